@@ -1,0 +1,18 @@
+package com.cynoza.qkyz.presentation
+
+import com.dorvetor.qyty.data.MatchItem
+import com.dorvetor.qyty.data.MatchScene
+import com.dorvetor.qyty.data.MatchSport
+
+/**
+ * Basketball reads the basketball follow diary. Every other sport falls back to football.
+ */
+internal suspend fun com.cynoza.qkyz.presentation.KMatchListViewModel.loadFollowedDiary(
+    matchSport: MatchSport,
+    offsetDay: Int
+): List<MatchItem> =
+    if (matchSport == MatchSport.BASKETBALL) {
+        fetchBasketballDiary(MatchScene.FOLLOW, offsetDay)
+    } else {
+        fetchFootballDiary(MatchScene.FOLLOW, offsetDay)
+    }

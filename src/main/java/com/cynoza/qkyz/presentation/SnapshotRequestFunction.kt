@@ -1,0 +1,10 @@
+package com.cynoza.qkyz.presentation
+
+/**
+ * Forwards the path unchanged to receiver.request and returns its untyped result.
+ */
+class SnapshotRequestFunction(
+    private val receiver: KMatchSnapshotRepository
+) : suspend (String) -> Any? {
+    override suspend fun invoke(path: String): Any? = receiver.request(path)
+}

@@ -1,0 +1,10 @@
+package com.cynoza.qkyz.screen.event
+
+/**
+ * Returns the same layout for every item and position; both arguments are ignored.
+ */
+class MatchAdapterAddType2(private val layout: Int) : (Any, Int) -> Int {
+    override fun invoke(p1: Any, p2: Int): Int {
+        return layout
+    }
+}

@@ -1,0 +1,74 @@
+package com.cynoza.qkyz.screen.live;
+
+import android.os.Build;
+import android.view.View;
+
+import java.util.WeakHashMap;
+
+import unnamed.ViewCompatHelper;
+import unnamed.ViewCompatRegistry;
+import unnamed.WindowInsetsCompat;
+import unnamed.WindowInsetsHelper;
+
+public final class KLivePlaybackInsets
+{
+    public static final KLivePlaybackInsets INSTANCE = new KLivePlaybackInsets();
+
+    public final void install(View target)
+    {
+        // Padding is captured once here, so each insets pass adds to the original values; reading
+        // it inside the listener would grow the bottom padding on every pass.
+        int initialLeft = target.getPaddingLeft();
+        int initialTop = target.getPaddingTop();
+        int initialRight = target.getPaddingRight();
+        int initialBottom = target.getPaddingBottom();
+        // Reading the registry forces its static initialisation before the listener is set.
+        WeakHashMap viewMap = ViewCompatRegistry.viewMap;
+        ViewCompatHelper.setOnApplyWindowInsetsListener(target, (view, insets) ->
+            applyBottomPadding(initialLeft, initialTop, initialRight, initialBottom, view, insets));
+        // Insets are requested again on the first attach, after which this listener removes
+        // itself; this covers views installed before they are attached.
+        target.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener()
+        {
+            @Override
+            public void onViewAttachedToWindow(View view)
+            {
+                view.removeOnAttachStateChangeListener(this);
+                WeakHashMap viewMap = ViewCompatRegistry.viewMap;
+                WindowInsetsHelper.requestInsets(view);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View view)
+            {
+            }
+        });
+        WindowInsetsHelper.requestInsets(target);
+    }
+
+    private static WindowInsetsCompat applyBottomPadding(
+        int initialLeft,
+        int initialTop,
+        int initialRight,
+        int initialBottom,
+        View view,
+        WindowInsetsCompat insets
+    )
+    {
+        int bars = insets.impl.getInsets(2).bottom;
+        int ime = 0;
+
+        if (Build.VERSION.SDK_INT >= 35)
+        {
+            ime = insets.impl.getInsets(8).bottom;
+        }
+
+        // The larger inset is used, not the sum: bars 48 and ime 300 give 300 extra bottom
+        // padding. Below SDK 35 only bars counts.
+        int bottom = Math.max(bars, ime);
+
+        view.setPadding(initialLeft, initialTop, initialRight, initialBottom + bottom);
+        // The insets are returned as received, not consumed.
+        return insets;
+    }
+}

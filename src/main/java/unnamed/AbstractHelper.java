@@ -1,0 +1,6 @@
+package unnamed;
+
+/**
+ * Declares nothing of its own beyond what CharLogger provides.
+ */
+public abstract class AbstractHelper extends CharLogger {}

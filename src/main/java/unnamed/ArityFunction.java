@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface ArityFunction extends FunctionBase {
+    /// Returns the arity of the function.
+    int getArity();
+}

@@ -1,0 +1,8 @@
+package unnamed
+
+/**
+ * Suspends until the channel accepts the event. It throws if the channel is closed.
+ */
+suspend fun sendTrackEvent(event: TrackEvent) {
+    TrackReporter.eventChannel.send(event)
+}

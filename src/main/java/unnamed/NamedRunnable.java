@@ -1,0 +1,5 @@
+package unnamed;
+
+public abstract class NamedRunnable implements Runnable {
+    public abstract String getName();
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import android.view.View;
+
+public final class ViewAttachListener implements View.OnAttachStateChangeListener {
+    public ViewAttachListener() {
+    }
+
+    @Override
+    public final void onViewAttachedToWindow(View view) {
+        // The listener removes itself first, so insets are requested only on the first attach and
+        // later attaches do nothing.
+        view.removeOnAttachStateChangeListener(this);
+        view.requestApplyInsets();
+    }
+
+    @Override
+    public final void onViewDetachedFromWindow(View view) {
+    }
+}
