@@ -43,7 +43,7 @@ public final class BitArray implements Cloneable {
                 }
             }
         }
-        ExceptionThrower.illegalArgument("Num bits must be between 0 and 32");
+        ExceptionThrower.throwIllegalArgument("Num bits must be between 0 and 32");
     }
 
     public final int getSizeInBytes() {

@@ -157,7 +157,7 @@ public final class KActivityAboutUsBinding implements RootHolder {
 		// This is reached only through a break. The message carries the full resource name of the
 		// first missing view, in lookup order.
 		String missingId = rootView.getResources().getResourceName(id);
-		ExceptionThrower.fail("Missing required view with ID: ".concat(missingId));
+		ExceptionThrower.throwNullPointer("Missing required view with ID: ".concat(missingId));
 		// This runs only if fail returns normally, and the method then yields null.
 		return null;
 	}

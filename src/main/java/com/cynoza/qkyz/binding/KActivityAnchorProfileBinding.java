@@ -263,7 +263,7 @@ public final class KActivityAnchorProfileBinding implements RootHolder {
 		// This is reached only through a break. getResourceName turns the numeric id into its full
 		// resource name for the message.
 		String missingId = rootView.getResources().getResourceName(id);
-		ExceptionThrower.fail("Missing required view with ID: ".concat(missingId));
+		ExceptionThrower.throwNullPointer("Missing required view with ID: ".concat(missingId));
 		// This runs only if fail returns normally, and the method then yields null.
 		return null;
 	}

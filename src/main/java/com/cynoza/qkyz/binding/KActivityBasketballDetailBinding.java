@@ -56,7 +56,7 @@ public final class KActivityBasketballDetailBinding implements RootHolder {
 	public static KActivityBasketballDetailBinding bind(@NonNull View rootView) {
 		// A null root is passed to fail with the message "rootView".
 		if (rootView == null) {
-			ExceptionThrower.fail("rootView");
+			ExceptionThrower.throwNullPointer("rootView");
 			return null;
 		}
 		

@@ -173,7 +173,7 @@ public final class KActivityBasketballTeamDetailBinding implements RootHolder {
 		// This is reached only through a break. The message names the first missing view in lookup
 		// order, even if later views are also absent.
 		String missingId = rootView.getResources().getResourceName(id);
-		ExceptionThrower.fail("Missing required view with ID: ".concat(missingId));
+		ExceptionThrower.throwNullPointer("Missing required view with ID: ".concat(missingId));
 		// This runs only if fail returns normally, and the method then yields null.
 		return null;
 	}

@@ -135,7 +135,7 @@ public final class KActivityCancelAccountBinding implements RootHolder {
 		// This is reached only through a break. The message reports the first missing view in
 		// lookup order.
 		String missingId = rootView.getResources().getResourceName(id);
-		ExceptionThrower.fail("Missing required view with ID: ".concat(missingId));
+		ExceptionThrower.throwNullPointer("Missing required view with ID: ".concat(missingId));
 		// This runs only if fail returns normally, and the method then yields null.
 		return null;
 	}

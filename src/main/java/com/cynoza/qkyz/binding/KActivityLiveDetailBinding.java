@@ -657,7 +657,7 @@ public final class KActivityLiveDetailBinding implements RootHolder {
         }
         // getResourceName turns the int id into its package:type/entry name, so the message shows
         // the failing id by name rather than as a raw number.
-        ExceptionThrower.throwWithMessage("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
+        ExceptionThrower.throwNullPointer("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
         // Reached only if the call above returns normally; the caller of bind would then receive
         // null.
         return null;

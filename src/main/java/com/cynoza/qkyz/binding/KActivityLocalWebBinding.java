@@ -104,7 +104,7 @@ public final class KActivityLocalWebBinding implements RootHolder {
         // getResourceName yields the "package:id/name" form, for example "…:id/tvTitle". It throws
         // Resources.NotFoundException if id is unknown to these resources.
         String missingId = rootView.getResources().getResourceName(id);
-        ExceptionThrower.raise("Missing required view with ID: ".concat(missingId));
+        ExceptionThrower.throwNullPointer("Missing required view with ID: ".concat(missingId));
         return null;
     }
 

@@ -309,7 +309,7 @@ public final class KActivityLoginBinding implements RootHolder {
         String missingId = rootView.getResources().getResourceName(id);
         // The message is a fixed prefix plus the resource name. Only the first missing view
         // appears, even if several are absent.
-        ExceptionThrower.raise("Missing required view with ID: ".concat(missingId));
+        ExceptionThrower.throwNullPointer("Missing required view with ID: ".concat(missingId));
         return null;
     }
 

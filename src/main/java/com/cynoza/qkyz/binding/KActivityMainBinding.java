@@ -91,7 +91,7 @@ public final class KActivityMainBinding implements RootHolder {
             break missingId;
         }
         String missingId = rootView.getResources().getResourceName(id);
-        ExceptionThrower.raise("Missing required view with ID: ".concat(missingId));
+        ExceptionThrower.throwNullPointer("Missing required view with ID: ".concat(missingId));
         return null;
     }
 

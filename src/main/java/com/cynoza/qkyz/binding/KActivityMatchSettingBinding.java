@@ -192,7 +192,7 @@ public final class KActivityMatchSettingBinding implements RootHolder {
         String missingId = rootView.getResources().getResourceName(id);
         // Only one missing ID is reported per failure. Fixing it may reveal the next one on the
         // following run.
-        ExceptionThrower.raise("Missing required view with ID: ".concat(missingId));
+        ExceptionThrower.throwNullPointer("Missing required view with ID: ".concat(missingId));
         return null;
     }
 

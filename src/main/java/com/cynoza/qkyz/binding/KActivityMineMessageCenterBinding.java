@@ -186,7 +186,7 @@ public final class KActivityMineMessageCenterBinding implements RootHolder {
         String missingId = rootView.getResources().getResourceName(id);
         // The message carries the resource name rather than the raw integer, since generated ID
         // values are not stable across builds.
-        ExceptionThrower.raise("Missing required view with ID: ".concat(missingId));
+        ExceptionThrower.throwNullPointer("Missing required view with ID: ".concat(missingId));
         return null;
     }
 

@@ -354,7 +354,7 @@ public final class KActivitySignInCenterBinding implements RootHolder {
         // Turns the numeric ID into its readable "package:type/entry" form for the message. In the
         // shown code, id is only ever assigned from R.id.
         String missingId = rootView.getResources().getResourceName(id);
-        ExceptionThrower.raise("Missing required view with ID: ".concat(missingId));
+        ExceptionThrower.throwNullPointer("Missing required view with ID: ".concat(missingId));
         // Java requires a return here because the compiler cannot see that raise does not return.
         // If raise ever returned normally, callers would receive null.
         return null;

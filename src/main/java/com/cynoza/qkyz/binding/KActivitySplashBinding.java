@@ -100,7 +100,7 @@ public final class KActivitySplashBinding implements RootHolder {
             return new KActivitySplashBinding((FrameLayout) rootView, ivDefaultSplash, ivSplashImage, layoutPrivacyBinding, playerSplashVideo, tvSplashSkip);
         }
         String missingId = rootView.getResources().getResourceName(id);
-        ExceptionThrower.raise("Missing required view with ID: ".concat(missingId));
+        ExceptionThrower.throwNullPointer("Missing required view with ID: ".concat(missingId));
         // Reached only if raise returns normally, in which case callers get null.
         return null;
     }

@@ -108,7 +108,7 @@ public final class KActivitySystemNoticeBinding implements RootHolder {
         }
         // id still holds the last value assigned, which is the view whose lookup returned null.
         String missingId = rootView.getResources().getResourceName(id);
-        ExceptionThrower.raise("Missing required view with ID: ".concat(missingId));
+        ExceptionThrower.throwNullPointer("Missing required view with ID: ".concat(missingId));
         // Needed only to satisfy the compiler; callers get null if raise returns.
         return null;
     }

@@ -78,7 +78,7 @@ public final class KFragmentTeamSquadBinding implements RootHolder {
 
             return new KFragmentTeamSquadBinding((FrameLayout) rootView, rvSquad, tvSquadEmpty);
         }
-        ExceptionThrower.throwException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
+        ExceptionThrower.throwNullPointer("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
         return null;
     }
 

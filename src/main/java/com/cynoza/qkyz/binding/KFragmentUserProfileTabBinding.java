@@ -89,7 +89,7 @@ public final class KFragmentUserProfileTabBinding implements RootHolder {
             // ClassCastException here.
             return new KFragmentUserProfileTabBinding((LinearLayout) rootView, layoutEmpty, rvPosts, tvTabHint);
         }
-        ExceptionThrower.throwException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
+        ExceptionThrower.throwNullPointer("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
         return null;
     }
 

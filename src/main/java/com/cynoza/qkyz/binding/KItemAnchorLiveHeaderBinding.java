@@ -221,7 +221,7 @@ public final class KItemAnchorLiveHeaderBinding implements RootHolder {
             );
         }
         // Reached only through a break. If throwException returns normally, callers receive null.
-        ExceptionThrower.throwException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
+        ExceptionThrower.throwNullPointer("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
         return null;
     }
 

@@ -88,7 +88,7 @@ public final class KItemAnchorProfileGroupBinding implements RootHolder {
             return new KItemAnchorProfileGroupBinding((LinearLayout) rootView, ivGroupAvatar, tvGroupName, tvGroupTag);
         }
         // Only reached via break; a null return follows if throwException does not throw.
-        ExceptionThrower.throwException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
+        ExceptionThrower.throwNullPointer("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
         return null;
     }
 

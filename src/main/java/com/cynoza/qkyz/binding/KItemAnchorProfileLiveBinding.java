@@ -100,7 +100,7 @@ public final class KItemAnchorProfileLiveBinding implements RootHolder {
             return new KItemAnchorProfileLiveBinding((LinearLayout) rootView, ivLiveCover, tvLiveBadge, tvLiveMeta, tvLiveTitle);
         }
         // If throwException returns, bind returns null to its caller.
-        ExceptionThrower.throwException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
+        ExceptionThrower.throwNullPointer("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
         return null;
     }
 

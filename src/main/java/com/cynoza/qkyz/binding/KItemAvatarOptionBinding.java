@@ -65,7 +65,7 @@ public final class KItemAvatarOptionBinding implements RootHolder {
 
             return new KItemAvatarOptionBinding((FrameLayout) rootView, ivAvatar);
         }
-        ExceptionThrower.throwException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
+        ExceptionThrower.throwNullPointer("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
         return null;
     }
 

@@ -97,7 +97,7 @@ public final class KItemBasketLiveEventBinding implements RootHolder {
             return new KItemBasketLiveEventBinding((LinearLayout) rootView, tvContent, tvMinute, tvScore, vSide);
         }
         // id holds the first missing child; a null return follows only if throwException returns.
-        ExceptionThrower.throwException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
+        ExceptionThrower.throwNullPointer("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
         return null;
     }
 

@@ -404,7 +404,7 @@ public final class KItemBasketballMatchBinding implements RootHolder {
     }
     // getResourceName turns the numeric id into its package:type/name form; for tvQ1Home the
     // message ends in ":id/tvQ1Home".
-    ExceptionThrower.throwWithMessage("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
+    ExceptionThrower.throwNullPointer("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
     // Reached only if throwWithMessage returns normally, in which case callers receive null
     // instead of a binding.
     return null;

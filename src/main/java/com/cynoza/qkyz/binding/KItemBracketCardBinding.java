@@ -157,7 +157,7 @@ public final class KItemBracketCardBinding implements RootHolder {
     }
     // The message carries the resource name rather than the raw integer; a missing tvTbd2 gives a
     // message ending in ":id/tvTbd2".
-    ExceptionThrower.throwWithMessage("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
+    ExceptionThrower.throwNullPointer("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
     return null;
   }
 }

@@ -94,7 +94,7 @@ public final class KItemBracketSeriesGameBinding implements RootHolder {
       return new KItemBracketSeriesGameBinding((ConstraintLayout) rootView, ivArrow, tvGameDate,
           tvTeam1Score, tvTeam2Score);
     }
-    ExceptionThrower.throwWithMessage("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
+    ExceptionThrower.throwNullPointer("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
     // Reached only if the call above returns instead of throwing.
     return null;
   }

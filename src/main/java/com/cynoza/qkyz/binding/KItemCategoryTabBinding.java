@@ -68,7 +68,7 @@ public final class KItemCategoryTabBinding implements RootHolder {
       // The root cast means item_category_tab must keep a FrameLayout root.
       return new KItemCategoryTabBinding((FrameLayout) rootView, tvCategory, vIndicator);
     }
-    ExceptionThrower.throwWithMessage("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
+    ExceptionThrower.throwNullPointer("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
     return null;
   }
 }

@@ -67,7 +67,7 @@ public final class KItemDatabaseSportTabBinding implements RootHolder {
 
       return new KItemDatabaseSportTabBinding((FrameLayout) rootView, tvTabTitle, vTabDot);
     }
-    ExceptionThrower.throwWithMessage("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
+    ExceptionThrower.throwNullPointer("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
     // A null result reaches the caller only when the error call above does not throw.
     return null;
   }

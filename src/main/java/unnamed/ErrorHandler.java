@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marks a type that carries an error code (ExceptionThrower).
+ */
+public interface ErrorHandler {
+}
