@@ -1,0 +1,12 @@
+#!/bin/bash
+# Recomputes build-excludes.txt: starts from an empty list and compiles, listing out every file with an error,
+# until the build compiles. Run from the project root after `mvn -B -N install && mvn -B -pl android-deps install`.
+set -u
+: > build-excludes.txt
+for i in $(seq 1 ${1:-15}); do
+  mvn -B -o -pl app compile > target-compile.log 2>&1
+  if grep -q 'BUILD SUCCESS' target-compile.log; then echo "pass $i: compiles"; rm -f target-compile.log; exit 0; fi
+  out=$(python3 tools/update-excludes.py target-compile.log)
+  echo "pass $i: $out"
+  case "$out" in *"new excludes: 0 "*) echo "stuck: see target-compile.log"; exit 1;; esac
+done
