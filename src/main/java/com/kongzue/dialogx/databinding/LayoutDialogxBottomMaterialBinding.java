@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.kongzue.dialogx.R;
-import com.kongzue.dialogx.util.views.DialogScrollView;
+import com.kongzue.dialogx.util.views.BottomDialogScrollView;
 import com.kongzue.dialogx.util.views.DialogXBaseRelativeLayout;
 import com.kongzue.dialogx.util.views.MaxRelativeLayout;
 
@@ -68,7 +68,7 @@ public final class LayoutDialogxBottomMaterialBinding implements RootHolder {
   public final ImageView imgTab;
 
   @NonNull
-  public final DialogScrollView scrollView;
+  public final BottomDialogScrollView scrollView;
 
   @NonNull
   public final TextView txtDialogTip;
@@ -85,7 +85,7 @@ public final class LayoutDialogxBottomMaterialBinding implements RootHolder {
       @NonNull RelativeLayout boxCustom, @NonNull FrameLayout boxList,
       @NonNull DialogXBaseRelativeLayout boxRoot, @NonNull TextView btnSelectNegative,
       @NonNull TextView btnSelectOther, @NonNull TextView btnSelectPositive,
-      @NonNull ImageView imgTab, @NonNull DialogScrollView scrollView,
+      @NonNull ImageView imgTab, @NonNull BottomDialogScrollView scrollView,
       @NonNull TextView txtDialogTip, @NonNull TextView txtDialogTitle) {
     this.rootView = rootView;
     this.bkg = bkg;
@@ -200,7 +200,7 @@ public final class LayoutDialogxBottomMaterialBinding implements RootHolder {
       }
 
       id = R.id.scrollView;
-      DialogScrollView scrollView = (DialogScrollView) CharLogger.findChildViewById(id, rootView);
+      BottomDialogScrollView scrollView = (BottomDialogScrollView) CharLogger.findChildViewById(id, rootView);
       if (scrollView == null) {
         break missingId;
       }

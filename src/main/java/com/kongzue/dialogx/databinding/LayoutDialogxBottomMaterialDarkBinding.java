@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.kongzue.dialogx.R;
-import com.kongzue.dialogx.util.views.DialogScrollView;
+import com.kongzue.dialogx.util.views.BottomDialogScrollView;
 import com.kongzue.dialogx.util.views.DialogXBaseRelativeLayout;
 import com.kongzue.dialogx.util.views.MaxRelativeLayout;
 
@@ -71,7 +71,7 @@ public final class LayoutDialogxBottomMaterialDarkBinding implements RootHolder 
   public final ImageView imgTab;
 
   @NonNull
-  public final DialogScrollView scrollView;
+  public final BottomDialogScrollView scrollView;
 
   @NonNull
   public final Space spaceOtherButton;
@@ -92,7 +92,7 @@ public final class LayoutDialogxBottomMaterialDarkBinding implements RootHolder 
       @NonNull FrameLayout boxList, @NonNull DialogXBaseRelativeLayout boxRoot,
       @NonNull TextView btnSelectNegative, @NonNull TextView btnSelectOther,
       @NonNull TextView btnSelectPositive, @NonNull ImageView imgTab,
-      @NonNull DialogScrollView scrollView, @NonNull Space spaceOtherButton,
+      @NonNull BottomDialogScrollView scrollView, @NonNull Space spaceOtherButton,
       @NonNull TextView txtDialogTip, @NonNull TextView txtDialogTitle) {
     this.rootView = rootView;
     this.bkg = bkg;
@@ -215,7 +215,7 @@ public final class LayoutDialogxBottomMaterialDarkBinding implements RootHolder 
       }
 
       id = R.id.scrollView;
-      DialogScrollView scrollView = (DialogScrollView) CharLogger.findChildViewById(id, rootView);
+      BottomDialogScrollView scrollView = (BottomDialogScrollView) CharLogger.findChildViewById(id, rootView);
       if (scrollView == null) {
         break missingId;
       }

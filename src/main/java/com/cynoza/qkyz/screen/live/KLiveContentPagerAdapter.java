@@ -1,7 +1,7 @@
 package com.cynoza.qkyz.screen.live;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.s;
+import androidx.fragment.app.FragmentActivity;
 
 import java.util.Collection;
 import java.util.List;
@@ -81,7 +81,7 @@ public final class KLiveContentPagerAdapter extends FragmentStatePagerBase {
 		return ((Number) itemIdProvider.invoke(tab != null ? tab : KLiveContentTab.CHAT)).longValue();
 	}
 
-	public KLiveContentPagerAdapter(s fragmentManager, ActionCallback tabsProvider,
+	public KLiveContentPagerAdapter(FragmentActivity fragmentManager, ActionCallback tabsProvider,
 									ActionCallback chatFragmentProvider,
 									ActionCallback privateChatFragmentProvider,
 									ActionCallback scheduleFragmentProvider,
