@@ -151,7 +151,7 @@ public final class LocalServer {
       out = dispatch(r);
     } catch (Fail f) {
       out = envelope(f.code, f.getMessage(), null);
-    } catch (Exception e) {
+    } catch (Exception | StackOverflowError e) {
       log("error on " + r.path + ": " + e);
       out = envelope("error", "服务器错误：" + e, null);
     }

@@ -20,7 +20,7 @@ final class Views {
   static long now() { return System.currentTimeMillis() / 1000; }
   String url(String path) { return path.isEmpty() || path.startsWith("http") ? path : base + path; }
   String img(String kind, int id) { return base + "/img/" + kind + "/" + id + ".png"; }
-  String avatar(User u) { return avatar(u); }
+  String avatar(User u) { return url(u.avatar.isEmpty() ? "/img/avatar/default.png" : u.avatar); }
 
   // ---- match clock ----
   boolean football(Match m) { return m.sport.equals("football"); }
