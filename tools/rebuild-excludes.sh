@@ -1,6 +1,6 @@
 #!/bin/bash
 # Recomputes build-excludes.txt: starts from the "keep:" lines and compiles, listing out every file with an error,
-# until the build compiles. Run from the project root after `mvn -B -N install && mvn -B -pl android-deps install`.
+# until the build compiles. Run from the project root after `mvn -B -N install && mvn -B -pl android-deps,stubs/server install`.
 set -u
 # lines whose reason starts with "keep:" (second copies, parts that can't compile) stay; the rest is recomputed
 grep '# keep:' build-excludes.txt > build-excludes.keep 2>/dev/null; mv build-excludes.keep build-excludes.txt
