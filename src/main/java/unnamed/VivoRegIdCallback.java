@@ -17,7 +17,7 @@ public final class VivoRegIdCallback implements SplitStrategy, IPushQueryActionL
     }
 
     @Override
-    public void onFail(final Object o) {
+    public void onFail(final Integer o) {
         // The failure value must be an Integer, or the cast throws.
         final Integer errorCode = (Integer)o;
         PushScopeHolder.reportRegistrationFailure("vivo");
@@ -25,7 +25,7 @@ public final class VivoRegIdCallback implements SplitStrategy, IPushQueryActionL
     }
 
     @Override
-    public void onSuccess(final Object o) {
+    public void onSuccess(final String o) {
         final String regId = (String)o;
         // Logs only whether an id is present, never the id itself.
         Log.i("VivoPush", "getRegId onSuccess(" + this.label + "): present=" + (regId != null && !StringUtils.isBlank(regId)));
