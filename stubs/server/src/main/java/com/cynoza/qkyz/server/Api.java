@@ -695,13 +695,15 @@ final class Api {
   void misc() {
     s.on("GET", "/api/im/gettoken", r -> {
       User me = r.me();
-      if (me.imToken.isEmpty()) me.imToken = "im_" + me.id + "_" + db.hex(12);
+      // the IM stand-in reads the user id after the last ':'
+      if (me.imToken.isEmpty()) me.imToken = "im_" + db.hex(12) + ":" + me.id;
       return Obj.of("token", me.imToken, "userId", String.valueOf(me.id), "name", me.nick, "avatar", v.url(me.avatar), "expireAt", Views.now() + 7 * 86400L);
     });
     s.on("GET", "/api/im/guest", r -> {
       String dev = r.device();
-      String t = db.guestTokens.computeIfAbsent(dev, d -> "im_guest_" + db.hex(12));
-      return Obj.of("token", t, "userId", "guest_" + Integer.toHexString(dev.hashCode()), "name", "游客", "expireAt", Views.now() + 86400L);
+      String guestId = "guest_" + Integer.toHexString(dev.hashCode());
+      String t = db.guestTokens.computeIfAbsent(dev, d -> "im_guest_" + db.hex(12) + ":" + guestId);
+      return Obj.of("token", t, "userId", guestId, "name", "游客", "expireAt", Views.now() + 86400L);
     });
     s.on("POST", "/api/session/heartbeat", r -> {
       int uid = r.uid();
