@@ -15,7 +15,7 @@ import kotlinx.coroutines.async
 import kotlinx.serialization.json.JsonElement
 import unnamed.AnchorType
 import unnamed.ClassMapper
-import unnamed.ExceptionThrowers
+import com.drake.net.exception.ConvertException
 import unnamed.StringBuilderUtils
 import unnamed.TypeResolver
 import java.util.concurrent.CancellationException
@@ -48,6 +48,6 @@ internal fun CoroutineScope.getSquadJson(
     } catch (e: NetException) {
         throw e
     } catch (e: Throwable) {
-        ExceptionThrowers.throwConvertException(response, "An unexpected error occurred in the converter", e, 8)
+        throw ConvertException(response, "An unexpected error occurred in the converter", e)
     }
 })

@@ -27,7 +27,7 @@ internal suspend inline fun CoroutineScope.getJsonElement(`url`: String, tag: An
     if (block != null) block(request)
     // Runs after the caller's block, so the interceptor sees the final parameters.
     NetConfig.requestInterceptor?.interceptor(request)
-    val response: Response = request.okHttpClient.newCall(request.okHttpRequest).execute()
+    val response: Response = request.okHttpClient.newCall(request.okHttpRequest.build()).execute()
     try {
         // Null from the converter fails this cast and ends up as ConvertException; null is never
         // returned.

@@ -27,7 +27,7 @@ internal suspend inline fun CoroutineScope.getMessageHomeData(`url`: String, tag
     if (block != null) block(request)
     NetConfig.requestInterceptor?.interceptor(request)
     // Blocking call; run it off the main thread.
-    val response: Response = request.okHttpClient.newCall(request.okHttpRequest).execute()
+    val response: Response = request.okHttpClient.newCall(request.okHttpRequest.build()).execute()
     try {
         // A null result fails the non-null cast and is wrapped below, so null is never returned.
         return response.request.converter().onConvert(typeOf<MessageHomeData>(), response) as MessageHomeData

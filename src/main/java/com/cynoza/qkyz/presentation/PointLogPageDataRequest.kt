@@ -27,7 +27,7 @@ internal suspend inline fun CoroutineScope.getPointLogPageData(`url`: String, ta
     if (block != null) block(request)
     NetConfig.requestInterceptor?.interceptor(request)
     // Blocks the thread until the response arrives; fetchPointLogs runs it on Dispatchers.IO.
-    val response: Response = request.okHttpClient.newCall(request.okHttpRequest).execute()
+    val response: Response = request.okHttpClient.newCall(request.okHttpRequest.build()).execute()
     try {
         // A null conversion breaks the non-null cast and is wrapped as ConvertException, never
         // returned.

@@ -27,7 +27,7 @@ internal suspend inline fun CoroutineScope.getPointsCenterData(`url`: String, ta
     if (block != null) block(request)
     // Applied last, after the caller's block has set its parameters.
     NetConfig.requestInterceptor?.interceptor(request)
-    val response: Response = request.okHttpClient.newCall(request.okHttpRequest).execute()
+    val response: Response = request.okHttpClient.newCall(request.okHttpRequest.build()).execute()
     try {
         // Never null: a null conversion fails the cast and is rethrown as ConvertException.
         return response.request.converter().onConvert(typeOf<PointsCenterData>(), response) as PointsCenterData

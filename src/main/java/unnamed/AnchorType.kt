@@ -1,0 +1,12 @@
+package unnamed
+
+import com.drake.net.request.BaseRequest
+import okhttp3.Request
+import okhttp3.Response
+
+/** Steps of com.drake.net's Get<T> as compiled into the callers: tag the type, build, send. */
+object AnchorType {
+    fun buildRequest(type: Class<*>, builder: Request.Builder, request: BaseRequest): Request = NetCalls.prepareCall(type, builder, request)
+
+    fun execute(request: BaseRequest, okRequest: Request): Response = NetCalls.executeCall(request, okRequest)
+}
