@@ -199,7 +199,7 @@ class KMessagePageFragment : KShyBaseFragment<KMessagePageViewModel, KFragmentMe
 
         binding.rvConversation.setup {
             addType<MessageConversation>(R.layout.item_message_conversation)
-            setItemDifferCallback(KMessageConversationDiffer)
+            setItemDifferCallback(KMessageConversationDiffer.INSTANCE)
             onBind {
                 val conversation = getModel<MessageConversation>()
                 val ivAvatar = itemView.findViewById<ImageView>(R.id.ivAvatar)
