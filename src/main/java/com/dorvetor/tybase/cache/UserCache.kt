@@ -103,6 +103,13 @@ class UserCache private constructor() {
         return session
     }
 
+    /** No session token: a guest (visitor). */
+    val isGuest: Boolean get() = token.isBlank()
+    val isEmpty: Boolean get() = isGuest
+    fun isVisitor(): Boolean = isGuest
+    fun isLogin(): Boolean = !isGuest
+    fun isLoggedOut(): Boolean = isGuest
+
     fun identitySnapshot(): AccountIdentity = currentSession().snapshot()
 
     fun isCurrentIdentity(identity: AccountIdentity): Boolean =
@@ -142,6 +149,10 @@ class UserCache private constructor() {
         /**
          * A single instance is created on first access, and concurrent first accesses share it.
          */
+        @get:JvmName("lazyInstance")
         val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { UserCache() }
+
+        @JvmStatic
+        fun getInstance(): UserCache = instance
     }
 }
