@@ -20,7 +20,7 @@ object KUserInfoRepository {
                 Get<UseInfo>(HostManager.authenticatedHostOrCurrent + "/api" + "/user").await()
             }
         },
-        { UserCache.getInstance().setUser(it) },
+        { UserCache.getInstance().user = it },
         SystemClock::elapsedRealtime,
         { error -> Log.e("UserInfoRepository", "request user info failed: ${error.message}") },
     )

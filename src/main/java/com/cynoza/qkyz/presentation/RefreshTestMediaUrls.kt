@@ -35,7 +35,7 @@ internal suspend fun KChatRoomViewModel.refreshTestMediaUrls(
             mediaUrls = refresh.items.flatMap { listOf(it.mediaUrl, it.thumbUrl) }
         }
         // Only deliver results while the requesting session is still the current one
-        if (session == UserCache.getInstance().getToken()) {
+        if (session == UserCache.getInstance().token) {
             onResult(mediaUrls)
         }
     } finally {

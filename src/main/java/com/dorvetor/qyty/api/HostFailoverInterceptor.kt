@@ -173,7 +173,7 @@ class HostFailoverInterceptor : Interceptor {
         val requestToken = originalResponse.request.header("token").orEmpty()
         // The token sent no longer matches the cached one, for example after a re-login.
         // Invalidating now would log out the newer session.
-        if (requestToken.isBlank() || requestToken != UserCache.getInstance().getToken()) {
+        if (requestToken.isBlank() || requestToken != UserCache.getInstance().token) {
             Log.w(
                 TAG,
                 "ignore stale session invalid response: method=${originalResponse.request.method}, " +
@@ -223,7 +223,7 @@ class HostFailoverInterceptor : Interceptor {
 
                     val retryToken = retryResponse.request.header("token").orEmpty()
                     // The host is bound only if the replayed token is still the current one.
-                    if (retryToken == UserCache.getInstance().getToken()) {
+                    if (retryToken == UserCache.getInstance().token) {
                         HostManager.markAuthenticatedHost(retryResponse.request.url.host, retryToken)
                     }
                     return retryResponse
@@ -329,7 +329,7 @@ class HostFailoverInterceptor : Interceptor {
         val token = request.header("token").orEmpty()
         // Skipped when the token already has a bound host, so an existing binding is never
         // overwritten here.
-        if (token.isBlank() || token != UserCache.getInstance().getToken() || HostManager.authenticatedHostForToken(token) != null) return
+        if (token.isBlank() || token != UserCache.getInstance().token || HostManager.authenticatedHostForToken(token) != null) return
         val hasValidUser = runCatching {
             val data = JSONObject(response.peekBody(65536).string())
             if (!data.optString("code").equals("success", ignoreCase = true)) return@runCatching false
@@ -337,7 +337,7 @@ class HostFailoverInterceptor : Interceptor {
         }.getOrDefault(false)
         // The token is checked again because the cached token may have changed while the body was
         // parsed.
-        if (hasValidUser && token == UserCache.getInstance().getToken()) HostManager.markAuthenticatedHost(request.url.host, token)
+        if (hasValidUser && token == UserCache.getInstance().token) HostManager.markAuthenticatedHost(request.url.host, token)
     }
 
     private fun shouldIgnoreSessionInvalid(request: Request): Boolean {

@@ -516,7 +516,7 @@ class KLiveDetailActivity :
         fun onUserInfoLoaded(activity: KLiveDetailActivity, user: UseInfo?) {
             // Guest viewers never overwrite the cached user.
             if (user != null && !activity.isGuestLiveViewer()) {
-                UserCache.getInstance().setUser(user)
+                UserCache.getInstance().user = user
                 activity.applyCurrentChatUserInfo()
             }
         }
@@ -1660,7 +1660,7 @@ class KLiveDetailActivity :
         if (normalizedSenderId.isBlank()) return false
         val currentIds = listOf(
             RongChatRoomManager.getCurrentUserId().orEmpty().trim(),
-            UserCache.getInstance().getUser()?.id?.takeIf { it > 0 }?.toString().orEmpty()
+            UserCache.getInstance().user?.id?.takeIf { it > 0 }?.toString().orEmpty()
         )
         // A blank sender id never qualifies. Otherwise the sender must not match the trimmed IM
         // user id or the positive cached user id, so users cannot report or block themselves.
@@ -1905,7 +1905,7 @@ class KLiveDetailActivity :
                 level = 0
             )
         } else {
-            val user = UserCache.instance.getUser()
+            val user = UserCache.instance.user
             val currentUserId = RongChatRoomManager.currentUserId
             val currentUid = currentUserId.takeIf { it.isNotBlank() }
             val fallbackName = currentUid?.let { "用户$it" } ?: "用户"
@@ -2307,7 +2307,7 @@ class KLiveDetailActivity :
     }
 
     fun isAnchorSelf(): Boolean {
-        val user = UserCache.getInstance().getUser() ?: return false
+        val user = UserCache.getInstance().user ?: return false
         // While anchorUid is still 0, nobody counts as the anchor.
         return anchorUid > 0 && user.id == anchorUid
     }
@@ -2357,7 +2357,7 @@ class KLiveDetailActivity :
     fun isLoggedInChatIdentityReady(): Boolean {
         if (isGuestLiveViewer()) return false
         if (!chatConnectedAsLoggedIn) return false
-        val imToken = UserCache.getInstance().getImToken()
+        val imToken = UserCache.getInstance().imToken
         if (imToken.isBlank()) return false
         if (!RongChatRoomManager.isConnectedWithToken(imToken)) return false
         val connectedName = RongChatRoomManager.getCurrentUserName()
@@ -2372,7 +2372,7 @@ class KLiveDetailActivity :
         val anchorId = anchorUid.takeIf { it > 0 }?.toString() ?: return false
         val senderUserId = message.senderUserId ?: ""
         val currentUserId = RongChatRoomManager.getCurrentUserId()
-        val selfId = UserCache.getInstance().getUser()?.id?.takeIf { it > 0 }?.toString() ?: ""
+        val selfId = UserCache.getInstance().user?.id?.takeIf { it > 0 }?.toString() ?: ""
         // 自己发出的私信不算主播消息
         if (senderUserId == currentUserId || senderUserId == selfId) return false
         // Matches both directions: messages to the anchor and messages from the anchor.
@@ -2876,7 +2876,7 @@ class KLiveDetailActivity :
         // Only a logged-in user's cached IM token is cleared. Guests do not use the cached account
         // token.
         if (!isGuestLiveViewer()) {
-            UserCache.getInstance().setImToken("")
+            UserCache.getInstance().imToken = ""
         }
         // Disconnect and reset the connection flags before requesting a new token, so the new
         // connection starts clean.

@@ -412,7 +412,7 @@ class KLoginActivity : KShyBaseActivity<KLoginViewModel, KActivityLoginBinding>(
                 logOneKey("I", "login token success method=$pendingLoginMethod")
                 // The token is stored first, and the tracking, push, welcome and IM calls below
                 // follow it.
-                UserCache.getInstance().setToken(token)
+                UserCache.getInstance().token = token
                 val method = pendingLoginMethod
                 TrackReporter.track(
                     "login_success",
@@ -485,7 +485,7 @@ class KLoginActivity : KShyBaseActivity<KLoginViewModel, KActivityLoginBinding>(
             if (resource == null || !viewModel.isCurrentImToken(resource)) return@observe
             val imToken = resource.data?.token?.takeIf { it.isNotBlank() }
             if (imToken != null) {
-                UserCache.getInstance().setImToken(imToken)
+                UserCache.getInstance().imToken = imToken
                 RongChatRoomManager.connect(imToken)
             }
             // Without a logged-in user, the IM token alone does not close the screen.

@@ -110,7 +110,7 @@ class KProfileEditActivity : KShyBaseActivity<KMineViewModel, KActivityProfileEd
             finish()
         }
 
-        val user = UserCache.getInstance().getUser()
+        val user = UserCache.getInstance().user
         etNick.setText(user?.nickname ?: "")
         etNick.setSelection(etNick.text?.length ?: 0)
         etIntro.setText(user?.intro ?: "")

@@ -478,7 +478,7 @@ class KChatActivity : KShyBaseActivity<KChatViewModel, KActivityChatBinding>() {
         // The unread count is cleared only when visible and connected with the current token.
         // Errors from the IM call are swallowed.
         if (toUid <= 0L || !currentChat() || !lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) return
-        if (!RongChatRoomManager.isConnectedWithToken(UserCache.getInstance().getImToken())) return
+        if (!RongChatRoomManager.isConnectedWithToken(UserCache.getInstance().imToken)) return
         LogUtils.trackUnreadClear(
             "ChatActivity",
             "private",
@@ -912,7 +912,7 @@ class KChatActivity : KShyBaseActivity<KChatViewModel, KActivityChatBinding>() {
 
     private fun ensureImConnected() {
         if (!currentChat()) return
-        val token = UserCache.getInstance().getImToken()
+        val token = UserCache.getInstance().imToken
         // With a blank token, no connection is attempted.
         if (token.isBlank()) return
         if (RongChatRoomManager.isConnectedWithToken(token)) {
@@ -931,7 +931,7 @@ class KChatActivity : KShyBaseActivity<KChatViewModel, KActivityChatBinding>() {
 
     private fun bindPrivateRealtime() {
         if (!currentChat() || !lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) return
-        if (!RongChatRoomManager.isConnectedWithToken(UserCache.getInstance().getImToken())) return
+        if (!RongChatRoomManager.isConnectedWithToken(UserCache.getInstance().imToken)) return
         val me = UserCache.getInstance().user
         RongGroupManager.setCurrentUser(
             RongChatRoomManager.getCurrentUserId(),
