@@ -19,7 +19,7 @@ public final class KLivePlaybackRecoveryOwner {
      * Only a real change in the set notifies listeners, so repeating the same visibility for an
      * owner is a no-op. Listeners fire on every change, not just on empty/non-empty transitions.
      */
-    public final void setVisible(Object owner, boolean visible) {
+    public static final void setVisible(Object owner, boolean visible) {
         boolean changed = visible ? owners.add(owner) : owners.remove(owner);
         if (!changed) return;
         // Iterate over a copy so listeners may add or remove themselves.
@@ -31,15 +31,15 @@ public final class KLivePlaybackRecoveryOwner {
     /**
      * True while at least one owner is visible.
      */
-    public final boolean getHasVisibleOwner() {
+    public static final boolean getHasVisibleOwner() {
         return !owners.isEmpty();
     }
 
-    public final void addListener(ActionCallback listener) {
+    public static final void addListener(ActionCallback listener) {
         listeners.add(listener);
     }
 
-    public final void removeListener(ActionCallback listener) {
+    public static final void removeListener(ActionCallback listener) {
         listeners.remove(listener);
     }
 }

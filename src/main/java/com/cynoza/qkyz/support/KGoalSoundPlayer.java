@@ -18,12 +18,12 @@ public final class KGoalSoundPlayer {
      */
     public static final Lazy playback = new SynchronizedLazy(KGoalSoundPlayer::createPlayback);
 
-    public final void play(Context ctx) {
+    public static final void play(Context ctx) {
         ((KGoalSoundPlayback) playback.getValue())
                 .play(ctx.getApplicationContext());
     }
 
-    public final void stop() {
+    public static final void stop() {
         // Skipping stop when nothing was created avoids starting a worker thread just to stop it.
         if (playback.isInitialized()) {
             ((KGoalSoundPlayback) playback.getValue()).stop();

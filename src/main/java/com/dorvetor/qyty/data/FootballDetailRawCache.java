@@ -93,11 +93,11 @@ public final class FootballDetailRawCache {
       return UnitValue.INSTANCE;
    }
 
-   private final BoundedRawSnapshotCache getCache() {
+   private static final BoundedRawSnapshotCache getCache() {
       return (BoundedRawSnapshotCache)cache$delegate.getValue();
    }
 
-   private final MMKV getKv() {
+   private static final MMKV getKv() {
       return (MMKV)kv$delegate.getValue();
    }
 
@@ -120,7 +120,7 @@ public final class FootballDetailRawCache {
       return UnitValue.INSTANCE;
    }
 
-   public final String detail(String matchId) {
+   public static final String detail(String matchId) {
       matchId.getClass();
       // A blank id returns "" without touching the cache, so the lazy stores are not created for
       // it.
@@ -131,7 +131,7 @@ public final class FootballDetailRawCache {
       }
    }
 
-   public final void saveDetail(String matchId, String payload) {
+   public static final void saveDetail(String matchId, String payload) {
       matchId.getClass();
       payload.getClass();
       // A blank id or a blank payload is dropped, so an empty payload never replaces a stored one.

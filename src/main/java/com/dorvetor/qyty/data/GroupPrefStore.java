@@ -26,21 +26,21 @@ public final class GroupPrefStore {
    private GroupPrefStore() {
    }
 
-   public final long clearedAt(long groupId) {
+   public static final long clearedAt(long groupId) {
       // Returns 0 when the group was never cleared.
       return groupId > 0L ? MMKVUtil.INSTANCE.getLong(LogUtils.concat(groupId, "social_group_clear_time_"), 0L) : 0L;
    }
 
-   public final boolean isHidden(long groupId) {
+   public static final boolean isHidden(long groupId) {
       return groupId > 0L && MMKVUtil.INSTANCE.getBoolean("social_group_hidden_" + groupId, false);
    }
 
-   public final boolean isMuted(long groupId) {
+   public static final boolean isMuted(long groupId) {
       return groupId > 0L && MMKVUtil.INSTANCE.getBoolean("social_group_mute_" + groupId, false);
    }
 
    // Stores the hash of the last read notice text; blank text counts as read.
-   public final boolean isNoticeRead(long groupId, String text) {
+   public static final boolean isNoticeRead(long groupId, String text) {
       text.getClass();
       if (groupId > 0L && !StringUtils.isBlank(text)) {
          String stored = MMKVUtil.INSTANCE.getString("social_group_notice_read_" + groupId, "");
@@ -52,23 +52,23 @@ public final class GroupPrefStore {
       }
    }
 
-   public final boolean isPinned(long groupId) {
+   public static final boolean isPinned(long groupId) {
       return groupId > 0L && MMKVUtil.INSTANCE.getBoolean("social_group_pin_" + groupId, false);
    }
 
-   public final boolean isPrivateHidden(long userId) {
+   public static final boolean isPrivateHidden(long userId) {
       return userId > 0L && MMKVUtil.INSTANCE.getBoolean("social_private_hidden_" + userId, false);
    }
 
-   public final boolean isPrivateMuted(long userId) {
+   public static final boolean isPrivateMuted(long userId) {
       return userId > 0L && MMKVUtil.INSTANCE.getBoolean("social_private_mute_" + userId, false);
    }
 
-   public final boolean isPrivatePinned(long userId) {
+   public static final boolean isPrivatePinned(long userId) {
       return userId > 0L && MMKVUtil.INSTANCE.getBoolean("social_private_pin_" + userId, false);
    }
 
-   public final void markCleared(long groupId) {
+   public static final void markCleared(long groupId) {
       if (groupId <= 0L) {
          return;
       }
@@ -78,7 +78,7 @@ public final class GroupPrefStore {
       MMKVUtil.INSTANCE.putLong(LogUtils.concat(groupId, "social_group_clear_time_"), System.currentTimeMillis());
    }
 
-   public final void markNoticeRead(long groupId, String text) {
+   public static final void markNoticeRead(long groupId, String text) {
       text.getClass();
       if (groupId > 0L && !StringUtils.isBlank(text)) {
          // Blank text is never stored, which matches isNoticeRead treating blank text as read.
@@ -86,7 +86,7 @@ public final class GroupPrefStore {
       }
    }
 
-   public final void markPrivateCleared(long userId) {
+   public static final void markPrivateCleared(long userId) {
       if (userId <= 0L) {
          return;
       }
@@ -94,19 +94,19 @@ public final class GroupPrefStore {
       MMKVUtil.INSTANCE.putLong(LogUtils.concat(userId, "social_private_clear_time_"), System.currentTimeMillis());
    }
 
-   public final long pinnedAt(long groupId) {
+   public static final long pinnedAt(long groupId) {
       return groupId > 0L ? MMKVUtil.INSTANCE.getLong(LogUtils.concat(groupId, "social_group_pin_time_"), 0L) : 0L;
    }
 
-   public final long privateClearedAt(long userId) {
+   public static final long privateClearedAt(long userId) {
       return userId > 0L ? MMKVUtil.INSTANCE.getLong(LogUtils.concat(userId, "social_private_clear_time_"), 0L) : 0L;
    }
 
-   public final long privatePinnedAt(long userId) {
+   public static final long privatePinnedAt(long userId) {
       return userId > 0L ? MMKVUtil.INSTANCE.getLong(LogUtils.concat(userId, "social_private_pin_time_"), 0L) : 0L;
    }
 
-   public final void setHidden(long groupId, boolean hidden) {
+   public static final void setHidden(long groupId, boolean hidden) {
       if (groupId <= 0L) {
          return;
       }
@@ -114,7 +114,7 @@ public final class GroupPrefStore {
       MMKVUtil.INSTANCE.putBoolean("social_group_hidden_" + groupId, hidden);
    }
 
-   public final void setMuted(long groupId, boolean muted) {
+   public static final void setMuted(long groupId, boolean muted) {
       if (groupId <= 0L) {
          return;
       }
@@ -122,7 +122,7 @@ public final class GroupPrefStore {
       MMKVUtil.INSTANCE.putBoolean("social_group_mute_" + groupId, muted);
    }
 
-   public final void setPinned(long groupId, boolean pinned) {
+   public static final void setPinned(long groupId, boolean pinned) {
       if (groupId <= 0L) {
          return;
       }
@@ -134,7 +134,7 @@ public final class GroupPrefStore {
       util.putLong(LogUtils.concat(groupId, "social_group_pin_time_"), pinned ? System.currentTimeMillis() : 0L);
    }
 
-   public final void setPrivateHidden(long userId, boolean hidden) {
+   public static final void setPrivateHidden(long userId, boolean hidden) {
       if (userId <= 0L) {
          return;
       }
@@ -142,7 +142,7 @@ public final class GroupPrefStore {
       MMKVUtil.INSTANCE.putBoolean("social_private_hidden_" + userId, hidden);
    }
 
-   public final void setPrivateMuted(long userId, boolean muted) {
+   public static final void setPrivateMuted(long userId, boolean muted) {
       if (userId <= 0L) {
          return;
       }
@@ -150,7 +150,7 @@ public final class GroupPrefStore {
       MMKVUtil.INSTANCE.putBoolean("social_private_mute_" + userId, muted);
    }
 
-   public final void setPrivatePinned(long userId, boolean pinned) {
+   public static final void setPrivatePinned(long userId, boolean pinned) {
       if (userId <= 0L) {
          return;
       }

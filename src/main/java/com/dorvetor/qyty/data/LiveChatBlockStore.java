@@ -18,7 +18,7 @@ public final class LiveChatBlockStore {
    }
 
    // Blocked ids are kept as one comma separated string.
-   private final Set<String> blockedSenderIds() {
+   private static final Set<String> blockedSenderIds() {
       String stored = MMKVUtil.INSTANCE.getString("live_chat_blocked_sender_ids", "");
       // An empty stored value splits into one blank part, which the filter below removes.
       Iterable parts = StringUtils.split(stored != null ? stored : "", new char[]{','}, 6);
@@ -38,7 +38,7 @@ public final class LiveChatBlockStore {
       return CollectionUtils.toSet(nonBlank);
    }
 
-   public final void block(String senderId) {
+   public static final void block(String senderId) {
       // An id that is blank after normalizing is never stored and never reported as blocked.
       String id = ConstraintAnchorNames.normalized(senderId, senderId);
       if (StringUtils.isBlank(id)) {
@@ -51,7 +51,7 @@ public final class LiveChatBlockStore {
       }
    }
 
-   public final boolean isBlocked(String senderId) {
+   public static final boolean isBlocked(String senderId) {
       String id = ConstraintAnchorNames.normalized(senderId, senderId);
       if (StringUtils.isBlank(id)) {
          return false;

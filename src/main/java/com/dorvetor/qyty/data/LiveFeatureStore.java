@@ -27,15 +27,15 @@ public final class LiveFeatureStore {
     private LiveFeatureStore() {
     }
 
-    public final boolean getEnabled() {
+    public static final boolean getEnabled() {
         return ((Boolean) remoteEnabled.getValue()).booleanValue();
     }
 
-    public final StateFlow<Boolean> getChanges() {
+    public static final StateFlow<Boolean> getChanges() {
         return changes;
     }
 
-    public final void apply(AppConfig config) {
+    public static final void apply(AppConfig config) {
         // 收到 liveFeatureEnabled 时以其为准；为空时回退到 homeLiveTabEnabled。
         String liveFeatureEnabled = config.getLiveFeatureEnabled();
         String rawValue = StringChecksKt.isNullOrBlank(liveFeatureEnabled) ? config.getHomeLiveTabEnabled() : liveFeatureEnabled;
@@ -45,7 +45,7 @@ public final class LiveFeatureStore {
         remoteEnabled.setValue(Boolean.valueOf(Equality.isEqual(normalized, "1") || StringPrefixChecks.startsWith(normalized, "true", true)));
     }
 
-    public final void markConfigUnavailable() {
+    public static final void markConfigUnavailable() {
         // 配置不可用时，当前进程立即隐藏直播。
         remoteEnabled.setValue(Boolean.FALSE);
     }

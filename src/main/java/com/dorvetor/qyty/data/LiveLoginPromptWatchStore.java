@@ -17,14 +17,14 @@ public final class LiveLoginPromptWatchStore {
      * A null or blank room id maps to "live_login_prompt_watch_ms_room_unknown", so all such rooms
      * share one counter.
      */
-    private final String roomStorageKey(String str) {
+    private static final String roomStorageKey(String str) {
         return KEY_ROOM_MS_PREFIX + (StringChecksKt.isNullOrBlank(str) ? "unknown" : str);
     }
 
     /**
      * Absent keys read as 0 ms.
      */
-    public final long getWatchMs(LiveLoginPromptCountScope scope, String roomId) {
+    public static final long getWatchMs(LiveLoginPromptCountScope scope, String roomId) {
         long j;
         switch (scope.ordinal()) {
             case 0:
@@ -41,7 +41,7 @@ public final class LiveLoginPromptWatchStore {
         return j >= 0 ? j : 0L;
     }
 
-    public final void saveWatchMs(LiveLoginPromptCountScope scope, String roomId, long j) {
+    public static final void saveWatchMs(LiveLoginPromptCountScope scope, String roomId, long j) {
         // Negative durations are saved as 0, so every stored value is non-negative.
         long j2 = j >= 0 ? j : 0L;
         switch (scope.ordinal()) {

@@ -13,7 +13,7 @@ public final class MessageFeatureStore {
     private MessageFeatureStore() {
     }
 
-    public final void updateTabEnabled(boolean enabled) {
+    public static final void updateTabEnabled(boolean enabled) {
         // The official-room check runs both here and in getTabEnabled. While it fails, the tab
         // stays off even if "1" is stored.
         boolean allow = enabled && ChannelConfig.isOfficialRoomAllowed();
@@ -21,12 +21,12 @@ public final class MessageFeatureStore {
         mMKVUtil.putString(KEY_MESSAGE_TAB_ENABLED, allow ? "1" : "0");
     }
 
-    public final boolean isCoupledEntryEnabled(boolean coupledOn) {
+    public static final boolean isCoupledEntryEnabled(boolean coupledOn) {
         // Uncoupled entries are always on; coupled ones follow the tab switch.
         return !coupledOn || getTabEnabled();
     }
 
-    public final boolean getTabEnabled() {
+    public static final boolean getTabEnabled() {
         return ChannelConfig.isOfficialRoomAllowed() &&
                 Equality.isEqual(MMKVUtil.INSTANCE.getString(KEY_MESSAGE_TAB_ENABLED, "0"), "1");
     }

@@ -58,7 +58,7 @@ public final class SiteNoticeNotificationHelper {
     private SiteNoticeNotificationHelper() {
     }
 
-    public final void createChannel(Context context) {
+    public static final void createChannel(Context context) {
         // Notification channels exist only from API 26. Older versions rely on the builder
         // settings alone.
         if (Build.VERSION.SDK_INT < 26) {
@@ -90,7 +90,7 @@ public final class SiteNoticeNotificationHelper {
     }
 
     @SuppressLint({"MissingPermission"})
-    public final void notifySiteNotice(Context context, KSiteNoticeEvent event) {
+    public static final void notifySiteNotice(Context context, KSiteNoticeEvent event) {
         // Live-target notices are dropped when live features are unavailable.
         if (!ChannelConfig.canUseLiveFeatures() && LiveMessageVisibility.INSTANCE.isLiveTarget(event.getTargetType(), event.getTargetUrl())) {
             return;
@@ -151,7 +151,7 @@ public final class SiteNoticeNotificationHelper {
         notificationHelper.notify(notificationId(siteNoticeKey), notification);
     }
 
-    private final PendingIntent buildPendingIntent(Context context, KSiteNoticeEvent event, String target, String messageId) {
+    private static final PendingIntent buildPendingIntent(Context context, KSiteNoticeEvent event, String target, String messageId) {
         // Live targets open KMainActivity through a deep link; everything else opens the system
         // notice screen.
         Intent intent = KMatchNoticeNavigator.INSTANCE.isLiveTarget(event.getTargetType(), event.getTargetUrl()) ? createTargetRouteIntent(context, event, "live") : KSystemNoticeActivity.Companion.createIntent(context, "system");
@@ -174,14 +174,14 @@ public final class SiteNoticeNotificationHelper {
         return activity;
     }
 
-    private final Intent createTargetRouteIntent(Context context, KSiteNoticeEvent event, String fallbackType) {
+    private static final Intent createTargetRouteIntent(Context context, KSiteNoticeEvent event, String fallbackType) {
         Uri uri = new Uri.Builder().scheme("tyzbpush").authority("open").appendQueryParameter("type", !StringChecksKt.isNullOrBlank(event.getTargetType()) ? event.getTargetType() : fallbackType).appendQueryParameter("target_type", event.getTargetType()).appendQueryParameter("target_url", event.getTargetUrl()).appendQueryParameter("title", event.getTitle()).build();
         Intent intent = new Intent(context, KMainActivity.class);
         intent.setData(uri);
         return intent;
     }
 
-    private final boolean canNotify(Context context) {
+    private static final boolean canNotify(Context context) {
         NotificationHelper notificationHelper = new NotificationHelper(context);
         if (!notificationHelper.manager.areNotificationsEnabled()) {
             return false;
@@ -200,7 +200,7 @@ public final class SiteNoticeNotificationHelper {
     }
 
     // 无 messageKey 与 noticeId 时，用通知字段拼接出去重键。
-    private final String siteNoticeKey(KSiteNoticeEvent event) {
+    private static final String siteNoticeKey(KSiteNoticeEvent event) {
         String messageKey = event.getMessageKey();
         // The order is messageKey, then noticeId, then a joined form such as
         // "site_notice|link|/a|Title|Body". Identical unkeyed notices therefore share one key.
@@ -208,7 +208,7 @@ public final class SiteNoticeNotificationHelper {
         return str;
     }
 
-    private final boolean markNotifyKeyIfFirst(String messageId) {
+    private static final boolean markNotifyKeyIfFirst(String messageId) {
         // Only the key's hash is stored, so two keys with equal hashCode share one dedupe slot.
         String key = StringConcat.of(messageId.hashCode(), KEY_DEDUPE_PREFIX);
         long now = System.currentTimeMillis();
@@ -222,7 +222,7 @@ public final class SiteNoticeNotificationHelper {
         return true;
     }
 
-    private final int notificationId(String messageId) {
+    private static final int notificationId(String messageId) {
         if (StringChecksKt.isNullOrBlank(messageId)) {
             return notifyIdCounter.incrementAndGet();
         }

@@ -15,7 +15,7 @@ public final class WorldCupMatchFilter {
     private static final Set<Integer> competitionIds = ArrayCopyUtils.setOf(new Integer[]{1, 110, 308});
     public static final WorldCupMatchFilter INSTANCE = new WorldCupMatchFilter();
 
-    public final boolean hasWorldCupText(String... texts) {
+    public static final boolean hasWorldCupText(String... texts) {
         StringBuilder joined = new StringBuilder();
         // Fields are joined with spaces before matching. A phrase split across two fields, such as
         // "World" and "Cup", can still match once spaces are removed.
@@ -38,11 +38,11 @@ public final class WorldCupMatchFilter {
     private WorldCupMatchFilter() {
     }
 
-    public final boolean isWorldCup(MatchSport sport, MatchItem match) {
+    public static final boolean isWorldCup(MatchSport sport, MatchItem match) {
         return sport == MatchSport.FOOTBALL && isWorldCup("football", match.getCompetitionId(), match.getLeague());
     }
 
-    public final boolean isWorldCup(String sportName, int competitionId, String leagueText) {
+    public static final boolean isWorldCup(String sportName, int competitionId, String leagueText) {
         Locale locale = Locale.ROOT;
         String lowerCase = ConstraintAnchorNames.lowercase(locale, StringChecksKt.trim(sportName).toString(), locale);
         // After trimming and lower-casing, only these sport names can match. "Soccer " passes,

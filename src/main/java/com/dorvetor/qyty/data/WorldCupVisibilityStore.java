@@ -23,7 +23,7 @@ public final class WorldCupVisibilityStore {
     private WorldCupVisibilityStore() {
     }
 
-    public final void apply(AppConfig config) {
+    public static final void apply(AppConfig config) {
         String raw = StringChecksKt.trim(config.getWorldCupVisibilityMode()).toString();
         Locale locale = Locale.ROOT;
         String normalized = ConstraintAnchorNames.lowercase(locale, raw, locale);
@@ -32,12 +32,12 @@ public final class WorldCupVisibilityStore {
         visibilityMode = StringChecksKt.isNullOrBlank(normalized) ? "auto" : normalized;
     }
 
-    public final boolean shouldHide(MatchSport sport, MatchItem match) {
+    public static final boolean shouldHide(MatchSport sport, MatchItem match) {
         // The mode check runs first, so no matching is done while World Cup content is shown.
         return shouldHideWorldCupNow() && WorldCupMatchFilter.INSTANCE.isWorldCup(sport, match);
     }
 
-    public final boolean shouldHide(MatchItem match) {
+    public static final boolean shouldHide(MatchItem match) {
         if (!shouldHideWorldCupNow()) {
             return false;
         }
@@ -47,11 +47,11 @@ public final class WorldCupVisibilityStore {
         return worldCupMatchFilter.isWorldCup(match.getSport(), match.getCompetitionId(), match.getLeague()) || worldCupMatchFilter.hasWorldCupText(match.getLeague(), match.getRound(), match.getHomeTeam(), match.getAwayTeam());
     }
 
-    public final boolean shouldHide(String sportName, int competitionId, String leagueText) {
+    public static final boolean shouldHide(String sportName, int competitionId, String leagueText) {
         return shouldHideWorldCupNow() && WorldCupMatchFilter.INSTANCE.isWorldCup(sportName, competitionId, leagueText);
     }
 
-    public final boolean shouldHide(LiveItem live) {
+    public static final boolean shouldHide(LiveItem live) {
         if (!shouldHideWorldCupNow()) {
             return false;
         }
@@ -63,7 +63,7 @@ public final class WorldCupVisibilityStore {
         return worldCupMatchFilter.isWorldCup(live.getSport(), 0, str) || worldCupMatchFilter.hasWorldCupText(live.getCompetitionName(), live.getLeagueName(), live.getClassName(), live.getTitle(), live.getTags(), live.getNotice(), live.getHomeTeamName(), live.getAwayTeamName());
     }
 
-    public final boolean shouldHide(LiveReservationItem reservation) {
+    public static final boolean shouldHide(LiveReservationItem reservation) {
         if (!shouldHideWorldCupNow()) {
             return false;
         }
@@ -71,7 +71,7 @@ public final class WorldCupVisibilityStore {
         return worldCupMatchFilter.isWorldCup(reservation.getSport(), reservation.getCompetitionId(), reservation.getCompetitionName()) || worldCupMatchFilter.hasWorldCupText(reservation.getCompetitionName(), reservation.getLiveTitle(), reservation.getHomeTeamName(), reservation.getAwayTeamName());
     }
 
-    public final boolean shouldHide(LiveBannerItem banner) {
+    public static final boolean shouldHide(LiveBannerItem banner) {
         if (!shouldHideWorldCupNow()) {
             return false;
         }
@@ -83,15 +83,15 @@ public final class WorldCupVisibilityStore {
         return worldCupMatchFilter.isWorldCup(banner.getSport(), 0, str) || worldCupMatchFilter.hasWorldCupText(banner.getCompetitionName(), banner.getCompetitionShortName(), banner.getClassName(), banner.getTitle(), banner.getSubtitle(), banner.getHomeTeamName(), banner.getAwayTeamName());
     }
 
-    public final boolean shouldHide(LeagueTab tab) {
+    public static final boolean shouldHide(LeagueTab tab) {
         return shouldHideWorldCupNow() && WorldCupMatchFilter.INSTANCE.hasWorldCupText(tab.getLabel());
     }
 
-    public final boolean shouldHide(LiveClassItem clazz) {
+    public static final boolean shouldHide(LiveClassItem clazz) {
         return shouldHideWorldCupNow() && WorldCupMatchFilter.INSTANCE.hasWorldCupText(clazz.getName(), clazz.getDesc());
     }
 
-    public final boolean shouldHideWorldCupNow() {
+    public static final boolean shouldHideWorldCupNow() {
         String mode = visibilityMode;
         // "0", "false", "hide" and "off" hide; "1", "true", "on" and "show" show. Any other value,
         // including "auto", uses the time rule.
@@ -118,7 +118,7 @@ public final class WorldCupVisibilityStore {
     }
 
     // 北京时间 8 点至 21 点之间默认隐藏
-    private final boolean isDefaultHiddenNow() {
+    private static final boolean isDefaultHiddenNow() {
         // Field 11 is Calendar.HOUR_OF_DAY in Asia/Shanghai, independent of the device time zone.
         // Hours 08:00 through 20:59 hide, and 21:00 shows again.
         int hour = Calendar.getInstance(beijingTimeZone).get(11);

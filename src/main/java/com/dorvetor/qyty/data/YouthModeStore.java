@@ -18,7 +18,7 @@ public final class YouthModeStore {
 
     private YouthModeStore() {}
 
-    public boolean isEnabled() {
+    public static boolean isEnabled() {
         return MMKVUtil.INSTANCE.getBoolean(KEY_ENABLED, false);
     }
 
@@ -26,7 +26,7 @@ public final class YouthModeStore {
      * 开启青少年模式并设置监护人 PIN（须为 4 位数字）。
      * 副作用：关闭退出页浮窗显示开关。
      */
-    public boolean enable(String pin) {
+    public static boolean enable(String pin) {
         // Any input the pattern rejects returns false before anything is written, so the stored
         // PIN and switch stay as they were.
         if (!new RegexWrapper("\\d{4}").matches(pin)) return false;
@@ -42,7 +42,7 @@ public final class YouthModeStore {
     }
 
     /** 校验监护人 PIN 后关闭青少年模式。错误 PIN 不修改任何状态。 */
-    public boolean disable(String pin) {
+    public static boolean disable(String pin) {
         if (!verifyPin(pin)) return false;
         MMKVUtil mmkv = MMKVUtil.INSTANCE;
         mmkv.putBoolean(KEY_ENABLED, false);
@@ -51,7 +51,7 @@ public final class YouthModeStore {
         return true;
     }
 
-    private boolean verifyPin(String pin) {
+    private static boolean verifyPin(String pin) {
         String stored = MMKVUtil.INSTANCE.getString(KEY_GUARDIAN_PIN_HASH, "");
         // A missing or blank stored hash fails verification, so disable returns false when no PIN
         // was set.
@@ -59,7 +59,7 @@ public final class YouthModeStore {
         return stored.equals(hash(pin));
     }
 
-    private String hash(String pin) {
+    private static String hash(String pin) {
         try {
             MessageDigest digest = MessageDigest.getInstance("SHA-256");
             // The result is 64 lowercase hex characters (32 digest bytes, two each), so it is

@@ -103,6 +103,9 @@ class UserCache private constructor() {
         return session
     }
 
+    /** A visitor has no stored token or profile. */
+    fun isVisitor(): Boolean = token.isBlank() || user == null
+
     fun identitySnapshot(): AccountIdentity = currentSession().snapshot()
 
     fun isCurrentIdentity(identity: AccountIdentity): Boolean =
@@ -142,6 +145,9 @@ class UserCache private constructor() {
         /**
          * A single instance is created on first access, and concurrent first accesses share it.
          */
+        @get:JvmName("instanceValue")
         val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { UserCache() }
+
+        fun getInstance(): UserCache = instance
     }
 }

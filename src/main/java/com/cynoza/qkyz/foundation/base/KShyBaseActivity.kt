@@ -243,7 +243,7 @@ abstract class KShyBaseActivity<VM : KBaseViewModel,VB : ViewBinding>(@LayoutRes
     /**
      * 返回操作, 按需求可重写该方法
      */
-    protected open fun onBack() {
+    open fun onBack() {
         // By default, both system back and the iv_back icon finish the activity.
         finish()
     }

@@ -83,7 +83,7 @@ object KFlowEvent {
         jobMap.getOrPut(key) { CopyOnWriteArrayList() }.add(job)
 
         // 监听宿主销毁，自动移除记录
-        owner.lifecycle.a(object : bq {
+        owner.lifecycle.addObserver(object : bq {
             // The key is removed once its last job leaves, so jobMap keeps no empty lists.
             override fun onDestroy(owner: uc0) {
                 jobMap[key]?.let { jobs ->

@@ -40,7 +40,7 @@ public final class KAppearancePreference {
     * Pushes the saved mode into DialogX and AppCompat. Any stored value other than light or dark
     * means following the system.
     */
-   public final void applySaved() {
+   public static final void applySaved() {
       String mode = this.selected();
       DialogX.globalTheme = StringEquals.areEqual(mode, "light") ? DialogX.THEME.LIGHT
             : StringEquals.areEqual(mode, "dark") ? DialogX.THEME.DARK : DialogX.THEME.AUTO;
@@ -73,7 +73,7 @@ public final class KAppearancePreference {
     * Returns Resources whose night bit matches the forced app mode, even when the context's own
     * configuration disagrees.
     */
-   public final Resources colorResources(Context context) {
+   public static final Resources colorResources(Context context) {
       context.getClass();
       int nightMask;
       resolveNightMask: {
@@ -124,11 +124,11 @@ public final class KAppearancePreference {
       }
    }
 
-   public final List<String> getModes() {
+   public static final List<String> getModes() {
       return modes;
    }
 
-   public final boolean isDark(Context context) {
+   public static final boolean isDark(Context context) {
       context.getClass();
       return (context.getResources().getConfiguration().uiMode & 48) == 32;
    }
@@ -136,7 +136,7 @@ public final class KAppearancePreference {
    /**
     * Unknown strings, including "system", map to -1, AppCompat's follow-system mode.
     */
-   public final int nightMode(String mode) {
+   public static final int nightMode(String mode) {
       mode.getClass();
       switch (mode) {
          case "light":
@@ -152,7 +152,7 @@ public final class KAppearancePreference {
     * Like nightMode but never returns -1. Follow-system is resolved to 2 if the context is
     * currently dark, otherwise 1.
     */
-   public final int playbackNightMode(Context context) {
+   public static final int playbackNightMode(Context context) {
       context.getClass();
       int nightMode = this.nightMode(this.selected());
       byte fallback = 0;
@@ -173,7 +173,7 @@ public final class KAppearancePreference {
     * Only "system", "light" and "dark" are accepted. Anything else goes to the illegal-argument
     * path without touching storage.
     */
-   public final void select(String mode) {
+   public static final void select(String mode) {
       mode.getClass();
       if (modes.contains(mode)) {
          MMKVUtil.INSTANCE.putString("appearance_mode", mode);
@@ -187,7 +187,7 @@ public final class KAppearancePreference {
     * A stored value that is no longer a known mode reads back as "system", so old or corrupted
     * entries cannot leak out.
     */
-   public final String selected() {
+   public static final String selected() {
       Object result = null;
       String stored = MMKVUtil.INSTANCE.getString("appearance_mode", "system");
       List<String> knownModes = modes;

@@ -18,7 +18,7 @@ fun Fragment.popBackStack() {
         this.parentFragmentManager.popBackStack()
     } else {
         val activity = this.activity
-		if(activity is KShyBaseActivity){
+		if(activity is KShyBaseActivity<*, *>){
         	activity.onBack()
 		}else{
 			this.activity?.finish()

@@ -22,7 +22,7 @@ public final class KStatusBarHelper {
      * Uses the top of the root window insets when the decor view has them. Otherwise falls back to
      * the platform "status_bar_height" dimen, and returns 0 when neither is available.
      */
-    public final int getStatusBarHeight(Activity activity) {
+    public static final int getStatusBarHeight(Activity activity) {
         activity.getClass();
         View decorView = activity.getWindow().getDecorView();
         WeakHashMap viewMap = ViewCompatHelper2.viewMap;
@@ -37,7 +37,7 @@ public final class KStatusBarHelper {
         return 0;
     }
 
-    public final void applyStatusBarPadding(Activity activity, View view) {
+    public static final void applyStatusBarPadding(Activity activity, View view) {
         activity.getClass();
         view.getClass();
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();

@@ -10,7 +10,7 @@ public final class KVerifyUtils {
      * True only for 8 to 20 characters with at least one ASCII letter of either case and at least
      * one digit. An empty password is false.
      */
-    public final boolean checkPwd(String password) {
+    public static final boolean checkPwd(String password) {
         password.getClass();
         if (password.length() == 0) {
             return false;
@@ -24,7 +24,7 @@ public final class KVerifyUtils {
         return lengthOk && hasLetter && findRegex(password, "[0-9]");
     }
 
-    public final boolean findRegex(String input, String regex) {
+    public static final boolean findRegex(String input, String regex) {
         return Pattern.compile(regex).matcher(input).find();
     }
 }

@@ -20,7 +20,7 @@ public final class KBasketballPlayoffPolicy {
      * Example: season_id 5, kind 2, round {stage_id 3}, teams 10 and 12 is kept for seasonId 5.
      * The same entry with both teams 10 is dropped.
      */
-    public final JsonArray basketballPlayoffMatches(JsonElement jsonElement, int seasonId) {
+    public static final JsonArray basketballPlayoffMatches(JsonElement jsonElement, int seasonId) {
         EmptyList emptyList = EmptyList.INSTANCE;
         // A non-positive season or a non-array input yields an empty array, not null.
         if (seasonId <= 0) {

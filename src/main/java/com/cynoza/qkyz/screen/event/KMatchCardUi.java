@@ -40,7 +40,7 @@ public final class KMatchCardUi {
      * Lighter shell behind the card-shell flag. When the flag is false, nothing is changed and the
      * views keep their layout styling.
      */
-    public final void apply(View recyclerView, View rootContainer) {
+    public static final void apply(View recyclerView, View rootContainer) {
         if (!recyclerView.getResources().getBoolean(R.bool.event_match_card_shell_enabled)) {
             return;
         }
@@ -53,7 +53,7 @@ public final class KMatchCardUi {
         rootContainer.setElevation(recyclerView.getResources().getDisplayMetrics().density * 0.35f);
     }
 
-    public final void applyBasketballLive(KItemBasketballMatchBinding binding) {
+    public static final void applyBasketballLive(KItemBasketballMatchBinding binding) {
         applyLiveShell(binding.getRoot(), binding.layoutBasketCard, binding.tvSectionHeader);
         styleLiveLeague(binding.tvBasketLeague);
         styleLiveTime(binding.tvBasketTime);
@@ -98,7 +98,7 @@ public final class KMatchCardUi {
      * Turns the score area into a VS badge. Quarters, away total, extra line and divider are
      * hidden, and the home total carries the badge text.
      */
-    public final void applyBasketballSchedule(KItemBasketballMatchBinding binding) {
+    public static final void applyBasketballSchedule(KItemBasketballMatchBinding binding) {
         applyScheduleShell(binding.getRoot(), binding.layoutBasketCard, binding.tvSectionHeader);
         styleLeagueChip(binding.tvBasketLeague);
         styleTimeChip(binding.tvBasketTime);
@@ -125,7 +125,7 @@ public final class KMatchCardUi {
         binding.tvBasketExtra.setVisibility(View.GONE);
     }
 
-    public final void applyFootballLive(KItemFootballMatchBinding binding) {
+    public static final void applyFootballLive(KItemFootballMatchBinding binding) {
         applyLiveShell(binding.getRoot(), binding.layoutMatchCard, binding.tvSectionHeader);
         styleLiveLeague(binding.tvLeague);
         styleLiveTime(binding.tvTime);
@@ -162,7 +162,7 @@ public final class KMatchCardUi {
         tintDescendantText(binding.layoutAnchorAvatarStack, ResourceIds.Color2.match_live_meta_text);
     }
 
-    public final void applyFootballSchedule(KItemFootballMatchBinding binding) {
+    public static final void applyFootballSchedule(KItemFootballMatchBinding binding) {
         applyScheduleShell(binding.getRoot(), binding.layoutMatchCard, binding.tvSectionHeader);
         styleLeagueChip(binding.tvLeague);
         styleTimeChip(binding.tvTime);
@@ -190,7 +190,7 @@ public final class KMatchCardUi {
      * Not gated by any flag, unlike apply. Only the card background and header colour differ from
      * applyScheduleShell.
      */
-    public final void applyLiveShell(View recyclerView, View rootContainer, TextView sectionHeader) {
+    public static final void applyLiveShell(View recyclerView, View rootContainer, TextView sectionHeader) {
         recyclerView.setBackgroundColor(color(recyclerView, R.color.qkk_event_page_bg));
         recyclerView.setPadding(KAppExtKt.getDp(9), 0, KAppExtKt.getDp(9), KAppExtKt.getDp(7));
         rootContainer.setBackgroundResource(R.drawable.bg_match_live_card_redesign);
@@ -210,7 +210,7 @@ public final class KMatchCardUi {
      * Same paddings and elevation as applyLiveShell. The schedule card background and the date
      * colour for the header are the only differences.
      */
-    public final void applyScheduleShell(View recyclerView, View rootContainer, TextView sectionHeader) {
+    public static final void applyScheduleShell(View recyclerView, View rootContainer, TextView sectionHeader) {
         recyclerView.setBackgroundColor(ContextCompat.getColor(recyclerView.getContext(), R.color.qkk_event_page_bg));
         recyclerView.setPadding(KAppExtKt.getDp(9), 0, KAppExtKt.getDp(9), KAppExtKt.getDp(7));
         rootContainer.setBackgroundResource(R.drawable.bg_match_schedule_card);
@@ -227,22 +227,22 @@ public final class KMatchCardUi {
      * Resolves through the given view's context, so the theme and configuration qualifiers of that
      * context apply.
      */
-    public final int color(View rootContainer, int color) {
+    public static final int color(View rootContainer, int color) {
         return ContextCompat.getColor(rootContainer.getContext(), color);
     }
 
     /**
      * Boolean resource, so the value can differ per resource configuration.
      */
-    public final boolean isLiveRedesignEnabled(View recyclerView) {
+    public static final boolean isLiveRedesignEnabled(View recyclerView) {
         return recyclerView.getResources().getBoolean(R.bool.event_live_match_card_redesign_enabled);
     }
 
-    public final boolean isScheduleRedesignEnabled(View recyclerView) {
+    public static final boolean isScheduleRedesignEnabled(View recyclerView) {
         return recyclerView.getResources().getBoolean(R.bool.event_schedule_match_card_redesign_enabled);
     }
 
-    public final void styleLeagueChip(TextView chip) {
+    public static final void styleLeagueChip(TextView chip) {
         chip.setPadding(KAppExtKt.getDp(7), KAppExtKt.getDp(2), KAppExtKt.getDp(7), KAppExtKt.getDp(2));
         chip.setBackgroundResource(R.drawable.bg_match_schedule_chip);
         chip.setTextColor(ContextCompat.getColor(chip.getContext(), ResourceIds.Color2.match_schedule_chip_text));
@@ -250,14 +250,14 @@ public final class KMatchCardUi {
         chip.setTypeface(chip.getTypeface(), 1);
     }
 
-    public final void styleLiveFollow(TextView follow) {
+    public static final void styleLiveFollow(TextView follow) {
         // Colour depends on the text at call time: exactly "★" gets the accent, and anything else,
         // including empty, gets the meta colour. Call it after the follow text is bound, or the
         // colour reflects the previous text.
         follow.setTextColor(color(follow, StringEquals.areEqual(follow.getText().toString(), "★") ? ResourceIds.Color2.match_live_accent : ResourceIds.Color2.match_live_meta_text));
     }
 
-    public final void styleLiveLeague(TextView league) {
+    public static final void styleLiveLeague(TextView league) {
         league.setPadding(KAppExtKt.getDp(7), KAppExtKt.getDp(2), KAppExtKt.getDp(7), KAppExtKt.getDp(2));
         league.setBackgroundResource(R.drawable.bg_match_live_league_redesign);
         league.setTextColor(INSTANCE.color(league, ResourceIds.Color2.match_live_league_text));
@@ -265,7 +265,7 @@ public final class KMatchCardUi {
         league.setTypeface(league.getTypeface(), 1);
     }
 
-    public final void styleLiveStatus(TextView status) {
+    public static final void styleLiveStatus(TextView status) {
         status.setPadding(KAppExtKt.getDp(8), KAppExtKt.getDp(2), KAppExtKt.getDp(8), KAppExtKt.getDp(2));
         status.setBackgroundResource(R.drawable.bg_match_live_status_redesign);
         status.setTextColor(INSTANCE.color(status, ResourceIds.Color2.match_live_status_text));
@@ -273,13 +273,13 @@ public final class KMatchCardUi {
         status.setTypeface(status.getTypeface(), 1);
     }
 
-    public final void styleLiveTeam(TextView team) {
+    public static final void styleLiveTeam(TextView team) {
         team.setTextColor(INSTANCE.color(team, ResourceIds.Color2.match_live_team_text));
         team.setTextSize(2, 14.5f);
         team.setTypeface(team.getTypeface(), 1);
     }
 
-    public final void styleLiveTime(TextView time) {
+    public static final void styleLiveTime(TextView time) {
         time.setBackground(null);
         time.setPadding(0, 0, 0, 0);
         time.setTextColor(INSTANCE.color(time, ResourceIds.Color2.match_live_meta_text));
@@ -287,7 +287,7 @@ public final class KMatchCardUi {
         time.setTypeface(time.getTypeface(), 1);
     }
 
-    public final void styleStatusChip(TextView status) {
+    public static final void styleStatusChip(TextView status) {
         // Apostrophes are stripped and the result trimmed only for the check. The view keeps its
         // original text unless it is replaced below, so "45'" stays as shown, while a lone "'"
         // becomes empty and gets the pending label.
@@ -303,7 +303,7 @@ public final class KMatchCardUi {
         status.setTypeface(status.getTypeface(), 1);
     }
 
-    public final void styleTimeChip(TextView time) {
+    public static final void styleTimeChip(TextView time) {
         time.setPadding(KAppExtKt.getDp(8), KAppExtKt.getDp(2), KAppExtKt.getDp(8), KAppExtKt.getDp(2));
         time.setBackgroundResource(R.drawable.bg_match_schedule_time);
         time.setTextColor(ContextCompat.getColor(time.getContext(), ResourceIds.Color2.match_schedule_time_text));
@@ -311,7 +311,7 @@ public final class KMatchCardUi {
         time.setTypeface(time.getTypeface(), 1);
     }
 
-    public final void tintDescendantText(ViewGroup view, int color) {
+    public static final void tintDescendantText(ViewGroup view, int color) {
         // Resolved once per group. The recursion passes the resource id, not the resolved int, so
         // each nested group resolves it again through its own context.
         int textColor = color(view, color);

@@ -26,7 +26,7 @@ public final class KLiveFullscreenWindowController {
      * When z is true, content is drawn behind the system bars and the bars are hidden, returning
      * on swipe. When false, content fits the bars again and they are shown.
      */
-    public final void apply(Activity activity, boolean z) {
+    public static final void apply(Activity activity, boolean z) {
         Window window = activity.getWindow();
         Placeholder.setDecorFitsSystemWindows(window, !z);
         applyCutoutMode(window, z);
@@ -54,7 +54,7 @@ public final class KLiveFullscreenWindowController {
         clearLegacyImmersiveFlags(window);
     }
 
-    public final void applyCutoutMode(Window window, boolean z) {
+    public static final void applyCutoutMode(Window window, boolean z) {
         // Below API 28 the cutout mode is left untouched.
         if (Build.VERSION.SDK_INT >= 28) {
             WindowManager.LayoutParams attributes = window.getAttributes();
@@ -63,11 +63,11 @@ public final class KLiveFullscreenWindowController {
         }
     }
 
-    public final void applyLegacyImmersiveFlags(Window window) {
+    public static final void applyLegacyImmersiveFlags(Window window) {
         window.getDecorView().setSystemUiVisibility(5894);
     }
 
-    public final void clearLegacyImmersiveFlags(Window window) {
+    public static final void clearLegacyImmersiveFlags(Window window) {
         // Only the masked bits are cleared; other visibility flags on the decor view are kept.
         window.getDecorView().setSystemUiVisibility(window.getDecorView().getSystemUiVisibility() & -5639);
     }

@@ -13,7 +13,7 @@ import unnamed.ResourceIds;
 public final class KLiveGuestChatHintFormatter {
     public static final KLiveGuestChatHintFormatter INSTANCE = new KLiveGuestChatHintFormatter();
 
-    public final CharSequence build(Context context) {
+    public static final CharSequence build(Context context) {
         String string = context.getString(R.string.live_guest_chat_hint_login);
         String string2 = context.getString(R.string.live_guest_chat_hint_suffix);
         SpannableString spannableString = new SpannableString(string + string2);

@@ -28,7 +28,7 @@ public final class KLiveGuestPromptViewFactory {
     public static final float POSTER_ASPECT_RATIO = 0.7273F;
     public static final KLiveGuestPromptViewFactory INSTANCE = new KLiveGuestPromptViewFactory();
 
-    public final View create(Context context, boolean z) {
+    public static final View create(Context context, boolean z) {
         if (context.getResources().getBoolean(R.bool.live_guest_prompt_club_style)) {
             View inflate = LayoutInflater.from(context).inflate(R.layout.dialog_live_guest_hd, (ViewGroup) null, false);
             KLiveGuestPromptViewFactory kLiveGuestPromptViewFactory = INSTANCE;
@@ -62,7 +62,7 @@ public final class KLiveGuestPromptViewFactory {
         return frameLayout;
     }
 
-    public final ImageView createCloseButton(Context context, boolean z) {
+    public static final ImageView createCloseButton(Context context, boolean z) {
         int color = ContextCompat.getColor(context, ResourceIds.Color2.white);
         ImageView imageView = new ImageView(context);
         imageView.setId(R.id.tvGuestHdClose);
@@ -80,7 +80,7 @@ public final class KLiveGuestPromptViewFactory {
         return imageView;
     }
 
-    public final void applySizing(Context context, View view, boolean z) {
+    public static final void applySizing(Context context, View view, boolean z) {
         View viewFindViewById;
         // Returns without sizing when any of the three views is absent.
         ViewGroup viewGroup = view.findViewById(R.id.layoutGuestHdContent);
@@ -127,7 +127,7 @@ public final class KLiveGuestPromptViewFactory {
      * under the 960 cap. Height space is 2340-216-84-42 = 1998, capped to 1149. 766/0.7273 = 1053
      * fits, so the poster is 766x1053 and the container 766x1179.
      */
-    public final void applyPortraitSizing(int i, int i2, FrameLayout frameLayout, ImageView imageView, View view) {
+    public static final void applyPortraitSizing(int i, int i2, FrameLayout frameLayout, ImageView imageView, View view) {
         int dp = KAppExtKt.getDp(28);
         int dp2 = KAppExtKt.getDp(14);
         int dp3 = (int) (((float) i) * 0.71f);
@@ -183,7 +183,7 @@ public final class KLiveGuestPromptViewFactory {
      * under the 1020 cap and over the 780 floor. Image height is 0.5 x 928 = 464, within the
      * 384..504 range.
      */
-    public final void applyClubSizing(int i, int i2, boolean z, ViewGroup viewGroup, ImageView imageView) {
+    public static final void applyClubSizing(int i, int i2, boolean z, ViewGroup viewGroup, ImageView imageView) {
         int dp16;
         int dp;
         int dp2;
@@ -235,7 +235,7 @@ public final class KLiveGuestPromptViewFactory {
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
     }
 
-    public final void applyWideSizing(int i, int i2, FrameLayout frameLayout, ImageView imageView, View view) {
+    public static final void applyWideSizing(int i, int i2, FrameLayout frameLayout, ImageView imageView, View view) {
         // The side margin is the smaller of 24dp and a twentieth of the width.
         int dpSafe = Math.min(KAppExtKt.getDp(24), i / 20);
         int dpSafe2 = KAppExtKt.getDp(28);

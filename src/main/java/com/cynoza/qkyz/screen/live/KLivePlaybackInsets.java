@@ -14,7 +14,7 @@ public final class KLivePlaybackInsets
 {
     public static final KLivePlaybackInsets INSTANCE = new KLivePlaybackInsets();
 
-    public final void install(View target)
+    public static final void install(View target)
     {
         // Padding is captured once here, so each insets pass adds to the original values; reading
         // it inside the listener would grow the bottom padding on every pass.

@@ -7,12 +7,12 @@ public final class KLivePlaybackRecoveryPolicy
 {
     public static final KLivePlaybackRecoveryPolicy INSTANCE = new KLivePlaybackRecoveryPolicy();
 
-    public final boolean canRecover(boolean isPlaying, boolean isPlaybackEnded, boolean isPlaybackSuppressed)
+    public static final boolean canRecover(boolean isPlaying, boolean isPlaybackEnded, boolean isPlaybackSuppressed)
     {
         return isPlaying && !isPlaybackEnded && !isPlaybackSuppressed;
     }
 
-    public final boolean confirmedEnded(boolean playWhenReady, boolean behindLiveWindow, boolean currentIsLive)
+    public static final boolean confirmedEnded(boolean playWhenReady, boolean behindLiveWindow, boolean currentIsLive)
     {
         return playWhenReady && !behindLiveWindow && !currentIsLive;
     }
@@ -21,7 +21,7 @@ public final class KLivePlaybackRecoveryPolicy
      * Online, failure counts 0 to 2 retry after 1200 ms; from 3 failures, or whenever offline, the
      * wait is 30000 ms.
      */
-    public final long retryDelayMs(int consecutiveFailures, boolean isOnline)
+    public static final long retryDelayMs(int consecutiveFailures, boolean isOnline)
     {
         return isOnline && consecutiveFailures < 3 ? 1_200L : 30_000L;
     }

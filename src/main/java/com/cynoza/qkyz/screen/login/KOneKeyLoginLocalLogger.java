@@ -46,14 +46,14 @@ public final class KOneKeyLoginLocalLogger {
     public static final ExecutorService executor = Executors.newSingleThreadExecutor();
     public static final ThreadLocal<SimpleDateFormat> dateFormat = new SuppliedThreadLocal(new DateFormatSupplier());
 
-    public final String path(Context context) {
+    public static final String path(Context context) {
         context.getClass();
         Context appContext = context.getApplicationContext();
         File f = resolveLogFile(appContext);
         return f.getAbsolutePath();
     }
 
-    public final void write(Context context, String message) {
+    public static final void write(Context context, String message) {
         context.getClass();
         message.getClass();
         // Only the application context is queued, so a pending write does not keep the caller's
@@ -63,7 +63,7 @@ public final class KOneKeyLoginLocalLogger {
         executor.execute(new RunnableDispatcher(appContext, packageName, message, 16));
     }
 
-    public final File resolveLogFile(Context context) {
+    public static final File resolveLogFile(Context context) {
         File external = context.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS);
         // getExternalFilesDir returns null when external storage is unavailable; the log then goes
         // to internal storage.
@@ -77,7 +77,7 @@ public final class KOneKeyLoginLocalLogger {
      * rename results are not checked, so if the rename fails, appends continue on the oversized
      * file.
      */
-    public final void rotateIfNeeded(File file) {
+    public static final void rotateIfNeeded(File file) {
         if (!file.exists()) {
             return;
         }

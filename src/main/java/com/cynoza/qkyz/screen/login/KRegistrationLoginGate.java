@@ -17,14 +17,14 @@ public final class KRegistrationLoginGate {
     /**
      * Always returns true, for any context and position.
      */
-    public final boolean allow(Context context, String position) {
+    public static final boolean allow(Context context, String position) {
         context.getClass();
         position.getClass();
         ChannelType channelType = ChannelConfig.clubTab;
         return true;
     }
 
-    public final void promptAfterLocalMatchAction(Context context, String position) {
+    public static final void promptAfterLocalMatchAction(Context context, String position) {
         context.getClass();
         position.getClass();
         ChannelType channelType = ChannelConfig.clubTab;
@@ -34,7 +34,7 @@ public final class KRegistrationLoginGate {
      * Sends an event named by type. It carries a fixed message id, product and store channel, plus
      * the calling screen's class name and the position.
      */
-    public final void trackPrompt(String type, Context context, String position) {
+    public static final void trackPrompt(String type, Context context, String position) {
         ChannelType channelType = ChannelConfig.clubTab;
         Map params = MapCapacity.mapOf(new KeyValuePair[]{
                 new KeyValuePair("message_id", "match_follow_login_prompt"),

@@ -62,6 +62,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import unnamed.LogUtils
 import unnamed.ScreenCaptureGuard
+import unnamed.isGuest
 
 class KChatActivity : KShyBaseActivity<KChatViewModel, KActivityChatBinding>() {
     companion object {

@@ -21,7 +21,7 @@ public final class KChatInsetsHelper {
      */
     public static final long KEYBOARD_RETRY_DELAY_MS = 180L;
 
-    public final void showKeyboardWhenReady(EditText editText) {
+    public static final void showKeyboardWhenReady(EditText editText) {
         editText.getClass();
         Object systemService = editText.getContext().getSystemService("input_method");
         InputMethodManager imm = (InputMethodManager) systemService;
@@ -33,7 +33,7 @@ public final class KChatInsetsHelper {
         editText.postDelayed(callback, KEYBOARD_RETRY_DELAY_MS);
     }
 
-    public final void applyNavigationBarInsetToBottomSheetContent(View view) {
+    public static final void applyNavigationBarInsetToBottomSheetContent(View view) {
         view.getClass();
         int basePaddingLeft = view.getPaddingLeft();
         int basePaddingTop = view.getPaddingTop();
@@ -50,7 +50,7 @@ public final class KChatInsetsHelper {
         requestApplyInsetsWhenAttached(view);
     }
 
-    public final void requestApplyInsetsWhenAttached(View view) {
+    public static final void requestApplyInsetsWhenAttached(View view) {
         if (view.isAttachedToWindow()) {
             WeakHashMap weakHashMap = ViewCompatHelper2.viewProperties;
             WindowInsetsHelper.requestInsets(view);

@@ -26,7 +26,7 @@ public final class KChatLinkSupport {
      */
     public static long lastOpenAt = Long.MIN_VALUE;
 
-    public final void bindText(TextView textView, CharSequence text) {
+    public static final void bindText(TextView textView, CharSequence text) {
         textView.getClass();
         text.getClass();
 
@@ -68,7 +68,7 @@ public final class KChatLinkSupport {
         textView.setMovementMethod(movementMethod);
     }
 
-    public final void open(View view, String url) {
+    public static final void open(View view, String url) {
         view.getClass();
         url.getClass();
         long nowElapsedTime = SystemClock.elapsedRealtime();

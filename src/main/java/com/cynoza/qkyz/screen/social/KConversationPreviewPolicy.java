@@ -7,7 +7,7 @@ public final class KConversationPreviewPolicy {
      */
     public static final long EPOCH_MILLIS_THRESHOLD = 1000000000000L;
 
-    public final long toEpochMillis(long timestamp) {
+    public static final long toEpochMillis(long timestamp) {
         // Zero or negative means no timestamp and maps to 0.
         if (timestamp <= 0) {
             return 0L;
@@ -22,7 +22,7 @@ public final class KConversationPreviewPolicy {
      * Local wins when it has a valid time and the remote one is missing or not newer; equal times
      * go to local.
      */
-    public final boolean shouldUseLocal(long localTimestamp, long rongTimestamp) {
+    public static final boolean shouldUseLocal(long localTimestamp, long rongTimestamp) {
         long localMillis = toEpochMillis(localTimestamp);
         if (localMillis <= 0) {
             return false;

@@ -29,7 +29,7 @@ public final class KRestrictedWebPolicyStore {
         kv$delegate = new SynchronizedLazy(new KvInitializer(4));
     }
 
-    public final MMKV getKv() {
+    public static final MMKV getKv() {
         return (MMKV)kv$delegate.getValue();
     }
 
@@ -57,7 +57,7 @@ public final class KRestrictedWebPolicyStore {
 
 
     // Persists the policy only once the config marks it as configured.
-    public final void updateFrom(AppConfig config) {
+    public static final void updateFrom(AppConfig config) {
         config.getClass();
 
         if(!StringEquals.safeEquals(config.getWebViewTunnelConfigured(), "1") ) {
@@ -78,7 +78,7 @@ public final class KRestrictedWebPolicyStore {
     /**
      * With nothing stored, this yields unconfigured, disabled, no hosts and an empty version.
      */
-    public final RestrictedWebPolicyState current() {
+    public static final RestrictedWebPolicyState current() {
         KRestrictedWebUrlPolicy policy = KRestrictedWebUrlPolicy.INSTANCE;
         String allowedHosts = this.getKv().decodeString("allowed_hosts", "");
         String version;

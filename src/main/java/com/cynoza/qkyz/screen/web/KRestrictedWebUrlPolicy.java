@@ -32,7 +32,7 @@ class KRestrictedWebUrlPolicy {
     }
 
     // Normalizes every host and keeps only valid domain names, in their first order.
-    public final Set<String> normalizeHosts(Iterable<String> hosts) {
+    public static final Set<String> normalizeHosts(Iterable<String> hosts) {
         hosts.getClass();
         ArrayList<String> normalizedHosts = new ArrayList<>(CollectionSizes.collectionSizeOrDefault(hosts, 10));
 
@@ -59,7 +59,7 @@ class KRestrictedWebUrlPolicy {
      * Returns "" unless the trimmed URL parses as https with no user info and a non-blank host;
      * otherwise returns the normalized URI string.
      */
-    public final String normalizeEntryUrl(String url) {
+    public static final String normalizeEntryUrl(String url) {
         url.getClass();
         Object parsed;
 
@@ -91,7 +91,7 @@ class KRestrictedWebUrlPolicy {
         }
     }
 
-    public final boolean allows(String url, Set<String> allowedHosts) {
+    public static final boolean allows(String url, Set<String> allowedHosts) {
         url.getClass();
         allowedHosts.getClass();
         Object parsed;
@@ -117,7 +117,7 @@ class KRestrictedWebUrlPolicy {
     }
 
     // Matches the host itself or any of its subdomains.
-    public final boolean allowsHost(String host, Set<String> allowedHosts) {
+    public static final boolean allowsHost(String host, Set<String> allowedHosts) {
         allowedHosts.getClass();
         //noinspection ConstantConditions
         String normalizedHost = this.normalizeHost$app(host != null ? host : "");
@@ -140,7 +140,7 @@ class KRestrictedWebUrlPolicy {
         return false;
     }
 
-    public final String normalizeChatUrl(String url) {
+    public static final String normalizeChatUrl(String url) {
         String text = ConstraintAnchorNames.sanitize(url, url);
         if(StringUtils.isBlank(text)) {
             return "";
@@ -160,7 +160,7 @@ class KRestrictedWebUrlPolicy {
         return StringUtils.trimChar(StringUtils.removePrefix(normal, "*."), '.');
     }
 
-    public final boolean isDomainName(String host) {
+    public static final boolean isDomainName(String host) {
         // The colon check turns away IPv6 literals and host:port forms before the domain pattern
         // runs.
         return

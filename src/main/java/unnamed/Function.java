@@ -1,0 +1,5 @@
+package unnamed;
+
+/** kotlin.Function under its obfuscated name. */
+public interface Function<R> extends kotlin.Function<R> {
+}

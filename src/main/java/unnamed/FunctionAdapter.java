@@ -1,0 +1,5 @@
+package unnamed;
+
+/** kotlin.jvm.internal.FunctionAdapter under its obfuscated name. */
+public interface FunctionAdapter extends kotlin.jvm.internal.FunctionAdapter {
+}

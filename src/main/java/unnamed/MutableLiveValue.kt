@@ -1,0 +1,4 @@
+package unnamed
+
+/** androidx MutableLiveData under its obfuscated name. */
+typealias MutableLiveValue<T> = androidx.lifecycle.MutableLiveData<T>
