@@ -44,7 +44,7 @@ public final class LiveChatBlockStore {
       if (StringUtils.isBlank(id)) {
          return;
       } else {
-         Set ids = CollectionUtils.toMutableSet(this.blockedSenderIds());
+         Set ids = CollectionUtils.toMutableSet(blockedSenderIds());
          ids.add(id);
          // Each call rewrites the whole joined string from the current set.
          MMKVUtil.INSTANCE.putString("live_chat_blocked_sender_ids", CollectionUtils.joinToString(CollectionUtils.toOrderedList(ids), ",", null, null, null, 62));
@@ -57,7 +57,7 @@ public final class LiveChatBlockStore {
          return false;
       } else {
          // Every check reads and parses the stored string again.
-         return this.blockedSenderIds().contains(id);
+         return blockedSenderIds().contains(id);
       }
    }
 }

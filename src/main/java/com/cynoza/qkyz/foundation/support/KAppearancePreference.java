@@ -41,10 +41,10 @@ public final class KAppearancePreference {
     * means following the system.
     */
    public static final void applySaved() {
-      String mode = this.selected();
+      String mode = selected();
       DialogX.globalTheme = StringEquals.areEqual(mode, "light") ? DialogX.THEME.LIGHT
             : StringEquals.areEqual(mode, "dark") ? DialogX.THEME.DARK : DialogX.THEME.AUTO;
-      int nightMode = this.nightMode(this.selected());
+      int nightMode = nightMode(selected());
       ModeLock modeLock = AppCompatDelegate.a_5;
       // Values outside -1..3 are ignored. An unchanged mode returns early, so live activities are
       // not re-applied for nothing.
@@ -154,12 +154,12 @@ public final class KAppearancePreference {
     */
    public static final int playbackNightMode(Context context) {
       context.getClass();
-      int nightMode = this.nightMode(this.selected());
+      int nightMode = nightMode(selected());
       byte fallback = 0;
       int result = nightMode;
       if (nightMode == -1) {
          fallback = 1;
-         if (this.isDark(context)) {
+         if (isDark(context)) {
             fallback = 2;
          }
 
@@ -177,7 +177,7 @@ public final class KAppearancePreference {
       mode.getClass();
       if (modes.contains(mode)) {
          MMKVUtil.INSTANCE.putString("appearance_mode", mode);
-         this.applySaved();
+         applySaved();
       } else {
          ExceptionThrower.throwIllegalArgument("Failed requirement.");
       }

@@ -67,12 +67,12 @@ public final class KRestrictedWebPolicyStore {
         RestrictedWebPolicyState state = INSTANCE.resolve$app(config);
         // Always true here, since unconfigured input returns early and leaves earlier stored
         // values untouched.
-        this.getKv().encode("configured", true);
-        this.getKv().encode("enabled", state.getEnabled());
+        getKv().encode("configured", true);
+        getKv().encode("enabled", state.getEnabled());
         // Hosts are stored comma-joined. Valid domain names contain no comma, so splitting in
         // current() restores the same set.
-        this.getKv().encode("allowed_hosts", CollectionUtils.joinToString(state.getAllowedHosts(), ",", null, null, null, 62));
-        this.getKv().encode("version", state.getVersion());
+        getKv().encode("allowed_hosts", CollectionUtils.joinToString(state.getAllowedHosts(), ",", null, null, null, 62));
+        getKv().encode("version", state.getVersion());
     }
 
     /**
@@ -80,14 +80,14 @@ public final class KRestrictedWebPolicyStore {
      */
     public static final RestrictedWebPolicyState current() {
         KRestrictedWebUrlPolicy policy = KRestrictedWebUrlPolicy.INSTANCE;
-        String allowedHosts = this.getKv().decodeString("allowed_hosts", "");
+        String allowedHosts = getKv().decodeString("allowed_hosts", "");
         String version;
-        return new RestrictedWebPolicyState(this.getKv().decodeBool("configured", false),
-                this.getKv().decodeBool("enabled", false),
+        return new RestrictedWebPolicyState(getKv().decodeBool("configured", false),
+                getKv().decodeBool("enabled", false),
                 policy.normalizeHosts(StringUtils.split(allowedHosts != null
                         ? allowedHosts
                         : "", new char[] {','}, 6)),
-                (version = this.getKv().decodeString("version", "")) != null ? version : "");
+                (version = getKv().decodeString("version", "")) != null ? version : "");
 
     }
 }

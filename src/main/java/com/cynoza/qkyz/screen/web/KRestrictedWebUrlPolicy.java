@@ -37,13 +37,13 @@ class KRestrictedWebUrlPolicy {
         ArrayList<String> normalizedHosts = new ArrayList<>(CollectionSizes.collectionSizeOrDefault(hosts, 10));
 
         for(String host : hosts) {
-            normalizedHosts.add(this.normalizeHost$app(host));
+            normalizedHosts.add(normalizeHost$app(host));
         }
 
         ArrayList<String> domains = new ArrayList<>();
 
         for(String host : normalizedHosts) {
-            if(this.isDomainName(host)) {
+            if(isDomainName(host)) {
                 domains.add(host);
             }
         }
@@ -79,7 +79,7 @@ class KRestrictedWebUrlPolicy {
         if(StringMatcher.equalsIgnoreCase(uri.getScheme(), "https", true) && uri.getUserInfo() == null) {
             String host = uri.getHost();
             //noinspection ConstantConditions
-            if(StringUtils.isBlank(this.normalizeHost$app(host != null ? host : ""))) {
+            if(StringUtils.isBlank(normalizeHost$app(host != null ? host : ""))) {
                 return "";
             }
 
@@ -113,14 +113,14 @@ class KRestrictedWebUrlPolicy {
         }
 
         // A null host normalizes to "" and is refused.
-        return this.allowsHost(uri.getHost(), allowedHosts);
+        return allowsHost(uri.getHost(), allowedHosts);
     }
 
     // Matches the host itself or any of its subdomains.
     public static final boolean allowsHost(String host, Set<String> allowedHosts) {
         allowedHosts.getClass();
         //noinspection ConstantConditions
-        String normalizedHost = this.normalizeHost$app(host != null ? host : "");
+        String normalizedHost = normalizeHost$app(host != null ? host : "");
         if(StringUtils.isBlank(normalizedHost) || allowedHosts.isEmpty()  ) {
             return false;
         }
