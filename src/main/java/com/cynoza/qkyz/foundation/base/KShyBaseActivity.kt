@@ -296,7 +296,7 @@ abstract class KShyBaseActivity<VM : KBaseViewModel,VB : ViewBinding>(@LayoutRes
      * @param blockCancel 是否阻止退出
      */
     @JvmOverloads
-    protected fun showLoading(blockCancel:Boolean = false){
+    fun showLoading(blockCancel:Boolean = false){
         // Any current dialog is dismissed first, so at most one loading dialog is tracked.
         // Repeated calls replace it rather than stack it.
         hideLoading()
@@ -316,14 +316,14 @@ abstract class KShyBaseActivity<VM : KBaseViewModel,VB : ViewBinding>(@LayoutRes
     /**
      * 显示阻塞式加载动画
      */
-    protected fun showLoadingFore(){
+    fun showLoadingFore(){
         showLoading(true)
     }
 
     /**
      * 隐藏加载动画
      */
-    protected fun hideLoading(){
+    fun hideLoading(){
         loadingDialog?.dismissAllowingStateLoss()
         loadingDialog = null
     }

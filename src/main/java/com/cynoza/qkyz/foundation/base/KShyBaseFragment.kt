@@ -118,17 +118,17 @@ abstract class KShyBaseFragment<VM : KBaseViewModel, VB : RootHolder>(@LayoutRes
 
     /*显示页面加载动画*/
     fun showLoading() {
-        (activity as? KShyBaseActivity)?.showLoading()
+        (activity as? KShyBaseActivity<*, *>)?.showLoading()
     }
 
     /*显示页面动画 显示在所有view之上*/
     fun showLoadingFore() {
-        (activity as? KShyBaseActivity)?.showLoadingFore()
+        (activity as? KShyBaseActivity<*, *>)?.showLoadingFore()
     }
 
     /*隐藏页面加载动画*/
     fun hideLoading() {
-        (activity as? KShyBaseActivity)?.hideLoading()
+        (activity as? KShyBaseActivity<*, *>)?.hideLoading()
     }
 
     /** 通过view设置沉浸并自动让view避开状态栏或者刘海 */
