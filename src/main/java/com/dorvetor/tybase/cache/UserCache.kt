@@ -103,8 +103,8 @@ class UserCache private constructor() {
         return session
     }
 
-    /** No session token: a guest (visitor). */
-    val isGuest: Boolean get() = token.isBlank()
+    /** A guest (visitor) has no stored token or profile. */
+    val isGuest: Boolean get() = token.isBlank() || user == null
     val isEmpty: Boolean get() = isGuest
     fun isVisitor(): Boolean = isGuest
     fun isLogin(): Boolean = !isGuest

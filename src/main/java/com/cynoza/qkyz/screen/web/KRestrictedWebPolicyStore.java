@@ -29,7 +29,7 @@ public final class KRestrictedWebPolicyStore {
         kv$delegate = new SynchronizedLazy(new KvInitializer(4));
     }
 
-    public final MMKV getKv() {
+    public static final MMKV getKv() {
         return (MMKV)kv$delegate.getValue();
     }
 
@@ -57,7 +57,7 @@ public final class KRestrictedWebPolicyStore {
 
 
     // Persists the policy only once the config marks it as configured.
-    public final void updateFrom(AppConfig config) {
+    public static final void updateFrom(AppConfig config) {
         config.getClass();
 
         if(!StringEquals.safeEquals(config.getWebViewTunnelConfigured(), "1") ) {
@@ -67,27 +67,27 @@ public final class KRestrictedWebPolicyStore {
         RestrictedWebPolicyState state = INSTANCE.resolve$app(config);
         // Always true here, since unconfigured input returns early and leaves earlier stored
         // values untouched.
-        this.getKv().encode("configured", true);
-        this.getKv().encode("enabled", state.getEnabled());
+        getKv().encode("configured", true);
+        getKv().encode("enabled", state.getEnabled());
         // Hosts are stored comma-joined. Valid domain names contain no comma, so splitting in
         // current() restores the same set.
-        this.getKv().encode("allowed_hosts", CollectionUtils.joinToString(state.getAllowedHosts(), ",", null, null, null, 62));
-        this.getKv().encode("version", state.getVersion());
+        getKv().encode("allowed_hosts", CollectionUtils.joinToString(state.getAllowedHosts(), ",", null, null, null, 62));
+        getKv().encode("version", state.getVersion());
     }
 
     /**
      * With nothing stored, this yields unconfigured, disabled, no hosts and an empty version.
      */
-    public final RestrictedWebPolicyState current() {
+    public static final RestrictedWebPolicyState current() {
         KRestrictedWebUrlPolicy policy = KRestrictedWebUrlPolicy.INSTANCE;
-        String allowedHosts = this.getKv().decodeString("allowed_hosts", "");
+        String allowedHosts = getKv().decodeString("allowed_hosts", "");
         String version;
-        return new RestrictedWebPolicyState(this.getKv().decodeBool("configured", false),
-                this.getKv().decodeBool("enabled", false),
+        return new RestrictedWebPolicyState(getKv().decodeBool("configured", false),
+                getKv().decodeBool("enabled", false),
                 policy.normalizeHosts(StringUtils.split(allowedHosts != null
                         ? allowedHosts
                         : "", new char[] {','}, 6)),
-                (version = this.getKv().decodeString("version", "")) != null ? version : "");
+                (version = getKv().decodeString("version", "")) != null ? version : "");
 
     }
 }

@@ -32,18 +32,18 @@ class KRestrictedWebUrlPolicy {
     }
 
     // Normalizes every host and keeps only valid domain names, in their first order.
-    public final Set<String> normalizeHosts(Iterable<String> hosts) {
+    public static final Set<String> normalizeHosts(Iterable<String> hosts) {
         hosts.getClass();
         ArrayList<String> normalizedHosts = new ArrayList<>(CollectionSizes.collectionSizeOrDefault(hosts, 10));
 
         for(String host : hosts) {
-            normalizedHosts.add(this.normalizeHost$app(host));
+            normalizedHosts.add(normalizeHost$app(host));
         }
 
         ArrayList<String> domains = new ArrayList<>();
 
         for(String host : normalizedHosts) {
-            if(this.isDomainName(host)) {
+            if(isDomainName(host)) {
                 domains.add(host);
             }
         }
@@ -59,7 +59,7 @@ class KRestrictedWebUrlPolicy {
      * Returns "" unless the trimmed URL parses as https with no user info and a non-blank host;
      * otherwise returns the normalized URI string.
      */
-    public final String normalizeEntryUrl(String url) {
+    public static final String normalizeEntryUrl(String url) {
         url.getClass();
         Object parsed;
 
@@ -79,7 +79,7 @@ class KRestrictedWebUrlPolicy {
         if(StringMatcher.equalsIgnoreCase(uri.getScheme(), "https", true) && uri.getUserInfo() == null) {
             String host = uri.getHost();
             //noinspection ConstantConditions
-            if(StringUtils.isBlank(this.normalizeHost$app(host != null ? host : ""))) {
+            if(StringUtils.isBlank(normalizeHost$app(host != null ? host : ""))) {
                 return "";
             }
 
@@ -91,7 +91,7 @@ class KRestrictedWebUrlPolicy {
         }
     }
 
-    public final boolean allows(String url, Set<String> allowedHosts) {
+    public static final boolean allows(String url, Set<String> allowedHosts) {
         url.getClass();
         allowedHosts.getClass();
         Object parsed;
@@ -113,14 +113,14 @@ class KRestrictedWebUrlPolicy {
         }
 
         // A null host normalizes to "" and is refused.
-        return this.allowsHost(uri.getHost(), allowedHosts);
+        return allowsHost(uri.getHost(), allowedHosts);
     }
 
     // Matches the host itself or any of its subdomains.
-    public final boolean allowsHost(String host, Set<String> allowedHosts) {
+    public static final boolean allowsHost(String host, Set<String> allowedHosts) {
         allowedHosts.getClass();
         //noinspection ConstantConditions
-        String normalizedHost = this.normalizeHost$app(host != null ? host : "");
+        String normalizedHost = normalizeHost$app(host != null ? host : "");
         if(StringUtils.isBlank(normalizedHost) || allowedHosts.isEmpty()  ) {
             return false;
         }
@@ -140,7 +140,7 @@ class KRestrictedWebUrlPolicy {
         return false;
     }
 
-    public final String normalizeChatUrl(String url) {
+    public static final String normalizeChatUrl(String url) {
         String text = ConstraintAnchorNames.sanitize(url, url);
         if(StringUtils.isBlank(text)) {
             return "";
@@ -160,7 +160,7 @@ class KRestrictedWebUrlPolicy {
         return StringUtils.trimChar(StringUtils.removePrefix(normal, "*."), '.');
     }
 
-    public final boolean isDomainName(String host) {
+    public static final boolean isDomainName(String host) {
         // The colon check turns away IPv6 literals and host:port forms before the domain pattern
         // runs.
         return
