@@ -45,28 +45,14 @@ public final class KAppearancePreference {
       DialogX.globalTheme = StringEquals.areEqual(mode, "light") ? DialogX.THEME.LIGHT
             : StringEquals.areEqual(mode, "dark") ? DialogX.THEME.DARK : DialogX.THEME.AUTO;
       int nightMode = nightMode(selected());
-      ModeLock modeLock = AppCompatDelegate.a_5;
       // Values outside -1..3 are ignored. An unchanged mode returns early, so live activities are
       // not re-applied for nothing.
-      if (nightMode != -1 && nightMode != 0 && nightMode != 1 && nightMode != 2 && nightMode != 3 || AppCompatDelegate.sDefaultNightMode == nightMode) {
+      if (nightMode != -1 && nightMode != 0 && nightMode != 1 && nightMode != 2 && nightMode != 3 || AppCompatDelegate.getDefaultNightMode() == nightMode) {
          return;
       }
 
       // Store the new default night mode and re-apply it to every live delegate
-      AppCompatDelegate.sDefaultNightMode = nightMode;
-      // Delegates are held weakly. Entries whose activity has been collected come back null and
-      // are skipped.
-      synchronized (AppCompatDelegate.sActivityDelegatesLock) {
-         DelegateList delegates = AppCompatDelegate.sActivityDelegates;
-         delegates.getClass();
-         ElementIterator iterator = new ElementIterator(delegates);
-         while (iterator.hasNext()) {
-            AppCompatDelegate delegate = (AppCompatDelegate)((WeakReference)iterator.next()).get();
-            if (delegate != null) {
-               ((AppCompatDelegateImpl)delegate).o(true, true);
-            }
-         }
-      }
+      AppCompatDelegate.setDefaultNightMode(nightMode);
    }
 
    /**
@@ -77,7 +63,7 @@ public final class KAppearancePreference {
       context.getClass();
       int nightMask;
       resolveNightMask: {
-         int defaultNightMode = AppCompatDelegate.sDefaultNightMode;
+         int defaultNightMode = AppCompatDelegate.getDefaultNightMode();
          // AppCompat mode 1 (no night) maps to uiMode night bits 16 and mode 2 (night) to 32. Any
          // other mode uses the context's own Resources.
          if (defaultNightMode == 1) {
