@@ -5,6 +5,7 @@ set -u
 # lines whose reason starts with "keep:" (second copies, parts that can't compile) stay; the rest is recomputed
 grep '# keep:' build-excludes.txt > build-excludes.keep 2>/dev/null; mv build-excludes.keep build-excludes.txt
 for i in $(seq 1 ${1:-15}); do
+  rm -rf app/target/classes  # no classes left from an earlier pass
   mvn -B -o -pl app compile > target-compile.log 2>&1
   if grep -q 'BUILD SUCCESS' target-compile.log; then echo "pass $i: compiles"; rm -f target-compile.log; exit 0; fi
   out=$(python3 tools/update-excludes.py target-compile.log)
