@@ -8,6 +8,7 @@ import com.dorvetor.qyty.api.HostManager
 import com.dorvetor.qyty.data.BasketballDetailParsed
 import com.dorvetor.qyty.data.BasketballDetailResponse
 import com.dorvetor.qyty.data.BasketballLineupPlayer
+import com.dorvetor.qyty.data.MatchAnchorItem
 import com.dorvetor.qyty.data.BasketballLiveEvent
 import com.dorvetor.qyty.data.BasketballStatRow
 import com.dorvetor.qyty.data.MatchItem

@@ -1,6 +1,7 @@
 package com.cynoza.qkyz.presentation
 
 import com.drake.net.Get
+import com.dorvetor.qyty.data.ImGroupMember
 import com.dorvetor.qyty.data.PageData
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope
@@ -16,7 +17,7 @@ private suspend fun KChatRoomViewModel.fetchMembersWithRetry(
     // 最多尝试 3 次，前两次失败后按配置的间隔等待重试
     repeat(3) { attempt ->
         try {
-            val data = scope.Get<PageData>(GroupApi.membersUrl(request.groupId)) {
+            val data = scope.Get<PageData<ImGroupMember>>(GroupApi.membersUrl(request.groupId)) {
                 param("page", request.page)
                 param("limit", request.limit)
             }.await()

@@ -24,10 +24,10 @@ class KDetailScoreSource(
     private val football = if (seed.sport == "football") {
         KFootballDetailViewModel().also {
             it.setInitialData(DetailLocalData(HeaderData(
-                league = seed.league,
+                leagueName = seed.league,
                 status = seed.status,
                 homeTeam = seed.homeTeam, awayTeam = seed.awayTeam,
-                homeId = seed.homeTeamId, awayId = seed.awayTeamId,
+                homeTeamId = seed.homeTeamId, awayTeamId = seed.awayTeamId,
                 homeScore = seed.homeScore.toIntOrNull() ?: -1,
                 awayScore = seed.awayScore.toIntOrNull() ?: -1,
                 homeLogo = seed.homeLogo, awayLogo = seed.awayLogo

@@ -22,6 +22,7 @@ import com.dorvetor.qyty.data.TextCheckResult
 import com.dorvetor.qyty.data.WorldCupVisibilityStore
 import com.dorvetor.tybase.cache.UserCache
 import com.dorvetor.tybase.model.AccountIdentity
+import com.dorvetor.tybase.model.LiveChatMessage
 import com.dorvetor.tybase.model.UpdateInfo
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.coroutineScope
@@ -541,8 +542,8 @@ class KLiveViewModel : KBaseViewModel() {
             activityKey,
             MatchItem(
                 "", "", "", "", "", "", "",
-                id = matchId.toString(),
-                matchTime = selectedTimestamp
+                matchId = matchId.toString(),
+                matchTimestamp = selectedTimestamp
             )
         ) { success ->
             if (success) {

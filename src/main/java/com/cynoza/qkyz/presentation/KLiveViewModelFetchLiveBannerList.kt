@@ -42,7 +42,7 @@ suspend fun KLiveViewModel.fetchLiveBannerList(force: Boolean, safeLimit: Int) {
 				param("rec_scene", "live_banner")
 			}.await()
 			val result =   lastPagePb.list
-				.filter { item -> !item.isNativeStream() }
+				.filter { item -> !item.isNativeStream }
 				.take(safeLimit)
 			val requestId = lastPagePb.resolvedRequestId
 				.ifBlank { newClientRequestId("live_banner") }

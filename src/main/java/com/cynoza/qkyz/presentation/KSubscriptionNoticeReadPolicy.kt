@@ -10,10 +10,10 @@ object KSubscriptionNoticeReadPolicy {
     suspend fun load(
         kind: String,
         pageNum: Int,
-        fetchPage: suspend () -> PageData,
+        fetchPage: suspend () -> PageData<ImMessageSummary>,
         isCurrentOwner: () -> Boolean,
         markRead: suspend () -> Any?,
-    ): PageData {
+    ): PageData<ImMessageSummary> {
         val page = fetchPage()
         // A page fetched for a previous owner is cancelled rather than returned.
         if (!isCurrentOwner()) throw CancellationException("Notice owner changed")
@@ -32,6 +32,6 @@ object KSubscriptionNoticeReadPolicy {
         // Ownership can change while markRead suspends, so check again.
         if (!isCurrentOwner()) throw CancellationException("Notice owner changed")
         // Show the first page as already read once the server accepted the mark.
-        return page.copy(list = ArrayList(page.list.map { message: ImMessageSummary -> message.copy(unreadCount = 0) }))
+        return page.copy(list = ArrayList(page.list.map { message: ImMessageSummary -> message.copy(unread = 0) }))
     }
 }

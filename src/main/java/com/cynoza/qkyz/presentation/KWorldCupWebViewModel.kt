@@ -3,6 +3,7 @@ package com.cynoza.qkyz.presentation
 import com.drake.net.Get
 import com.cynoza.qkyz.foundation.vm.KBaseViewModel
 import com.dorvetor.qyty.api.HostManager
+import com.dorvetor.qyty.data.MatchItem
 import com.dorvetor.qyty.data.WorldCupNativeMatch
 import com.dorvetor.qyty.data.WorldCupNativeTeam
 import java.net.URLEncoder

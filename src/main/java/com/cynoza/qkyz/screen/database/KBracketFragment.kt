@@ -626,10 +626,10 @@ class KBracketFragment : KShyBaseFragment<KDatabaseViewModel, KFragmentBracketBi
             games += BracketGame(
                 sport = "football",
                 matchDate = "首回合",
-                homeScore = scores.first,
-                awayScore = scores.second,
-                homeWin = true,
-                awayWin = false,
+                team1Score = scores.first,
+                team2Score = scores.second,
+                team1Home = true,
+                team2Home = false,
                 finished = true,
                 homeTeamId = team1Id,
                 awayTeamId = team2Id,
@@ -637,18 +637,18 @@ class KBracketFragment : KShyBaseFragment<KDatabaseViewModel, KFragmentBracketBi
                 awayTeamName = team2Name,
                 homeTeamLogo = team1Logo,
                 awayTeamLogo = team2Logo,
-                stateText = scores.first.toString(),
-                awayStateText = scores.second.toString()
+                homeTotalScore = scores.first.toString(),
+                awayTotalScore = scores.second.toString()
             )
         }
         parseScorePair(tieObj["leg2_score"]?.jsonPrimitive?.contentOrNull.orEmpty())?.let { scores ->
             games += BracketGame(
                 sport = "football",
                 matchDate = "次回合",
-                homeScore = scores.first,
-                awayScore = scores.second,
-                homeWin = false,
-                awayWin = true,
+                team1Score = scores.first,
+                team2Score = scores.second,
+                team1Home = false,
+                team2Home = true,
                 finished = true,
                 homeTeamId = team2Id,
                 awayTeamId = team1Id,
@@ -656,8 +656,8 @@ class KBracketFragment : KShyBaseFragment<KDatabaseViewModel, KFragmentBracketBi
                 awayTeamName = team1Name,
                 homeTeamLogo = team2Logo,
                 awayTeamLogo = team1Logo,
-                stateText = scores.second.toString(),
-                awayStateText = scores.first.toString()
+                homeTotalScore = scores.second.toString(),
+                awayTotalScore = scores.first.toString()
             )
         }
         return games
@@ -690,7 +690,7 @@ class KBracketFragment : KShyBaseFragment<KDatabaseViewModel, KFragmentBracketBi
                 team2Name = awayTeamName,
                 team2Logo = awayTeamLogo,
                 leg1Score = scoreText,
-                aggPenalizedScore = penaltyScore,
+                penaltyScore = penaltyScore,
                 winnerId = winnerId,
                 finished = finished,
                 matchDate = matchDate,
@@ -717,13 +717,13 @@ class KBracketFragment : KShyBaseFragment<KDatabaseViewModel, KFragmentBracketBi
             return BracketGame(
                 sport = "football",
                 matchId = matchId,
-                matchTime = matchTime,
+                matchTimestamp = matchTime,
                 matchDate = matchDate,
                 league = league,
-                homeScore = gameHomeScore,
-                awayScore = gameAwayScore,
-                homeWin = team1Id == homeTeamId,
-                awayWin = team2Id == homeTeamId,
+                team1Score = gameHomeScore,
+                team2Score = gameAwayScore,
+                team1Home = team1Id == homeTeamId,
+                team2Home = team2Id == homeTeamId,
                 finished = finished,
                 homeTeamId = homeTeamId,
                 awayTeamId = awayTeamId,
@@ -731,9 +731,9 @@ class KBracketFragment : KShyBaseFragment<KDatabaseViewModel, KFragmentBracketBi
                 awayTeamName = awayTeamName,
                 homeTeamLogo = homeTeamLogo,
                 awayTeamLogo = awayTeamLogo,
-                stateText = homeScore.toString(),
-                awayStateText = awayScore.toString(),
-                homePenaltyStateText = if (hasPenaltyScore) {
+                homeTotalScore = homeScore.toString(),
+                awayTotalScore = awayScore.toString(),
+                penaltyScore = if (hasPenaltyScore) {
                     "$penaltyHomeScore-$penaltyAwayScore"
                 } else {
                     ""

@@ -156,9 +156,9 @@ class KLeagueScheduleFragment :
                                 "",
                                 matchId = m["id"]?.jsonPrimitive?.contentOrNull ?: "",
                                 round = roundStr,
-                                matchTime = matchTime,
-                                homeTeamLogo = m["home_team_logo"]?.jsonPrimitive?.contentOrNull ?: "",
-                                awayTeamLogo = m["away_team_logo"]?.jsonPrimitive?.contentOrNull ?: "",
+                                matchTimestamp = matchTime,
+                                homeLogo = m["home_team_logo"]?.jsonPrimitive?.contentOrNull ?: "",
+                                awayLogo = m["away_team_logo"]?.jsonPrimitive?.contentOrNull ?: "",
                                 sport = sport,
                                 homeTeamId = m["home_team_id"]?.jsonPrimitive?.intOrNull ?: 0,
                                 awayTeamId = m["away_team_id"]?.jsonPrimitive?.intOrNull ?: 0

@@ -458,18 +458,18 @@ class KTeamDetailActivity : KShyBaseActivity<KDatabaseViewModel, KActivityTeamDe
         return MatchItem(
             league = obj["competition_short_name"]?.jsonPrimitive?.contentOrNull
                 ?: obj["competition_name"]?.jsonPrimitive?.contentOrNull ?: "",
-            date = dateText,
-            time = "",
-            home = obj["home_team_name"]?.jsonPrimitive?.contentOrNull ?: "",
-            away = obj["away_team_name"]?.jsonPrimitive?.contentOrNull ?: "",
+            time = dateText,
+            status = "",
+            homeTeam = obj["home_team_name"]?.jsonPrimitive?.contentOrNull ?: "",
+            awayTeam = obj["away_team_name"]?.jsonPrimitive?.contentOrNull ?: "",
             score = resultText,
-            halfScore = "",
+            halfTimeScore = "",
             matchId = obj["id"]?.jsonPrimitive?.contentOrNull ?: "",
-            statusText = "",
+            extra = "",
             homeLogo = obj["home_team_logo"]?.jsonPrimitive?.contentOrNull ?: "",
             awayLogo = obj["away_team_logo"]?.jsonPrimitive?.contentOrNull ?: "",
             sport = sport,
-            matchTime = matchTime,
+            matchTimestamp = matchTime,
         )
     }
 

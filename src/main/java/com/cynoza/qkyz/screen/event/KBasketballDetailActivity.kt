@@ -122,7 +122,7 @@ class KBasketballDetailActivity : KShyBaseActivity<KBasketballDetailViewModel, K
             matchTimestamp    = intent.getLongExtra(EXTRA_MATCH_TIMESTAMP, 0L),
             homeLogo          = intent.getStringExtra(EXTRA_HOME_LOGO) ?: "",
             awayLogo          = intent.getStringExtra(EXTRA_AWAY_LOGO) ?: "",
-            sportKey          = "basketball",
+            sport          = "basketball",
             homeTeamId        = intent.getIntExtra(EXTRA_HOME_TEAM_ID, 0),
             awayTeamId        = intent.getIntExtra(EXTRA_AWAY_TEAM_ID, 0)
         )

@@ -1135,7 +1135,7 @@ class KBasketballDetailFragment : KShyBaseFragment<KBasketballDetailViewModel, K
             matchTimestamp = argLong(ARG_MATCH_TIMESTAMP),
             homeLogo = argString(ARG_HOME_LOGO),
             awayLogo = argString(ARG_AWAY_LOGO),
-            sportType = "basketball",
+            sport = "basketball",
             homeTeamId = currentHomeTeamId,
             awayTeamId = currentAwayTeamId
         )

@@ -512,12 +512,12 @@ abstract class KFootballDetailBaseFragment<VM: KFootballDetailViewModel, VB: KFr
         }
         return DetailLocalData(
             HeaderData(
-                league = argString(ARG_LEAGUE),
+                leagueName = argString(ARG_LEAGUE),
                 round = argString(ARG_ROUND),
-                startTime = startTime,
+                kickoff = startTime,
                 status = argString(ARG_STATUS),
-                homeName = argString(ARG_HOME_TEAM),
-                awayName = argString(ARG_AWAY_TEAM),
+                homeTeam = argString(ARG_HOME_TEAM),
+                awayTeam = argString(ARG_AWAY_TEAM),
                 homeTeamId = arguments?.getInt(ARG_HOME_TEAM_ID, 0) ?: 0,
                 awayTeamId = arguments?.getInt(ARG_AWAY_TEAM_ID, 0) ?: 0,
                 homeScore = scoreParts.getOrElse(0) { -1 },
@@ -562,7 +562,7 @@ abstract class KFootballDetailBaseFragment<VM: KFootballDetailViewModel, VB: KFr
             temperature = argString(ARG_TEMPERATURE),
             wind = argString(ARG_WIND),
             venueName = argString(ARG_VENUE),
-            scoreSport = "football",
+            sport = "football",
         )
     }
 

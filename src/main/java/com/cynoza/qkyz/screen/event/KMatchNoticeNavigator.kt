@@ -223,13 +223,13 @@ object KMatchNoticeNavigator {
         // sports.
         val normalizedSport = if (sport.equals("basketball", ignoreCase = true)) "basketball" else "football"
         val item = MatchItem(
-            homeTeam,
-            "",
-            "",
-            awayTeam,
-            status,
-            "",
-            "",
+            homeTeam = homeTeam,
+            time = "",
+            score = "",
+            awayTeam = awayTeam,
+            status = status,
+            extra = "",
+            halfTimeScore = "",
             matchId = matchId,
             awayLogo = awayLogo,
             matchTimestamp = normalizeMatchTime(matchTime),

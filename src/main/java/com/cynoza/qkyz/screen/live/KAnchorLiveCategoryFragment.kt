@@ -1196,24 +1196,24 @@ class KAnchorLiveCategoryFragment : KShyBaseFragment<KLiveViewModel, KFragmentAn
 
     private fun toMatchItem(item: LiveReservationItem): MatchItem {
         return MatchItem(
-            leagueName = item.competitionName,
-            date = formatKickoff(item.matchTime),
-            statusText = "未开赛",
-            homeName = item.homeTeamName,
-            awayName = item.awayTeamName,
+            league = item.competitionName,
+            time = formatKickoff(item.matchTime),
+            status = "未开赛",
+            homeTeam = item.homeTeamName,
+            awayTeam = item.awayTeamName,
             score = "-",
-            competitionName = "",
+            extra = "",
             matchId = item.matchId.toString(),
-            matchTime = item.matchTime,
+            matchTimestamp = item.matchTime,
             competitionId = item.competitionId,
             sport = item.sport,
             homeLogo = item.homeTeamLogo,
             awayLogo = item.awayTeamLogo,
-            homeId = item.homeTeamId,
-            awayId = item.awayTeamId,
+            homeTeamId = item.homeTeamId,
+            awayTeamId = item.awayTeamId,
             anchorAvatars = item.anchors.mapNotNull { it.anchorAvatar.takeIf(String::isNotBlank) }.distinct(),
             anchorNames = item.anchors.mapNotNull { it.anchorName.takeIf(String::isNotBlank) }.distinct(),
-            liveCount = item.anchorCount.takeIf { it > 0 } ?: item.anchors.map(LiveReservationAnchor::liveId).toSet().size,
+            anchorTotalCount = item.anchorCount.takeIf { it > 0 } ?: item.anchors.map(LiveReservationAnchor::liveId).toSet().size,
         )
     }
 

@@ -427,10 +427,10 @@ class KLiveDetailActivity : KShyBaseActivity<KLiveViewModel, KActivityLiveDetail
         warningMessageShownRoomId = roomId
         chatFragment?.appendMessage(
             LiveChatMessage(
-                senderName = "系统提示",
+                name = "系统提示",
                 content = getString(R.string.livedetailchatfragment_code_text_1),
                 isSystem = true,
-                timestamp = System.currentTimeMillis()
+                sentTime = System.currentTimeMillis()
             )
         )
     }

@@ -128,22 +128,22 @@ class KLiveDetailActivity : KShyBaseActivity<KLiveViewModel, KActivityLiveDetail
         viewModel.reportLive(
             LiveContentReportRequest(
                 liveId = liveId,
-                targetType = type,
-                chatRoomId = chatRoomId,
+                reportType = type,
+                chatroomId = chatRoomId,
                 messageUid = message?.messageUid.orEmpty(),
-                messageTime = message?.sentTime ?: 0L,
-                targetUid = when (type) {
+                messageSentTime = message?.sentTime ?: 0L,
+                senderId = when (type) {
                     "anchor" -> anchorUid.takeIf { it > 0 }?.toString().orEmpty()
                     "message" -> message?.senderId.orEmpty()
                     else -> ""
                 },
-                targetName = when (type) {
+                senderName = when (type) {
                     "anchor" -> liveAnchorName
                     "message" -> message?.name.orEmpty()
                     else -> ""
                 },
-                targetContent = if (type == "message") message?.content.orEmpty() else liveTitle,
-                reportAction = action
+                contentSnapshot = if (type == "message") message?.content.orEmpty() else liveTitle,
+                reason = action
             ),
             ActivityIntCallback(this, 7)
         )

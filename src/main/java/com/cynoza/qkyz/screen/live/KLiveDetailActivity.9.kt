@@ -435,12 +435,12 @@ class KLiveDetailActivity : KShyBaseActivity<KLiveViewModel, KActivityLiveDetail
         if (!resources.getBoolean(R.bool.live_detail_kqh_shell_enabled)) return
 
         val (labelRes, metaRes) = when {
-            item.isReplayContent() -> Pair(
+            item.isReplayContent -> Pair(
                 R.string.live_room_state_replay_label,
                 R.string.live_room_state_replay_meta
             )
 
-            item.isLive() -> Pair(
+            item.isLive -> Pair(
                 R.string.live_room_state_live_label,
                 R.string.live_room_state_live_meta
             )

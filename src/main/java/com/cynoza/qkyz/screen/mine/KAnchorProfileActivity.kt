@@ -153,9 +153,9 @@ class KAnchorProfileActivity : KShyBaseActivity<KMineViewModel, KActivityAnchorP
             binding.ivAvatar.loadImg(KUrlUtils.fullUrl(data.avatarImg), circle = true)
         }
         // isFollow and isSelf are Int flags, where only 1 counts as true.
-        applyFollowButton(data.isFollow() == 1, data.isSelf() == 1)
+        applyFollowButton(data.isFollow == 1, data.isSelf == 1)
         binding.ivPrivateChat.visibleOrGone(
-            data.isSelf() != 1 && isPrivateMessageEntryEnabled()
+            data.isSelf != 1 && isPrivateMessageEntryEnabled()
         )
         val group = data.fanGroup
         if (group != null && group.id > 0) {
@@ -215,14 +215,14 @@ class KAnchorProfileActivity : KShyBaseActivity<KMineViewModel, KActivityAnchorP
         // Taps do nothing until a profile has loaded, and they are ignored on the user's own
         // profile. Guests only get a toast.
         val data = profile ?: return
-        if (data.isSelf() == 1) return
+        if (data.isSelf == 1) return
         if (UserSessionUtils.isGuest(UserCache.Companion)) {
             showToast(appString(R.string.live_guest_login_required))
             return
         }
         // The current state is read from the loaded profile, so the button text changes only when
         // a newer profile is rendered.
-        if (data.isFollow() == 1) {
+        if (data.isFollow == 1) {
             viewModel.unfollowAnchorAndRefresh(anchorUid)
         } else {
             viewModel.followAnchorAndRefresh(anchorUid)
@@ -249,7 +249,7 @@ class KAnchorProfileActivity : KShyBaseActivity<KMineViewModel, KActivityAnchorP
             return
         }
         val data = profile ?: return
-        if (data.isSelf() == 1) return
+        if (data.isSelf == 1) return
         val title = data.nickname?.takeIf { !it.isNullOrBlank() } ?: "主播"
         KChatActivity.start(
             this,

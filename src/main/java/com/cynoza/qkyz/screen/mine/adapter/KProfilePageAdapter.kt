@@ -111,7 +111,7 @@ class KProfilePageAdapter(
         private fun KItemLiveAnchorScheduleBinding.bindScheduleItem(schedule: LiveReservationItem) {
             val context = root.context
             // Any item that is not football is treated as basketball.
-            val sport = if (schedule.isFootball()) MatchSport.FOOTBALL else MatchSport.BASKETBALL
+            val sport = if (schedule.isFootball) MatchSport.FOOTBALL else MatchSport.BASKETBALL
             val match = schedule.toMatchItem()
 
             tvScheduleDate.text = formatScheduleDate(schedule.matchTime)
@@ -200,18 +200,18 @@ class KProfilePageAdapter(
                 league = competitionName,
                 time = formatKickoff(matchTime),
                 status = "未开赛",
-                home = homeTeamName,
-                away = awayTeamName,
+                homeTeam = homeTeamName,
+                awayTeam = awayTeamName,
                 score = "-",
-                duration = "",
+                extra = "",
                 matchId = if (matchId > 0) matchId.toString() else "",
-                leagueId = competitionId,
-                matchTime = matchTime,
-                homeImg = homeTeamLogo,
-                awayImg = awayTeamLogo,
-                anchorImages = anchors.mapNotNull { anchor -> anchor.anchorAvatar.ifBlank { null } }.distinct(),
+                competitionId = competitionId,
+                matchTimestamp = matchTime,
+                homeLogo = homeTeamLogo,
+                awayLogo = awayTeamLogo,
+                anchorAvatars = anchors.mapNotNull { anchor -> anchor.anchorAvatar.ifBlank { null } }.distinct(),
                 anchorNames = anchors.mapNotNull { anchor -> anchor.anchorName.ifBlank { null } }.distinct(),
-                anchorCount = if (anchorCount > 0) {
+                anchorTotalCount = if (anchorCount > 0) {
                     anchorCount
                 } else {
                     // With no positive anchorCount, distinct liveIds are counted. For example,

@@ -539,10 +539,10 @@ class BracketView @JvmOverloads constructor(
             homeTotalScore = game.homeTotalScore,
             awayTotalScore = game.awayTotalScore,
             matchId = game.matchId,
-            extra = null,
+            extra = "",
             matchTimestamp = game.matchTimestamp,
-            homeTeamLogo = game.homeTeamLogo,
-            awayTeamLogo = game.awayTeamLogo,
+            homeLogo = game.homeTeamLogo,
+            awayLogo = game.awayTeamLogo,
             sport = game.sport,
             homeTeamId = game.homeTeamId,
             awayTeamId = game.awayTeamId
