@@ -542,8 +542,8 @@ class KLiveViewModel : KBaseViewModel() {
             activityKey,
             MatchItem(
                 "", "", "", "", "", "", "",
-                id = matchId.toString(),
-                matchTime = selectedTimestamp
+                matchId = matchId.toString(),
+                matchTimestamp = selectedTimestamp
             )
         ) { success ->
             if (success) {

@@ -3080,12 +3080,12 @@ class KLiveDetailActivity :
         if (!resources.getBoolean(R.bool.live_detail_kqh_shell_enabled)) return
 
         val (labelRes, metaRes) = when {
-            item.isReplayContent() -> Pair(
+            item.isReplayContent -> Pair(
                 R.string.live_room_state_replay_label,
                 R.string.live_room_state_replay_meta
             )
 
-            item.isLive() -> Pair(
+            item.isLive -> Pair(
                 R.string.live_room_state_live_label,
                 R.string.live_room_state_live_meta
             )
@@ -4092,22 +4092,22 @@ class KLiveDetailActivity :
         viewModel.reportLive(
             LiveContentReportRequest(
                 liveId = liveId,
-                targetType = type,
-                chatRoomId = chatRoomId,
+                reportType = type,
+                chatroomId = chatRoomId,
                 messageUid = message?.messageUid.orEmpty(),
-                messageTime = message?.sentTime ?: 0L,
-                targetUid = when (type) {
+                messageSentTime = message?.sentTime ?: 0L,
+                senderId = when (type) {
                     "anchor" -> anchorUid.takeIf { it > 0 }?.toString().orEmpty()
                     "message" -> message?.senderId.orEmpty()
                     else -> ""
                 },
-                targetName = when (type) {
+                senderName = when (type) {
                     "anchor" -> liveAnchorName
                     "message" -> message?.name.orEmpty()
                     else -> ""
                 },
-                targetContent = if (type == "message") message?.content.orEmpty() else liveTitle,
-                reportAction = action
+                contentSnapshot = if (type == "message") message?.content.orEmpty() else liveTitle,
+                reason = action
             ),
             ActivityIntCallback(this, 7)
         )
