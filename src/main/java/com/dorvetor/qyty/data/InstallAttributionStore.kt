@@ -22,11 +22,11 @@ object InstallAttributionStore {
         "youdao_conv_ext" to listOf("youdao_conv_ext", "conv_ext"),
     )
 
-    fun value(field: String): String = MMKVUtil.getString(PREFIX + field, "")
+    fun value(field: String): String = MMKVUtil.getString(PREFIX + field, "").orEmpty()
 
     /** The channel recorded at the first start, [default] when none was recorded yet. */
     fun ensureInstallChannel(default: String): String =
-        MMKVUtil.getString(KEY_CHANNEL, "").ifBlank { default.also { MMKVUtil.putString(KEY_CHANNEL, it) } }
+        MMKVUtil.getString(KEY_CHANNEL, "").orEmpty().ifBlank { default.also { MMKVUtil.putString(KEY_CHANNEL, it) } }
 
     fun captureFromLaunch(intent: Intent?, channel: String) {
         intent ?: return

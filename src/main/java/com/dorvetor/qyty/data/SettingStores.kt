@@ -63,7 +63,7 @@ object LocalAnchorFollowStore {
     private const val KEY = "local_anchor_follows"
 
     private fun ids(): MutableSet<Int> =
-        MMKVUtil.getString(KEY, "").split(',').mapNotNull { it.toIntOrNull() }.toMutableSet()
+        MMKVUtil.getString(KEY, "").orEmpty().split(',').mapNotNull { it.toIntOrNull() }.toMutableSet()
 
     private fun save(ids: Set<Int>) = MMKVUtil.putString(KEY, ids.joinToString(","))
 
