@@ -25,6 +25,6 @@ suspend fun CoroutineScope.fetchLiveChatHistory(
     }.await()
     // A newer request may replace the key while this one waits; its stale result is then dropped.
     if (model.liveChatHistoryRequestKey == requestKey) {
-        model.liveChatHistory.value = items
+        model.liveChatHistory.value = items.map { it.toLiveChatMessage() }
     }
 }

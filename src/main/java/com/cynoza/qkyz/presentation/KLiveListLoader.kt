@@ -9,7 +9,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 
-internal class KLiveListLoader(
+class KLiveListLoader(
     private val scope: CoroutineScope,
     private val identity: () -> AccountIdentity,
     private val host: () -> String,

@@ -44,9 +44,9 @@ object KLiveNoticeTargetResolver {
         // Prefer the entry matching liveId only if it is live; otherwise take the first live
         // entry, and return 0 on an empty or all-offline list.
         val matched = when {
-            liveId > 0 -> lives.firstOrNull { it.id == liveId && it.isLive }
+            liveId > 0 -> lives.firstOrNull { it.id == liveId && it.isLive == 1 }
             else -> null
-        } ?: lives.firstOrNull { it.isLive }
+        } ?: lives.firstOrNull { it.isLive == 1 }
         return matched?.id ?: 0
     }
 }

@@ -13,7 +13,9 @@ import com.dorvetor.qyty.data.LiveContentReportRequest
 import com.dorvetor.qyty.data.LiveFeedbackSubmitRequest
 import com.dorvetor.qyty.data.LiveHeartbeatResult
 import com.dorvetor.qyty.data.LiveItem
+import com.dorvetor.tybase.model.ImTokenData
 import com.dorvetor.qyty.data.LivePageData
+import com.dorvetor.qyty.data.LiveLoginPromptPolicy
 import com.dorvetor.qyty.data.LiveReservationItem
 import com.dorvetor.qyty.data.LiveWatchProgress
 import com.dorvetor.qyty.data.MatchItem
@@ -44,12 +46,12 @@ class KLiveViewModel : KBaseViewModel() {
     private var liveClassRawList = emptyList<LiveClassItem>()
     private var liveClassListLoadedAt = 0L
     private var liveClassListLoading = false
-    private var liveBannerRawList = emptyList<LiveBannerItem>()
-    private var liveBannerLimit = 0
-    private var liveBannerListLoadedAt = 0L
-    private var liveBannerListLoading = false
-    private var liveLoginPromptPolicyLoadedAt = 0L
-    private var liveLoginPromptPolicyLoading = false
+    var liveBannerRawList = emptyList<LiveBannerItem>()
+    var liveBannerLimit = 0
+    var liveBannerListLoadedAt = 0L
+    var liveBannerListLoading = false
+    var liveLoginPromptPolicyLoadedAt = 0L
+    var liveLoginPromptPolicyLoading = false
     private var reservationListKey = ""
     private var reservationRawList = emptyList<LiveReservationItem>()
     private var reservationListLoadedAt = 0L
@@ -61,7 +63,7 @@ class KLiveViewModel : KBaseViewModel() {
 
     // 按直播间、身份和域名区分详情请求，仅保留最新一次。
     private var liveDetailKey: Triple<Int, AccountIdentity?, String>? = null
-    private var liveDetailRequest = 0L
+    var liveDetailRequest = 0L
     private var liveDetailJob: Job? = null
     /**
      * Built on first use. The identity, host and request lambdas are read on each request, so host
@@ -72,29 +74,29 @@ class KLiveViewModel : KBaseViewModel() {
             viewModelScope,
             { UserCache.getInstance().identitySnapshot() },
             { "${HostManager.currentHost}/api" },
-            { query ->
+            { query, _ ->
                 coroutineScope {
                     // App config is loaded before the list, and hidden items are removed before
                     // posting.
                     ensureWorldCupVisibilityReady()
                     Get<LivePageData?>("${HostManager.currentHost}/api" + "/live/list") {
-                        param("type", query.type)
+                        param("type", query.classId)
                         param("page", query.page)
-                        param("page_size", query.pageSize)
+                        param("page_size", query.limit)
                         if (query.keyword.isNotBlank()) param("keyword", query.keyword)
-                        if (query.matchKeyword.isNotBlank()) param("match_keyword", query.matchKeyword)
-                    }.await()
+                        if (query.recScene.isNotBlank()) param("rec_scene", query.recScene)
+                    }.await() ?: LivePageData()
                 }
             },
             { data -> liveList.postValue(data?.withoutHiddenWorldCupLiveItems()) },
-            { }
+            { SystemClock.elapsedRealtime() }
         )
     }
 
     // 按房间缓存聊天密钥
-    private val liveChatCryptoKeyCache = mutableMapOf<String, LiveChatCryptoKey>()
-    private var liveChatCryptoKeyLoadingRoom = ""
-    private var liveChatHistoryRequestKey = ""
+    val liveChatCryptoKeyCache = mutableMapOf<String, LiveChatCryptoKey>()
+    var liveChatCryptoKeyLoadingRoom = ""
+    var liveChatHistoryRequestKey = ""
 
     // 仅保留最新身份的 IM token 请求
     private val imTokenGate = KImTokenRequestGate(
@@ -233,7 +235,7 @@ class KLiveViewModel : KBaseViewModel() {
             "${HostManager.currentHost}/api/im/guest"
         }
         launch(false, {}) {
-            imTokenData.postValue(imTokenGate.execute(request) { Get(apiUrl).await() })
+            imTokenData.postValue(imTokenGate.execute(request) { Get<ImTokenData?>(apiUrl).await() })
         }
     }
 
@@ -449,7 +451,7 @@ class KLiveViewModel : KBaseViewModel() {
     }
 
     /** 直播心跳流水 client_request_id 留空时，按前缀生成本地幂等键 */
-    private fun newClientRequestId(prefix: String): String =
+    fun newClientRequestId(prefix: String): String =
         "client_${prefix.ifBlank { "live" }}_${UUID.randomUUID()}"
 
     /** 提交观看进度 */
@@ -465,7 +467,7 @@ class KLiveViewModel : KBaseViewModel() {
         KLiveWatchReporter.retryPending()
     }
 
-    private suspend fun ensureWorldCupVisibilityReady(force: Boolean = false) {
+    suspend fun ensureWorldCupVisibilityReady(force: Boolean = false) {
         KAppConfigRepository.request(force)
     }
 
@@ -488,7 +490,7 @@ class KLiveViewModel : KBaseViewModel() {
         liveClassList.postValue(liveClassRawList.filterNot { WorldCupVisibilityStore.shouldHide(it) })
     }
 
-    private fun emitLiveBannerListFromRaw() {
+    fun emitLiveBannerListFromRaw() {
         liveBannerList.postValue(liveBannerRawList.filterNot { WorldCupVisibilityStore.shouldHide(it) })
     }
 
@@ -834,14 +836,14 @@ class KLiveViewModel : KBaseViewModel() {
             val success = Post<Boolean>(url) {
                 param("reserve", now)
                 param("activity_key", activityKey)
-                param("match_id", match.id)
+                param("match_id", match.matchId)
             }.await()
             UserCache.getInstance().withCurrentIdentity(requestIdentity) { callback(success) }
         }
     }
 
     /** 统一续上直播场景与推荐 trace */
-    private fun withRecommendationTrace(
+    fun withRecommendationTrace(
         data: LivePageData,
         recScene: String
     ): LivePageData {

@@ -26,7 +26,7 @@ suspend fun KLiveViewModel.fetchLiveBannerList(force: Boolean, safeLimit: Int) {
 				return@coroutineScope lastBannerCall.mapIndexed { index, item ->
 					item.withRecommendationTrace(
 						requestId = requestId,
-						source = item.resolvedRecScene.ifBlank { "live_banner" },
+						recScene = item.resolvedRecScene.ifBlank { "live_banner" },
 						rank = item.resolvedRank.takeIf { it > 0 } ?: (index + 1),
 						algorithmVersion = item.resolvedAlgorithmVersion.ifBlank { "server_mixed_banner_v1" }
 					)
@@ -52,7 +52,7 @@ suspend fun KLiveViewModel.fetchLiveBannerList(force: Boolean, safeLimit: Int) {
 				LiveBannerItem.fromLiveItem(
 					item.withRecommendationTrace(
 						requestId = requestId,
-						source = recScene,
+						recScene = recScene,
 						rank = index + 1,
 						algorithmVersion = algorithmVersion
 					)

@@ -10,7 +10,7 @@ internal suspend fun KLiveViewModel.loadLiveDetail(
     owner: AccountIdentity
 ) {
     try {
-        val detail: LiveItem = KLivePlaybackRecoveryRepository.requestForEntry(liveId)
+        val detail: LiveItem? = KLivePlaybackRecoveryRepository.requestForEntry(liveId)
         // Drop results of superseded requests or of another account
         if (request == liveDetailRequest && UserCache.getInstance().isCurrentIdentity(owner)) {
             liveDetail.value = detail

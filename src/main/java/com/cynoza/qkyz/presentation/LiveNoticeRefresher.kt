@@ -17,6 +17,6 @@ class LiveNoticeRefresher(
                 param("id", liveId)
             }.await()
         // A response that shouldHide accepts is passed on as null instead of the item.
-        model.liveNoticeDetail.h(response.takeUnless(WorldCupVisibilityStore::shouldHide))
+        model.liveNoticeDetail.postValue(response.takeUnless(WorldCupVisibilityStore::shouldHide))
     }
 }

@@ -84,7 +84,7 @@ class KLiveFloatingWindowService : Service() {
         super.onCreate()
         // The collector runs for the service's whole life and is cancelled first in onDestroy.
         liveFeatureScope.launch {
-            LiveFeatureStore.changes.collect {
+            LiveFeatureStore.getChanges().collect {
                 // When live features stop being allowed, playback is halted right away, because
                 // stopSelf only leads to onDestroy later.
                 if (!ChannelConfig.canUseLiveFeatures()) {

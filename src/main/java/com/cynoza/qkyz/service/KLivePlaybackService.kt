@@ -76,13 +76,13 @@ class KLivePlaybackService : MediaSessionService() {
 
             mediaSession = MediaSession.Builder(this, requireNotNull(player)).build()
             playbackRecovery = KLiveServicePlaybackRecovery(
-                service = this,
+                context = this,
                 player = requireNotNull(player),
-                allowTlsFallback = true
+                backgroundOnly = true
             )
             // Tear playback down once live features are switched off.
             liveFeatureScope.launch {
-                LiveFeatureStore.changes.collect {
+                LiveFeatureStore.getChanges().collect {
                     if (!ChannelConfig.canUseLiveFeatures()) {
                         playbackRecovery?.close()
                         playbackRecovery = null

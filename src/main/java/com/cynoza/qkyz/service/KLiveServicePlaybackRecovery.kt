@@ -54,7 +54,7 @@ internal class KLiveServicePlaybackRecovery(
     private val ownerChanged: () -> Unit = {
         when {
             // A background-only instance steps aside while a visible owner exists.
-            backgroundOnly && KLivePlaybackRecoveryOwner.hasVisibleOwner -> cancelRetry()
+            backgroundOnly && KLivePlaybackRecoveryOwner.getHasVisibleOwner() -> cancelRetry()
             // A stall gets 10 s to buffer on its own before recovery starts.
             player.playbackState == Player.STATE_BUFFERING ->
                 schedule(10_000L)
@@ -117,7 +117,7 @@ internal class KLiveServicePlaybackRecovery(
             if (allowed() && error.errorCode == PlaybackException.ERROR_CODE_BEHIND_LIVE_WINDOW && !isReplay()) {
                 if (KLivePlaybackRestart.recoverLiveEdge(
                         player,
-                        seek = false,
+                        disabled = false,
                         liveEdgeBudget,
                         nowMs()
                     )
@@ -179,7 +179,7 @@ internal class KLiveServicePlaybackRecovery(
             accessAllowed() &&
             player.playWhenReady &&
             player.mediaItemCount > 0 &&
-            (!backgroundOnly || !KLivePlaybackRecoveryOwner.hasVisibleOwner) &&
+            (!backgroundOnly || !KLivePlaybackRecoveryOwner.getHasVisibleOwner()) &&
             (!isReplay() || player.playbackState != Player.STATE_ENDED)
 
     fun cancelRetry() {
@@ -220,20 +220,20 @@ internal class KLiveServicePlaybackRecovery(
         // This is reassigned after a URL replacement so that shouldRun keeps matching the rebuilt
         // item rather than cancelling its own retry.
         var mediaSnapshot: MediaItem? = player.currentMediaItem
-        val runner = KLivePlaybackRecoveryRunner<LiveItem>(
+        val runner = KLivePlaybackRecoveryRunner<LiveItem?>(
             scope = scope,
-            shouldRun = {
+            isCurrent = {
                 allowed() && pending && player.currentMediaItem == mediaSnapshot &&
                     player.currentMediaItem?.mediaId == mediaId && identity() == identitySnapshot
             },
-            isRecovered = {
+            isReady = {
                 player.playbackState == Player.STATE_READY && player.playerError == null
             },
-            hasFailureSignal = {
+            hasError = {
                 player.playerError != null || player.playbackState == Player.STATE_ENDED
             },
             request = { requestDetail(liveId) },
-            afterSuccess = { detail ->
+            applyResponse = { detail ->
                 if (detail == null || KLivePlaybackRecoveryPolicy.confirmedEnded(
                         true,
                         detail.isLive,
@@ -261,10 +261,10 @@ internal class KLiveServicePlaybackRecovery(
                     true
                 }
             },
-            failureDelay = {
+            retryDelay = {
                 KLivePlaybackRecoveryPolicy.retryDelayMs(failures, networkAvailable)
             },
-            onFailure = { failures += 1 }
+            onAttemptFailed = { failures += 1 }
         )
         recoveryRunner = runner
         runner.start(delayMs)

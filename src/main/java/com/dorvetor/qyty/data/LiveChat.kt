@@ -32,7 +32,7 @@ data class LiveChatHistoryItem(
         levelLabel = level.takeIf { it.isNotBlank() && it != "0" }?.let { "Lv.$it" }.orEmpty(),
         name = name, content = content, senderId = senderId, sentTime = sentTime,
         role = ChatRole.entries.firstOrNull { it.name.equals(role, ignoreCase = true) } ?: ChatRole.USER,
-        level = level, isSystem = isSystem, isNotice = isNotice, messageUid = messageUid,
+        isSystem = isSystem, isNotice = isNotice, messageUid = messageUid,
     )
 }
 

@@ -1,5 +1,6 @@
 package com.dorvetor.qyty.data
 
+import com.dorvetor.tybase.model.LiveLoginPromptConfig
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.descriptors.buildClassSerialDescriptor

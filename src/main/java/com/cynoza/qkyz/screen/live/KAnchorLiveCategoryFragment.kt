@@ -493,7 +493,7 @@ class KAnchorLiveCategoryFragment : KShyBaseFragment<KLiveViewModel, KFragmentAn
         (binding.vpTopBanner.getChildAt(0) as? RecyclerView)?.apply {
             clipToPadding = false
             clipChildren = false
-            overScrollMode = View.OVERSCROLL_NEVER
+            overScrollMode = View.OVER_SCROLL_NEVER
         }
         binding.vpTopBanner.setPageTransformer(MarginPageTransformer(8.dp))
         // The callback is registered once per pager instance. When the header is rebound with a
@@ -629,7 +629,7 @@ class KAnchorLiveCategoryFragment : KShyBaseFragment<KLiveViewModel, KFragmentAn
 
     private fun setupReservationList(binding: KItemAnchorLiveHeaderBinding): BindingAdapter {
         binding.rvReservation.layoutManager = LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
-        binding.rvReservation.overScrollMode = View.OVERSCROLL_NEVER
+        binding.rvReservation.overScrollMode = View.OVER_SCROLL_NEVER
         binding.rvReservation.isNestedScrollingEnabled = false
         binding.rvReservation.setItemViewCacheSize(RESERVATION_VIEW_CACHE_SIZE)
         binding.rvReservation.itemAnimator = null
@@ -883,11 +883,11 @@ class KAnchorLiveCategoryFragment : KShyBaseFragment<KLiveViewModel, KFragmentAn
         activeLiveListPage = page
         activeLiveListRecScene = recommendScene
         viewModel.fetchLiveList(
-            liveClassId = classId,
+            type = classId,
             page = page,
             pageSize = pageSize,
-            recScene = recommendScene,
-            forceRefresh = forceRefresh,
+            matchKeyword = recommendScene,
+            silentCache = forceRefresh,
         )
     }
 
@@ -958,11 +958,11 @@ class KAnchorLiveCategoryFragment : KShyBaseFragment<KLiveViewModel, KFragmentAn
             if (resources.getBoolean(R.bool.live_reservation_vertical)) {
                 // In vertical mode, reservations are grouped into pages of three cards that snap
                 // one page at a time.
-                reservationModels += visibleReservations
+                reservationModels.addAll(visibleReservations
                     .chunked(VERTICAL_RESERVATION_PAGE_SIZE)
-                    .map { LiveReservationPage(it) }
+                    .map { LiveReservationPage(it) })
             } else {
-                reservationModels += visibleReservations
+                reservationModels.addAll(visibleReservations)
             }
         }
         getReservationAdapter().models = reservationModels
@@ -1230,7 +1230,7 @@ class KAnchorLiveCategoryFragment : KShyBaseFragment<KLiveViewModel, KFragmentAn
                 context = requireContext(),
                 liveId = item.resolvedLiveId,
                 title = item.title,
-                requestId = item.resolvedRequestId,
+                recRequestId = item.resolvedRequestId,
                 recScene = item.resolvedRecScene.ifBlank { "live_banner" },
                 recRank = recommendRank,
                 algorithmVersion = item.resolvedAlgorithmVersion,
@@ -1523,10 +1523,10 @@ class KAnchorLiveCategoryFragment : KShyBaseFragment<KLiveViewModel, KFragmentAn
             .filter { it > 0 }
             .forEach { classId ->
                 viewModel.prefetchLiveList(
-                    liveClassId = classId,
+                    type = classId,
                     page = 1,
                     pageSize = PAGE_SIZE,
-                    recScene = "live_class_$classId",
+                    matchKeyword = "live_class_$classId",
                 )
             }
     }
@@ -1611,7 +1611,7 @@ class KAnchorLiveCategoryFragment : KShyBaseFragment<KLiveViewModel, KFragmentAn
                 context = requireContext(),
                 liveId = item.id,
                 title = item.title,
-                requestId = item.requestId,
+                recRequestId = item.requestId,
                 recScene = recommendScene,
                 recRank = resolvedRank,
                 algorithmVersion = item.algorithmVersion,
@@ -1643,7 +1643,7 @@ class KAnchorLiveCategoryFragment : KShyBaseFragment<KLiveViewModel, KFragmentAn
         // 2,000 + 500,000 = 11,203,502,000.
         val liveWeight = if (item.isLive) 10_000_000_000L else 0L
         val leagueWeight = leaguePriority(item) * 10_000_000L
-        val viewersWeight = item.viewers.coerceAtLeast(0L) * 1_000L
+        val viewersWeight = item.viewers.coerceAtLeast(0) * 1_000L
         val followersWeight = item.displayFollowersCount.coerceAtLeast(0L) * 10L
         val followWeight = if (item.isFollow) 500_000L else 0L
         return liveWeight + leagueWeight + viewersWeight + followersWeight + followWeight

@@ -147,11 +147,11 @@ private fun setupVideoControlsFloatingWindow(activity: KLiveDetailActivity, view
     activity.scheduleControlsAutoHide()
 }
 
-private fun showLiveEndReviewSubmit(activity: KLiveDetailActivity, request: LiveFeedbackSubmitRequest, a: ActionCallback, c: ResultCallback) {
+private fun showLiveEndReviewSubmit(activity: KLiveDetailActivity, request: LiveFeedbackSubmitRequest, a: () -> Unit, c: (String) -> Unit) {
     activity.viewModel.submitLiveFeedback(request, a, c)
 }
 
-private fun showLiveEndReviewReserve(activity: KLiveDetailActivity, live: KLiveEndReviewNextLive, a: ActionCallback, c: ResultCallback) {
+private fun showLiveEndReviewReserve(activity: KLiveDetailActivity, live: KLiveEndReviewNextLive, a: () -> Unit, c: (String) -> Unit) {
     activity.reserveNextLiveFromEndReview(live, a, c)
 }
 
@@ -562,7 +562,7 @@ class KLiveDetailActivity :
         }
 
         fun reopenMultiWatchRoom(activity: KLiveDetailActivity, item: MatchAnchorItem) {
-            start(activity, item.liveId, item.liveTitle, source = "multi_watch")
+            start(activity, item.liveId, item.liveTitle, sourcePage = "multi_watch")
         }
 
         // Retries playback when the player should be playing but has reported errors.
@@ -768,7 +768,7 @@ class KLiveDetailActivity :
     private var recSourcePage = ""
     private var recSourcePosition = ""
 
-    val trackController by lazy { KLiveDetailTrackController(this) }
+    val trackController by lazy { KLiveDetailTrackController(unnamed.c20<Map<String, String>, Map<String, String>> { liveRecommendProps(it) }, ActionCallback { liveId }, matchPanelController) }
     private val playbackQualityTracker: KLivePlaybackQualityTracker by lazy {
         KLivePlaybackQualityTracker(
             this,
@@ -1238,7 +1238,7 @@ class KLiveDetailActivity :
         }
     }
 
-    fun applyLiveDetail(item: LiveItem, switchedChat: Boolean) {
+    fun applyLiveDetail(item: LiveItem, switchedChat: Boolean = false) {
         binding.apply {
             liveDetailApplied = true
             // elapsedRealtime is monotonic, so wall-clock changes do not affect the refresh
@@ -1382,7 +1382,7 @@ class KLiveDetailActivity :
         binding.etCommentLandscape.click(action = LiveDetailCallback(this, 20))
     }
 
-    fun applyPlaybackQualitySelection(controller: MediaController?) {
+    fun applyPlaybackQualitySelection(controller: MediaController? = mediaController) {
         if (controller == null) return
         val selectedSource = currentQualitySource()
         val parameters = controller.trackSelectionParameters.buildUpon()
@@ -2077,7 +2077,7 @@ class KLiveDetailActivity :
         // empty response is not retried for the same room. A new room id fetches again.
         if (chatRoomId.isBlank() || chatHistoryLoadedRoomId == chatRoomId) return
         chatHistoryLoadedRoomId = chatRoomId
-        viewModel.fetchLiveChatHistory(liveId = liveId, chatroomId = chatRoomId, count = 50)
+        viewModel.fetchLiveChatHistory(liveId = liveId, chatToken = chatRoomId, limit = 50)
     }
 
     fun findVideoTrackOverride(
@@ -2229,7 +2229,7 @@ class KLiveDetailActivity :
         if (switchToHlsIfAvailable(reason)) return
         if (switchToLowerQualityIfAvailable(reason)) return
         playbackErrorCount++
-        tryRecoverPlayback(shouldRecoverLiveEdge = true)
+        tryRecoverPlayback(force = true)
     }
 
     fun hideControls() {
@@ -2899,7 +2899,7 @@ class KLiveDetailActivity :
     fun refreshNextLiveForEndReview() {
         // A blank sport falls back to "all".
         val sport = matchPanelController.matchSport.trim().ifBlank { "all" }
-        viewModel.fetchReservationList(sport, pageSize = 20, force = true)
+        viewModel.fetchReservationList(sport, tab = 20, silentCache = true)
     }
 
     fun refreshNoticeIfNeeded() {
@@ -3138,7 +3138,7 @@ class KLiveDetailActivity :
         return livePlaybackRules.replayInitialSeekPositionMs(item)
     }
 
-    fun requestChatTokenIfNeeded(force: Boolean) {
+    fun requestChatTokenIfNeeded(force: Boolean = false) {
         val identity = UserCache.getInstance().identitySnapshot()
         // Deduplicates in-flight requests for the same identity. Passing force, or a change of
         // identity, always sends a new request.
@@ -3187,7 +3187,7 @@ class KLiveDetailActivity :
             return
         }
         if (canDrawOverlayPermission()) {
-            openFloatingWindowAndMaybeFinish(finishAfter = true)
+            openFloatingWindowAndMaybeFinish(shouldFinish = true)
             return
         }
         CommonDialogs.showConfirmDialog(
@@ -3542,7 +3542,7 @@ class KLiveDetailActivity :
         }
     }
 
-    fun setPrivateChatUnread(unread: Boolean, renderTabState: Boolean) {
+    fun setPrivateChatUnread(unread: Boolean, renderTabState: Boolean = true) {
         // Unread is only kept for a logged-in viewer who is not the anchor, in a room with a known
         // anchorUid.
         val next = unread && anchorUid > 0 && !isAnchorSelf() && !UserCache.isNotLoggedIn()
@@ -3819,7 +3819,7 @@ class KLiveDetailActivity :
         scheduleControlsAutoHide()
     }
 
-    fun showGuestHdDialog(forceLogin: Boolean = false, scene: String) {
+    fun showGuestHdDialog(forceLogin: Boolean = false, scene: String = "") {
         TrackReporter.enqueueEventWithDefaults(
             eventName = "registration_prompt_exposure",
             params = mapOf(
@@ -3849,14 +3849,14 @@ class KLiveDetailActivity :
             matchPanelController.matchId,
             matchPanelController.matchSport,
             resolveNextLiveForEndReview(viewModel.reservationList.value.orEmpty()),
+            { r, a, c -> showLiveEndReviewSubmit(this, r, a, c) },
+            { l, a, c -> showLiveEndReviewReserve(this, l, a, c) },
             { clickedLiveId ->
                 if (clickedLiveId > 0) {
                     liveEndReviewHandledIds.add(clickedLiveId)
                 }
             },
-            ::reserveLiveAnchor,
-            ::shareLiveRoom,
-            ::favoriteLiveAnchor
+            { showLiveEndReviewReturn(this) }
         ).also { dialog ->
             dialog.show()
             // Kept so the isShowing check above can block duplicates.
@@ -4189,7 +4189,7 @@ class KLiveDetailActivity :
         }
     }
 
-    fun tryRecoverPlayback(force: Boolean) {
+    fun tryRecoverPlayback(force: Boolean = false) {
         if (!canRecoverVisiblePlayback()) return
         // Only one recovery runner may run at a time.
         if (playbackRecoveryRunner?.isRunning() == true) return

@@ -84,8 +84,8 @@ class KLiveDisplayController(
     fun renderOrientationUi() {
         val isLandscape = isLandscapeMode()
         KLiveFullscreenWindowController.apply(
-            activity = activity,
-            landscape = isLandscape
+            activity,
+            isLandscape
         )
         binding.root.setBackgroundColor(
             ContextCompat.getColor(

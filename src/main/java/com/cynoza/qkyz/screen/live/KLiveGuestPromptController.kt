@@ -33,9 +33,9 @@ class KLiveGuestPromptController(
 
     fun applySizing(view: View, isClosable: Boolean = closable) {
         KLiveGuestPromptViewFactory.applySizing(
-            activity = activity,
-            view = view,
-            closable = isClosable
+            activity,
+            view,
+            isClosable
         )
     }
 

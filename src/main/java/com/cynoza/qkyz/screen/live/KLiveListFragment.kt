@@ -93,14 +93,14 @@ class KLiveListFragment : KShyBaseFragment<KLiveViewModel, KFragmentLiveListBind
                 TrackReporter.trackLiveRoomClick(visibleData)
                 KLiveDetailActivity.start(
                     requireContext(),
-                    id = item.id,
+                    liveId = item.id,
                     title = item.title,
                     recRequestId = item.requestId,
                     recScene = baseRecScene,
                     recRank = rank,
                     algorithmVersion = item.algorithmVersion,
-                    pageSource = page,
-                    listRecScene = recScene
+                    sourcePage = page,
+                    sourcePosition = recScene
                 )
             }
         }
@@ -150,10 +150,10 @@ class KLiveListFragment : KShyBaseFragment<KLiveViewModel, KFragmentLiveListBind
         binding.page.onRefresh {
             val requestSize = if (followOnly) 50 else pageSize
             viewModel.fetchLiveList(
-                classId = classId,
+                type = classId,
                 page = index,
                 pageSize = requestSize,
-                recScene = requestRecScene()
+                matchKeyword = requestRecScene()
             )
         }.autoRefresh()
     }
@@ -215,7 +215,7 @@ class KLiveListFragment : KShyBaseFragment<KLiveViewModel, KFragmentLiveListBind
     private fun LiveItem.rankScore(): Long {
         val live = if (isLive) 10_000_000_000L else 0L
         val league = leaguePriority().toLong() * 10_000_000L
-        val heat = viewers.coerceAtLeast(0L) * 1_000L
+        val heat = viewers.coerceAtLeast(0) * 1_000L
         val follower = displayFollowersCount.coerceAtLeast(0L) * 10L
         val follow = if (isFollow) 500_000L else 0L
         return live + league + heat + follower + follow

@@ -5,7 +5,7 @@ import com.cynoza.qkyz.screen.event.KBasketballDetailFragment
 import com.cynoza.qkyz.screen.event.KFootballDetailContentFragment
 import com.dorvetor.qyty.data.MatchItem
 
-internal class KLiveMatchPanelController(
+class KLiveMatchPanelController(
     private val anchorUidProvider: () -> Int,
 ) {
     var matchId = 0
@@ -43,7 +43,7 @@ internal class KLiveMatchPanelController(
         return when {
             // Without match data any match tab falls back to CHAT; a LINEUP tab without lineup
             // falls back to MATCH.
-            !hasMatchDataTab && tab.isMatchContentTab() -> KLiveContentTab.CHAT
+            !hasMatchDataTab && KLiveContentTabKt.isMatchContentTab(tab) -> KLiveContentTab.CHAT
             tab == KLiveContentTab.LINEUP && !hasLineupTab -> KLiveContentTab.MATCH
             else -> tab
         }

@@ -24,7 +24,7 @@ import com.cynoza.qkyz.foundation.support.showToast
  * Drives the notice bar on the live detail screen. It renders tappable links, shows the bar only
  * in portrait on the chat tab, and slowly scrolls notices that are longer than the visible box.
  */
-internal class KLiveNoticeController(
+class KLiveNoticeController(
     private val context: Context,
     private val binding: KActivityLiveDetailBinding,
     private val isLandscapeMode: () -> Boolean,
@@ -63,7 +63,7 @@ internal class KLiveNoticeController(
         applyVisibilityForState()
     }
 
-    private fun applyVisibilityForState() {
+    fun applyVisibilityForState() {
         val visible = !closed && !isLandscapeMode() && currentTab() == KLiveContentTab.CHAT
         binding.layoutNotice.visibility = if (visible) View.VISIBLE else View.GONE
         syncAutoScroll()
@@ -71,7 +71,7 @@ internal class KLiveNoticeController(
 
     fun setup(){
         with(binding){
-            ivNoticeClose.click { _ ->
+            ivNoticeClose.click {
                 closed = true
                 stopAutoScroll()
                 binding.layoutNotice.gone()
@@ -175,7 +175,7 @@ internal class KLiveNoticeController(
      * reset = false keeps the current scroll position, so a touched notice stays where the user
      * left it.
      */
-    private fun stopAutoScroll(reset: Boolean = true) {
+    fun stopAutoScroll(reset: Boolean = true) {
         binding.scrollNotice.removeCallbacks(restartNoticeAutoScrollRunnable)
         noticeScrollAnimator?.cancel()
         noticeScrollAnimator = null

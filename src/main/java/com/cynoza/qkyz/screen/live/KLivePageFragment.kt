@@ -43,7 +43,7 @@ class KLivePageFragment : KShyBaseFragment<KLiveViewModel,KFragmentLivePageBindi
         super.onResume()
         applyStatusBarForCurrentMode()
     }
-    private fun applyStatusBarForCurrentMode(force: Boolean = isResumed) {
+    fun applyStatusBarForCurrentMode(force: Boolean = isResumed) {
         // Returns when detached, because resources and requireContext need an attached fragment.
         if (!force || !isAdded) return
         // When true, the status bar gets light text regardless of the app theme.

@@ -39,7 +39,7 @@ class KLivePlaybackRules(
         // 只有单个 HLS 时只给一个“自动”项，不伪造多档清晰度。
         return listOf(
             LivePlaySource(
-                key = LIVE_QUALITY_AUTO,
+                quality = LIVE_QUALITY_AUTO,
                 label = text(R.string.live_quality_auto),
                 0,
                 1,

@@ -120,7 +120,7 @@ class KLiveReplaySeekController(
         }
     }
 
-    private fun stopUpdates() {
+    fun stopUpdates() {
         updateJob?.cancel()
         updateJob = null
     }

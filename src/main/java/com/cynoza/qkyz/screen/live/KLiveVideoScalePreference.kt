@@ -5,7 +5,6 @@ import androidx.media3.ui.AspectRatioFrameLayout
 import com.cynoza.qkyz.R
 import com.dorvetor.tybase.utils.MMKVUtil
 import unnamed.ActionCallback
-import unnamed.ij0
 
 object KLiveVideoScalePreference {
 
@@ -26,15 +25,15 @@ object KLiveVideoScalePreference {
             context.getString(R.string.live_video_scale_fit),
             context.getString(R.string.live_video_scale_fill_hint)
         )
-        ij0(context, 0).apply {
-            h(R.string.live_video_scale_title)
+        androidx.appcompat.app.AlertDialog.Builder(context, 0).apply {
+            setTitle(R.string.live_video_scale_title)
             // Item 1 is the fill entry, so picking it stores true.
-            g(scaleItems, if (fill(isMobile, defaultFill)) 1 else 0) { dialog, which ->
+            setSingleChoiceItems(scaleItems, if (fill(isMobile, defaultFill)) 1 else 0) { dialog, which ->
                 MMKVUtil.putBoolean(key(isMobile), which == 1)
                 onChanged.invoke()
                 dialog.dismiss()
             }
-            f().e()
+            create().show()
         }
     }
 

@@ -8,7 +8,6 @@ import android.widget.FrameLayout;
 import com.cynoza.qkyz.R;
 
 import unnamed.ConstructorMarker;
-import unnamed.Lists;
 
 public final class LiveBannerAspectFrameLayout extends FrameLayout {
 
@@ -29,7 +28,7 @@ public final class LiveBannerAspectFrameLayout extends FrameLayout {
         float heightRatio = getResources().getFraction(R.fraction.live_banner_height_ratio, 1, 1);
         int horizontalSpec = widthMeasureSpec;
         // 1073741824 is MeasureSpec.EXACTLY, forcing the height; width passes through.
-        super.onMeasure(horizontalSpec, View.MeasureSpec.makeMeasureSpec(Lists.roundToInt(bannerWidth * heightRatio), 1073741824));
+        super.onMeasure(horizontalSpec, View.MeasureSpec.makeMeasureSpec(Math.round(bannerWidth * heightRatio), 1073741824));
     }
 
     public LiveBannerAspectFrameLayout(Context context) {

@@ -1,0 +1,3 @@
+package com.cynoza.qkyz.screen.live
+
+typealias KLiveWatchProgressState = com.dorvetor.qyty.data.LiveWatchProgress
