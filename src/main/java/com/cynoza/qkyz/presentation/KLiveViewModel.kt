@@ -870,7 +870,7 @@ class KLiveViewModel : KBaseViewModel() {
         )
     }
 
-    private fun LiveItem.withRecommendationTrace(
+    fun LiveItem.withRecommendationTrace(
         requestId: String,
         recScene: String,
         rank: Int,
@@ -883,7 +883,7 @@ class KLiveViewModel : KBaseViewModel() {
             resolvedAlgorithmVersion = resolvedAlgorithmVersion.ifBlank { algorithmVersion }
         )
 
-    private fun LiveBannerItem.withRecommendationTrace(
+    fun LiveBannerItem.withRecommendationTrace(
         requestId: String,
         recScene: String,
         rank: Int,

@@ -42,7 +42,7 @@ internal class KLiveServicePlaybackRecovery(
     private val networkManager = context.applicationContext.getSystemService(
         Context.CONNECTIVITY_SERVICE
     ) as? ConnectivityManager
-    private var recoveryRunner: KLivePlaybackRecoveryRunner<LiveItem>? = null
+    private var recoveryRunner: KLivePlaybackRecoveryRunner<LiveItem?>? = null
     private var failures = 0
     private var failedMediaId = ""
     private var pausedAtMs: Long? = null

@@ -148,7 +148,7 @@ private fun setupVideoControlsFloatingWindow(activity: KLiveDetailActivity, view
 }
 
 private fun showLiveEndReviewSubmit(activity: KLiveDetailActivity, request: LiveFeedbackSubmitRequest, a: () -> Unit, c: (String) -> Unit) {
-    activity.viewModel.submitLiveFeedback(request, a, c)
+    androidx.lifecycle.ViewModelProvider(activity)[KLiveViewModel::class.java].submitLiveFeedback(request, a, c)
 }
 
 private fun showLiveEndReviewReserve(activity: KLiveDetailActivity, live: KLiveEndReviewNextLive, a: () -> Unit, c: (String) -> Unit) {
@@ -788,7 +788,7 @@ class KLiveDetailActivity :
             { liveId },
             { mediaController },
             { viewModel.watchProgressOwner() },
-            { progress -> viewModel.persistWatchProgress(progress) },
+            { progress -> progress?.let { viewModel.persistWatchProgress(it) } },
             { viewModel.retryPendingWatchProgress() }
         )
     }
@@ -952,7 +952,7 @@ class KLiveDetailActivity :
         runOnUiThread {
             // Any value other than 1 rejects the comment. A built-in message is shown when the
             // server gives no reason.
-            if (result.ok != 1) {
+            if (!result.ok) {
                 showToast(result.reason.ifBlank { "包含违规内容，请修改后重试" })
                 return@runOnUiThread
             }
@@ -1068,7 +1068,7 @@ class KLiveDetailActivity :
         // The sport is resolved first, but a cached fragment is returned unchanged even if the
         // live, anchor or sport has changed since. The scheduleFragment fields record what it was
         // built with.
-        val sport = liveSport.ifBlank { matchPanelController.getMatchSport() }
+        val sport = liveSport.ifBlank { matchPanelController.matchSport }
         scheduleFragment?.let { existing ->
             return existing
         }
@@ -1166,7 +1166,7 @@ class KLiveDetailActivity :
     fun applyChatBarAuthState() {
         when {
             // Youth mode is checked before guest status, so it overrides the guest chat bar.
-            YouthModeStore.isEnabled -> applyYouthModeChatBarState()
+            YouthModeStore.isEnabled() -> applyYouthModeChatBarState()
             isGuestLiveViewer() -> applyGuestChatBarState()
             else -> applyLoggedInChatBarState()
         }
@@ -1260,7 +1260,7 @@ class KLiveDetailActivity :
             }
             classId = item.classId
             liveViewers = item.viewers
-            liveAnchorFans = item.displayFollowersCount
+            liveAnchorFans = item.displayFollowersCount.toInt()
             liveAnchorSessionCount = item.displayAnchorSessionCount
             liveIsLive = item.isLive
             liveIsReplay = item.isReplayContent
@@ -1667,7 +1667,7 @@ class KLiveDetailActivity :
         return currentIds.none { it == normalizedSenderId }
     }
 
-    fun canRecoverVisiblePlayback(controller: MediaController?): Boolean =
+    fun canRecoverVisiblePlayback(controller: MediaController? = mediaController): Boolean =
         ownsVisiblePlayback(controller) &&
             controller?.playWhenReady == true &&
             (!liveIsReplay || controller.playbackState != Player.STATE_ENDED) &&
@@ -1710,7 +1710,7 @@ class KLiveDetailActivity :
     }
 
     fun closeMatchDataPanel() {
-        if (isMatchContentTab(currentTab)) {
+        if (KLiveContentTabKt.isMatchContentTab(currentTab)) {
             renderContentTab(KLiveContentTab.CHAT)
         }
     }
@@ -1850,7 +1850,7 @@ class KLiveDetailActivity :
 
     fun detachPlayerSurface() {
         // A queued rebind is dropped so it cannot reattach the player right after this detach.
-        getExitCleanupHandler().removeCallbacks(playerSurfaceRebindRunnable)
+        exitCleanupHandler.removeCallbacks(playerSurfaceRebindRunnable)
         binding.playerView.keepScreenOn = false
         if (binding.playerView.player != null) {
             binding.playerView.player = null
@@ -1982,7 +1982,7 @@ class KLiveDetailActivity :
                 }
             }
             if (!isGuestLiveViewer() || isFinishing || isDestroyed) return@launch
-            if (getGuestPromptController().isShowing) return@launch
+            if (guestPromptController.isShowing) return@launch
 
             // The 200 ms steps can overshoot the threshold by up to 199 ms. Clamping keeps the
             // persisted progress equal to the threshold.
@@ -2056,9 +2056,9 @@ class KLiveDetailActivity :
 
     fun contentTabItemId(tab: KLiveContentTab): Long {
         val contentKey = when (tab) {
-            KLiveContentTab.SCHEDULE -> "schedule:${liveId}:$anchorUid:${liveAnchorName}:${liveSport.ifBlank { getMatchPanelController().matchSport }}"
-            KLiveContentTab.MATCH -> "match:${getMatchPanelController().matchSport}:${getMatchPanelController().matchId}"
-            KLiveContentTab.LINEUP -> "lineup:${getMatchPanelController().matchSport}:${getMatchPanelController().matchId}"
+            KLiveContentTab.SCHEDULE -> "schedule:${liveId}:$anchorUid:${liveAnchorName}:${liveSport.ifBlank { matchPanelController.matchSport }}"
+            KLiveContentTab.MATCH -> "match:${matchPanelController.matchSport}:${matchPanelController.matchId}"
+            KLiveContentTab.LINEUP -> "lineup:${matchPanelController.matchSport}:${matchPanelController.matchId}"
             KLiveContentTab.PRIVATE_CHAT -> "private_chat:$anchorUid"
             KLiveContentTab.CHAT -> "chat"
         }
@@ -2177,7 +2177,7 @@ class KLiveDetailActivity :
             showOfflineRecommend()
             return
         }
-        if (playbackRecoveryRunner?.isRunning() == true) return
+        if (playbackRecoveryRunner?.isRunning == true) return
 
         if (shouldRecover) {
             val controller = mediaController ?: return
@@ -2216,7 +2216,7 @@ class KLiveDetailActivity :
     fun handlePlaybackQualityStall(reason: String) {
         if (!canRecoverVisiblePlayback()) return
         if (streamUrl.isBlank()) return
-        if (playbackRecoveryRunner?.isRunning() == true) return
+        if (playbackRecoveryRunner?.isRunning == true) return
         // Stalls are ignored while a forced guest prompt or the guest HD pause holds playback.
         if (shouldPausePlaybackForForcedGuestPrompt()) return
         if (guestHdForcePausePending) return
@@ -3325,7 +3325,7 @@ class KLiveDetailActivity :
         if (anchorUid <= 0) return null
         // The current time is in seconds, so matchTime is compared as seconds.
         val now = System.currentTimeMillis() / 1000L
-        val currentMatchId = matchPanelController.getMatchId()
+        val currentMatchId = matchPanelController.matchId
         // Candidates are reservations for this anchor, excluding the current match (when its id is
         // known), whose time is in the future or unset. The earliest known time wins, and unset
         // times sort last. With times [0, now+600, now+60], the one at now+60 is chosen.
@@ -3403,7 +3403,7 @@ class KLiveDetailActivity :
         // The controller is captured now, so the delayed destroy targets this instance even if
         // castController is replaced within the 350 ms.
         val target = castController ?: return
-        getExitCleanupHandler().postDelayed({ target.destroy() }, 350)
+        exitCleanupHandler.postDelayed({ target.destroy() }, 350)
     }
 
     fun scheduleControlsAutoHide() {
@@ -3434,7 +3434,7 @@ class KLiveDetailActivity :
         // The surface views are removed only on the immediate path. Otherwise the cleanup runs 350
         // ms later on the exit handler.
         if (releaseSurfaceImmediately) cleanup()
-        else getExitCleanupHandler().postDelayed(cleanup, 350)
+        else exitCleanupHandler.postDelayed(cleanup, 350)
     }
 
     fun selectQualitySource(source: LivePlaySource, autoDegraded: Boolean) {
@@ -4192,7 +4192,7 @@ class KLiveDetailActivity :
     fun tryRecoverPlayback(force: Boolean = false) {
         if (!canRecoverVisiblePlayback()) return
         // Only one recovery runner may run at a time.
-        if (playbackRecoveryRunner?.isRunning() == true) return
+        if (playbackRecoveryRunner?.isRunning == true) return
         val controller = mediaController ?: return
         val currentRoom = liveId
         val expectedIdentity = UserCache.instance.identitySnapshot()

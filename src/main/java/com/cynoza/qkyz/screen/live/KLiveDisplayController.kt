@@ -129,7 +129,7 @@ class KLiveDisplayController(
             gone(binding.layoutNotice)
             gone(binding.layoutContentContainer)
             // The notice is already hidden, so scrolling stops without a reset animation.
-            noticeController.stopAutoScroll(animateReset = false)
+            noticeController.stopAutoScroll(reset = false)
         } else {
             noticeController.applyVisibilityForState()
             visible(binding.layoutContentContainer)
