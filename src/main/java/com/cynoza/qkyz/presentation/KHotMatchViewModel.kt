@@ -76,7 +76,7 @@ class KHotMatchViewModel(
             }
             Unit
         },
-        loadAnchors = KMatchAnchorRepository::loadAnchors
+        loadAnchors = KMatchAnchorRepository::request
     )
 
     val defaultLeagueTabs: List<LeagueTab> = listOf(
@@ -400,8 +400,8 @@ class KHotMatchViewModel(
 
     fun currentCacheKey(): HotMatchQuery {
         return HotMatchQuery(
-            account = account(),
-            hostKey = backend(),
+            owner = account() ?: AccountIdentity(),
+            backend = backend(),
             from = formatDate(dateFrom),
             to = formatDate(dateTo),
             label = currentLabel,
@@ -443,9 +443,9 @@ class KHotMatchViewModel(
             val needsHeader = header.isNotBlank() && header != lastHeader
             if (needsHeader) {
                 lastHeader = header
-                match.copy(headerDate = header)
+                match.copy().also { it.sectionHeader = header }
             } else {
-                match.copy(headerDate = "")
+                match.copy().also { it.sectionHeader = "" }
             }
         }
     }

@@ -156,7 +156,10 @@ data class FootballDetailParsed(
     val playerStatsRaw: String? = null,
     val statsItems: List<ExtraStatItem> = emptyList(),
     val incidentsRaw: String? = null,
-)
+) {
+    val localData: DetailLocalData get() = data
+    val extraStats: List<ExtraStatItem> get() = statsItems
+}
 
 /** A home/away stat bar of the basketball detail. */
 data class BasketballStatRow(val name: String = "", val homeValue: Int = 0, val awayValue: Int = 0)

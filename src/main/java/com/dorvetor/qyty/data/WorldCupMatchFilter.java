@@ -5,7 +5,6 @@ import java.util.Set;
 
 import unnamed.CharLogger;
 import unnamed.ArrayCopyUtils;
-import unnamed.ConstraintAnchorNames;
 import unnamed.StringChecksKt;
 
 public final class WorldCupMatchFilter {
@@ -19,14 +18,14 @@ public final class WorldCupMatchFilter {
         StringBuilder joined = new StringBuilder();
         // Fields are joined with spaces before matching. A phrase split across two fields, such as
         // "World" and "Cup", can still match once spaces are removed.
-        ArrayCopyUtils.joinTo(texts, joined, " ", "", "", "...", null);
+        joined.append(String.join(" ", texts));
         Locale locale = Locale.ROOT;
-        String lowerCase = ConstraintAnchorNames.lowercase(locale, joined.toString(), locale);
+        String lowerCase = (joined.toString()).toLowerCase(locale);
         // 去掉空白、连字符和下划线后再匹配
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < lowerCase.length(); i++) {
             char cCharAt = lowerCase.charAt(i);
-            if (!CharLogger.isWhitespace(cCharAt) && cCharAt != '-' && cCharAt != '_') {
+            if (!Character.isWhitespace(cCharAt) && cCharAt != '-' && cCharAt != '_') {
                 sb.append(cCharAt);
             }
         }
@@ -44,7 +43,7 @@ public final class WorldCupMatchFilter {
 
     public static final boolean isWorldCup(String sportName, int competitionId, String leagueText) {
         Locale locale = Locale.ROOT;
-        String lowerCase = ConstraintAnchorNames.lowercase(locale, StringChecksKt.trim(sportName).toString(), locale);
+        String lowerCase = (StringChecksKt.trim(sportName).toString()).toLowerCase(locale);
         // After trimming and lower-casing, only these sport names can match. "Soccer " passes,
         // while "basketball" always returns false whatever the text.
         switch (lowerCase) {

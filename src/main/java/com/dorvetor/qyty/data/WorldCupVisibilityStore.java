@@ -6,7 +6,6 @@ import java.util.Calendar;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import unnamed.ConstraintAnchorNames;
 import unnamed.StringChecksKt;
 
 public final class WorldCupVisibilityStore {
@@ -26,7 +25,7 @@ public final class WorldCupVisibilityStore {
     public static final void apply(AppConfig config) {
         String raw = StringChecksKt.trim(config.getWorldCupVisibilityMode()).toString();
         Locale locale = Locale.ROOT;
-        String normalized = ConstraintAnchorNames.lowercase(locale, raw, locale);
+        String normalized = (raw).toLowerCase(locale);
         // Blank config resets to "auto". The value is stored trimmed and lower-cased, so " HIDE "
         // becomes "hide".
         visibilityMode = StringChecksKt.isNullOrBlank(normalized) ? "auto" : normalized;

@@ -63,6 +63,7 @@ final class LiveApi {
     live();
     reservations();
     sport();
+    state();
     data();
     worldCup();
   }
@@ -267,11 +268,19 @@ final class LiveApi {
           case "live" -> v.live(m);
           case "schedule" -> v.status(m) == 1 || m.fixedStatus > 0;
           case "result" -> v.ended(m);
-          case "follow" -> db.reservations.containsKey(uid + ":" + m.sport + ":" + m.id);
+          case "follow" -> db.reservations.containsKey(uid + ":" + m.sport + ":" + m.id) || ids(r).contains(m.id);
           default -> true;
         }).sorted(Comparator.comparingLong(m -> scene.equals("result") ? -m.time : m.time)).map(m -> v.row(m, uid)).toList();
       return Api.page(rows, r.n(1, "page"), r.n(200, "limit"));
     });
+  }
+
+  Set<Integer> ids(Req r) { Set<Integer> out = new HashSet<>(); for (String x : r.s("ids").split(",")) if (!x.isBlank()) out.add(Db.i(x.trim())); return out; }
+
+  // Score and status of the given matches (plus every live one with live=1), which the app's realtime manager watches for changes.
+  void state() {
+    s.on("GET", "/sport/v5/match/state", r -> db.matches.values().stream().filter(m -> ids(r).contains(m.id) || (r.flag("live") && v.live(m)))
+      .map(m -> { int[] sc = v.score(m); return Obj.of("id", m.id, "sport", m.sport, "status", v.status(m), "score", sc[0] + "-" + sc[1]); }).toList());
   }
 
   Match sportMatch(Req r, String sport) {

@@ -1,0 +1,3 @@
+package com.cynoza.qkyz.presentation
+
+typealias KMatchAnchor = com.dorvetor.qyty.data.MatchAnchorItem
