@@ -7,7 +7,7 @@ import kotlin.reflect.KProperty
 /** A Boolean setting persisted in MMKVUtil under [key]. */
 internal class BoolSetting(private val key: String, private val def: Boolean) : ReadWriteProperty<Any?, Boolean> {
     override fun getValue(thisRef: Any?, property: KProperty<*>) = MMKVUtil.getBoolean(key, def)
-    override fun setValue(thisRef: Any?, property: KProperty<*>, value: Boolean) = MMKVUtil.putBoolean(key, value)
+    override fun setValue(thisRef: Any?, property: KProperty<*>, value: Boolean) { MMKVUtil.putBoolean(key, value) }
 }
 
 /** Push switches per match event, all on by default. */
