@@ -11,7 +11,9 @@ import com.dorvetor.qyty.data.DataCacheKey
 import com.dorvetor.qyty.data.ExpiringSnapshotCache
 import com.dorvetor.qyty.data.HotLeagueItem
 import com.dorvetor.qyty.data.LeagueMatchesCacheKey
+import com.dorvetor.qyty.data.SeasonItem
 import com.dorvetor.qyty.data.SquadPlayer
+import com.cynoza.qkyz.foundation.support.json
 import com.dorvetor.qyty.data.TeamMatchesCacheKey
 import com.dorvetor.qyty.data.WorldCupMatchFilter
 import java.util.Calendar
@@ -20,6 +22,7 @@ import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.contentOrNull
+import kotlinx.serialization.json.decodeFromJsonElement
 import kotlinx.serialization.json.intOrNull
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
@@ -33,7 +36,7 @@ import unnamed.MutableLiveValue
  * into a string by toString().
  */
 class KDatabaseViewModel(
-    private val jsonRequest: suspend (String, Map<String, Any>) -> JsonElement = { url, params ->
+    internal val jsonRequest: suspend (String, Map<String, Any>) -> JsonElement = { url, params ->
         coroutineScope {
             // Get is called on a CoroutineScope. coroutineScope supplies one and suspends until
             // await() returns, so cancelling the caller also cancels the request.
@@ -44,19 +47,19 @@ class KDatabaseViewModel(
     },
 ) : KBaseViewModel() {
     // Monotonic request IDs guard async callbacks against clobbering newer state.
-    private val requestVersions = mutableMapOf<MutableLiveValue<Any?>, Long>()
-    val hotLeagues = MutableLiveValue<Any?>()
+    private val requestVersions = mutableMapOf<MutableLiveValue<*>, Long>()
+    val hotLeagues = MutableLiveValue<List<HotLeagueItem>>()
     val competitions = MutableLiveValue<Any?>()
-    val seasons = MutableLiveValue<Any?>()
-    val standings = MutableLiveValue<Any?>()
-    val competitionStats = MutableLiveValue<Any?>()
-    val bracket = MutableLiveValue<Any?>()
-    val squad = MutableLiveValue<Any?>()
-    val teamDetail = MutableLiveValue<Any?>()
-    val teamMatches = MutableLiveValue<Any?>()
-    val leagueMatches = MutableLiveValue<Any?>()
-    val footballLiveDetails = MutableLiveValue<Any?>()
-    val basketballTeamOverview = MutableLiveValue<Any?>()
+    val seasons = MutableLiveValue<List<SeasonItem>?>()
+    val standings = MutableLiveValue<JsonElement?>()
+    val competitionStats = MutableLiveValue<JsonElement?>()
+    val bracket = MutableLiveValue<JsonElement?>()
+    val squad = MutableLiveValue<List<SquadPlayer>>()
+    val teamDetail = MutableLiveValue<JsonElement?>()
+    val teamMatches = MutableLiveValue<JsonElement?>()
+    val leagueMatches = MutableLiveValue<JsonElement?>()
+    val footballLiveDetails = MutableLiveValue<Map<String, JsonElement>>()
+    val basketballTeamOverview = MutableLiveValue<BasketballTeamOverviewData>()
 
     fun fetchHotLeagues() {
         // A cached list is served without any request. Its ttlMs is 300_000, ten times that of the
@@ -67,7 +70,7 @@ class KDatabaseViewModel(
         }
         launch(
             false,
-            onError = {
+            error = {
                 hotLeagues.value = hotLeaguesCache[Unit] ?: defaultFootballLeagues()
             },
         ) {
@@ -127,7 +130,7 @@ class KDatabaseViewModel(
     fun fetchCompetitions(categoryId: Int? = null) {
         launch(
             false,
-            onError = {
+            error = {
                 competitions.value = emptyList<Unit>()
             },
         ) {
@@ -145,13 +148,13 @@ class KDatabaseViewModel(
     fun fetchSeasons(competitionId: Int) {
         launch(
             false,
-            onError = {
-                seasons.value = emptyList<Unit>()
+            error = {
+                seasons.value = emptyList()
             },
         ) {
             val url = HostManager.currentHost + "/api/data/leagues"
             val data = jsonRequest(url, mapOf("competition_id" to competitionId))
-            seasons.value = data
+            seasons.value = json.decodeFromJsonElement(data)
         }
     }
 
@@ -169,7 +172,7 @@ class KDatabaseViewModel(
         }
         launch(
             false,
-            onError = {
+            error = {
                 if (isCurrent(standings, requestVersion)) standings.value = null
             },
         ) {
@@ -207,7 +210,7 @@ class KDatabaseViewModel(
         }
         launch(
             false,
-            onError = {
+            error = {
                 if (isCurrent(competitionStats, requestVersion)) competitionStats.value = null
             },
         ) {
@@ -239,7 +242,7 @@ class KDatabaseViewModel(
         }
         launch(
             false,
-            onError = {
+            error = {
                 if (isCurrent(bracket, requestVersion)) bracket.value = null
             },
         ) {
@@ -268,8 +271,8 @@ class KDatabaseViewModel(
         }
         launch(
             false,
-            onError = {
-                squad.value = emptyList<Unit>()
+            error = {
+                squad.value = emptyList()
             },
         ) {
             val url = HostManager.currentHost + "/api/data/team/squad"
@@ -289,7 +292,7 @@ class KDatabaseViewModel(
         }
         launch(
             false,
-            onError = {
+            error = {
                 teamDetail.value = null
             },
         ) {
@@ -313,7 +316,7 @@ class KDatabaseViewModel(
         }
         launch(
             false,
-            onError = {
+            error = {
                 teamMatches.value = null
             },
         ) {
@@ -347,7 +350,7 @@ class KDatabaseViewModel(
         }
         launch(
             false,
-            onError = {
+            error = {
                 if (isCurrent(leagueMatches, requestVersion)) leagueMatches.value = null
             },
         ) {
@@ -370,14 +373,14 @@ class KDatabaseViewModel(
     fun fetchBbSeasons(competitionId: Int) {
         launch(
             false,
-            onError = {
-                seasons.value = emptyList<Unit>()
+            error = {
+                seasons.value = emptyList()
             },
         ) {
             val url = HostManager.currentHost + "/api/data/leagues"
             // Same URL and `seasons` value as fetchSeasons; only the sport param differs.
             val data = jsonRequest(url, mapOf("competition_id" to competitionId, "sport" to "basketball"))
-            seasons.value = data
+            seasons.value = json.decodeFromJsonElement(data)
         }
     }
 
@@ -393,7 +396,7 @@ class KDatabaseViewModel(
         }
         launch(
             false,
-            onError = {
+            error = {
                 if (isCurrent(standings, requestVersion)) standings.value = null
             },
         ) {
@@ -425,7 +428,7 @@ class KDatabaseViewModel(
         }
         launch(
             false,
-            onError = {
+            error = {
                 if (isCurrent(competitionStats, requestVersion)) competitionStats.value = null
             },
         ) {
@@ -470,7 +473,7 @@ class KDatabaseViewModel(
 
         launch(
             false,
-            onError = {
+            error = {
                 if (isCurrent(footballLiveDetails, requestVersion)) footballLiveDetails.value = cached.toMap()
             },
         ) {
@@ -497,7 +500,7 @@ class KDatabaseViewModel(
         }
         launch(
             false,
-            onError = {
+            error = {
                 teamMatches.value = null
             },
         ) {
@@ -531,7 +534,7 @@ class KDatabaseViewModel(
         }
         launch(
             false,
-            onError = {
+            error = {
                 basketballTeamOverview.value = BasketballTeamOverviewData()
             },
         ) {
@@ -592,7 +595,7 @@ class KDatabaseViewModel(
         }
         launch(
             false,
-            onError = {
+            error = {
                 if (isCurrent(leagueMatches, requestVersion)) leagueMatches.value = null
             },
         ) {
@@ -632,15 +635,15 @@ class KDatabaseViewModel(
 
         launch(
             false,
-            onError = {
+            error = {
                 if (isCurrent(leagueMatches, requestVersion)) leagueMatches.value = null
             },
         ) {
             // Each schedule's URL and params pass through jsonRequest, so a replacement transport
             // applies here too.
             val result =
-                KLeagueScheduleLoader.load { schedule ->
-                    jsonRequest(schedule.matchesUrl, schedule.params)
+                KLeagueScheduleLoader.load { page, limit ->
+                    fetchBbPlayoffMatchesResult(requestVersion, competitionId, seasonId, page, limit)
                 }
             if (!isCurrent(leagueMatches, requestVersion)) return@launch
             basketballSeasonMatchesCache[usedKey] = result
@@ -656,8 +659,8 @@ class KDatabaseViewModel(
         }
         launch(
             false,
-            onError = {
-                squad.value = emptyList<Any>()
+            error = {
+                squad.value = emptyList()
             },
         ) {
             val url = HostManager.currentHost + "/api/data/basketball/team/squad"
@@ -676,7 +679,7 @@ class KDatabaseViewModel(
         }
         launch(
             false,
-            onError = {
+            error = {
                 teamDetail.value = null
             },
         ) {
@@ -690,20 +693,20 @@ class KDatabaseViewModel(
     // Increments the counter for this LiveValue; the first call returns 1. Football and basketball
     // variants share the same LiveValue, so starting one supersedes an in-flight request from the
     // other.
-    private fun nextRequest(liveValue: MutableLiveValue<Any?>): Long {
+    private fun nextRequest(liveValue: MutableLiveValue<*>): Long {
         val next = (requestVersions[liveValue] ?: 0L) + 1L
         requestVersions[liveValue] = next
         return next
     }
 
     // True only while no later nextRequest has run for the same LiveValue.
-    private fun isCurrent(
-        liveValue: MutableLiveValue<Any?>,
+    internal fun isCurrent(
+        liveValue: MutableLiveValue<*>,
         request: Long,
     ): Boolean = requestVersions[liveValue] == request
 
     // Basketball seasons start in October and span two calendar years.
-    private fun currentBasketballSeasonYear(): String {
+    internal fun currentBasketballSeasonYear(): String {
         // Calendar.MONTH is zero-based, hence the +1. In month 10 of year Y this returns
         // "Y-(Y+1)"; in month 9 it returns "(Y-1)-Y".
         val cal = Calendar.getInstance()
@@ -714,7 +717,7 @@ class KDatabaseViewModel(
 
     // True only for an object whose "results" is a non-empty object. Arrays, null, a missing
     // "results" and an empty {} all give false.
-    private fun hasResultData(data: JsonElement?): Boolean =
+    internal fun hasResultData(data: JsonElement?): Boolean =
         ((data as? JsonObject)
             ?.get("results") as? JsonObject)
             ?.isNotEmpty() == true
@@ -746,7 +749,7 @@ class KDatabaseViewModel(
 
     // A non-array response gives an empty list, and non-object entries are skipped. Missing fields
     // become 0 or "", so players are never dropped for incomplete data.
-    private fun parseSquadPlayers(data: JsonElement): List<SquadPlayer> =
+    internal fun parseSquadPlayers(data: JsonElement): List<SquadPlayer> =
         (data as? JsonArray)
             ?.mapNotNull { it as? JsonObject }
             ?.mapNotNull { obj ->
@@ -776,19 +779,19 @@ class KDatabaseViewModel(
         private val WORLD_CUP_COMPETITION_IDS = setOf(1, 110, 308)
 
         // Shared caches; request IDs still prevent stale overwrites.
-        private val hotLeaguesCache = ExpiringSnapshotCache<Unit, List<HotLeagueItem>>(maxEntries = 1, ttlMs = 300_000L)
+        internal val hotLeaguesCache = ExpiringSnapshotCache<Unit, List<HotLeagueItem>>(maxEntries = 1, ttlMs = 300_000L)
         // The companion holds these caches, so every instance of this class shares them.
-        private val standingsCache = ExpiringSnapshotCache<DataCacheKey, JsonElement>(maxEntries = 16, ttlMs = 30_000L)
-        private val statsCache = ExpiringSnapshotCache<DataCacheKey, JsonElement>(maxEntries = 16, ttlMs = 30_000L)
-        private val bracketCache = ExpiringSnapshotCache<DataCacheKey, JsonElement>(maxEntries = 16, ttlMs = 30_000L)
-        private val leagueMatchesCache = ExpiringSnapshotCache<LeagueMatchesCacheKey, JsonElement>(maxEntries = 16, ttlMs = 30_000L)
-        private val basketballSeasonMatchesCache =
+        internal val standingsCache = ExpiringSnapshotCache<DataCacheKey, JsonElement>(maxEntries = 16, ttlMs = 30_000L)
+        internal val statsCache = ExpiringSnapshotCache<DataCacheKey, JsonElement>(maxEntries = 16, ttlMs = 30_000L)
+        internal val bracketCache = ExpiringSnapshotCache<DataCacheKey, JsonElement>(maxEntries = 16, ttlMs = 30_000L)
+        internal val leagueMatchesCache = ExpiringSnapshotCache<LeagueMatchesCacheKey, JsonElement>(maxEntries = 16, ttlMs = 30_000L)
+        internal val basketballSeasonMatchesCache =
             ExpiringSnapshotCache<DataCacheKey, JsonElement>(maxEntries = 16, ttlMs = 30_000L)
-        private val footballLiveDetailCache = ExpiringSnapshotCache<String, JsonElement>(maxEntries = 32, ttlMs = 30_000L)
-        private val teamDetailCache = ExpiringSnapshotCache<String, JsonElement>(maxEntries = 32, ttlMs = 30_000L)
-        private val teamMatchesCache = ExpiringSnapshotCache<TeamMatchesCacheKey, JsonElement>(maxEntries = 16, ttlMs = 30_000L)
-        private val squadCache = ExpiringSnapshotCache<String, List<SquadPlayer>>(maxEntries = 16, ttlMs = 300_000L)
-        private val basketballTeamOverviewCache =
+        internal val footballLiveDetailCache = ExpiringSnapshotCache<String, JsonElement>(maxEntries = 32, ttlMs = 30_000L)
+        internal val teamDetailCache = ExpiringSnapshotCache<String, JsonElement>(maxEntries = 32, ttlMs = 30_000L)
+        internal val teamMatchesCache = ExpiringSnapshotCache<TeamMatchesCacheKey, JsonElement>(maxEntries = 16, ttlMs = 30_000L)
+        internal val squadCache = ExpiringSnapshotCache<String, List<SquadPlayer>>(maxEntries = 16, ttlMs = 300_000L)
+        internal val basketballTeamOverviewCache =
             ExpiringSnapshotCache<String, BasketballTeamOverviewData>(maxEntries = 16, ttlMs = 30_000L)
 
         // Clears every shared cache. Requests already running still write their results when they

@@ -69,7 +69,7 @@ class KWorldCupWebViewModel : KBaseViewModel() {
             postNoMatchError()
             return
         }
-        launch(false, errorHandler = { _ -> postNoMatchError() }) {
+        launch(false, error = { _ -> postNoMatchError() }) {
             // Each value is encoded so spaces, '&' and Chinese names cannot break the query
             // string.
             val encFid = URLEncoder.encode(fid, "UTF-8")
@@ -96,7 +96,7 @@ class KWorldCupWebViewModel : KBaseViewModel() {
         val teamName = obj?.optString("teamname").orEmpty()
         if (teamName.isBlankText()) return
         // Team lookup failures stay silent, unlike match lookups.
-        launch(false, errorHandler = { _ -> }) {
+        launch(false, error = { _ -> }) {
             val encName = URLEncoder.encode(teamName, "UTF-8")
             val team = Get<WorldCupNativeTeam>(
                 "${HostManager.primaryHost.trimEndChar('/')}/api/football/worldcup/team/resolve?name=$encName"

@@ -42,7 +42,7 @@ data class SquadPlayer(
 
 data class SquadCoachItem(val name: String = "", val logo: String = "")
 
-data class SquadPositionHeader(val title: String = "")
+data class SquadPositionHeader(val position: String = "")
 
 data class SquadSectionTitle(val title: String = "")
 

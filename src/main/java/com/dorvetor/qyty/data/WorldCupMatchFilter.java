@@ -19,14 +19,14 @@ public final class WorldCupMatchFilter {
         StringBuilder joined = new StringBuilder();
         // Fields are joined with spaces before matching. A phrase split across two fields, such as
         // "World" and "Cup", can still match once spaces are removed.
-        ArrayCopyUtils.joinTo(texts, joined, " ", "", "", "...", null);
+        joined.append(String.join(" ", texts));
         Locale locale = Locale.ROOT;
         String lowerCase = ConstraintAnchorNames.lowercase(locale, joined.toString(), locale);
         // 去掉空白、连字符和下划线后再匹配
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < lowerCase.length(); i++) {
             char cCharAt = lowerCase.charAt(i);
-            if (!CharLogger.isWhitespace(cCharAt) && cCharAt != '-' && cCharAt != '_') {
+            if (!Character.isWhitespace(cCharAt) && cCharAt != '-' && cCharAt != '_') {
                 sb.append(cCharAt);
             }
         }

@@ -34,7 +34,7 @@ import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.longOrNull
-import unnamed.TabSelectedListener
+
 
 class KBracketFragment : KShyBaseFragment<KDatabaseViewModel, KFragmentBracketBinding>() {
 
@@ -123,7 +123,7 @@ class KBracketFragment : KShyBaseFragment<KDatabaseViewModel, KFragmentBracketBi
         // isWorldCupCompetition can only match on competitionId.
         applyRoundTabStyle()
 
-        binding.tabRound.addOnTabSelectedListener(object : TabSelectedListener {
+        binding.tabRound.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab) {
                 currentTab = tab.position
                 updateWorldCupTabViews()

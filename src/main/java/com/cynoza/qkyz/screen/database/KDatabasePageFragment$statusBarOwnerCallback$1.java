@@ -5,10 +5,8 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import unnamed.SwitchRunnable;
-import unnamed.FragmentLifecycleCallbacks;
 
-public final class KDatabasePageFragment$statusBarOwnerCallback$1 extends FragmentLifecycleCallbacks {
+public final class KDatabasePageFragment$statusBarOwnerCallback$1 extends FragmentManager.FragmentLifecycleCallbacks {
     public final KDatabasePageFragment this$0;
 
     public KDatabasePageFragment$statusBarOwnerCallback$1(KDatabasePageFragment kDatabasePageFragment) {
@@ -25,7 +23,7 @@ public final class KDatabasePageFragment$statusBarOwnerCallback$1 extends Fragme
         fragment.getClass();
         View view = this.this$0.getView();
         if (view != null) {
-            view.post(new SwitchRunnable(17, this.this$0));
+            view.post(() -> onFragmentResumed$lambda$0(this.this$0));
         }
     }
 }

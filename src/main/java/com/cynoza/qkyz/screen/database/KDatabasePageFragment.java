@@ -28,30 +28,17 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import unnamed.ActionCallback;
-import unnamed.ChoreographerHolder;
-import unnamed.SwitchRunnable;
 import unnamed.UnitValue;
-import unnamed.CallbackEntry;
-import unnamed.InsetsBehaviorHolder;
-import unnamed.LambdaDispatcher;
-import unnamed.LeagueTabMediator;
-import unnamed.WindowInsetsBase;
-import unnamed.ModernWindowCompat;
-import unnamed.LeagueTabConfigurator;
-import unnamed.WindowInsetsApi30;
-import unnamed.WindowInsetsApi35;
-import unnamed.EmptyList;
-import unnamed.Checks;
-import unnamed.StatusBarHost;
+import com.google.android.material.tabs.TabLayoutMediator;
+import androidx.core.view.WindowInsetsControllerCompat;
 import unnamed.LeaguePagerAdapter;
-import unnamed.TabSelectionListener;
 
 /**
  * Sport tabs drive a league pager. All status-bar work only happens when the
  * database_page_white_status_bar flag is set.
  */
 public final class KDatabasePageFragment extends KShyBaseFragment<KDatabaseViewModel, KFragmentDatabasePageBinding> {
-    public List<HotLeagueItem> allLeagues = EmptyList.INSTANCE;
+    public List<HotLeagueItem> allLeagues = java.util.Collections.emptyList();
     /**
      * Must match tab 0, which initView marks selected.
      */
@@ -76,9 +63,9 @@ public final class KDatabasePageFragment extends KShyBaseFragment<KDatabaseViewM
                 final View view = getView();
                 FragmentActivity activity = getActivity();
                 if (activity != null) {
-                    StatusBarHost statusBarHost = new StatusBarHost(this, view, activity, darkFont);
-                    statusBarHost.invoke();
-                    activity.getWindow().getDecorView().post(new SwitchRunnable(16, statusBarHost));
+                    Runnable statusBarHost = () -> applyDatabaseStatusBar$lambda$4$lambda$2(this, view, activity, darkFont);
+                    statusBarHost.run();
+                    activity.getWindow().getDecorView().post(statusBarHost);
                 }
             }
         }
@@ -89,13 +76,8 @@ public final class KDatabasePageFragment extends KShyBaseFragment<KDatabaseViewM
         if (fragment.ownsStatusBar() && fragment.getView() == view) {
             Window window = activity.getWindow();
             View decorView = activity.getWindow().getDecorView();
-            InsetsBehaviorHolder insetsBehaviorHolder = new InsetsBehaviorHolder(decorView);
             // The controller type is chosen by API level: 35, 30, 26, and older.
-            int sdkInt = Build.VERSION.SDK_INT;
-            (sdkInt >= 35 ? new WindowInsetsApi35(window, insetsBehaviorHolder)
-                    : sdkInt >= 30 ? new WindowInsetsApi30(window, insetsBehaviorHolder)
-                    : sdkInt >= 26 ? new ModernWindowCompat(window, insetsBehaviorHolder)
-                    : new WindowInsetsBase(window, insetsBehaviorHolder)).setAppearanceLightStatusBars(darkFont);
+            new WindowInsetsControllerCompat(window, decorView).setAppearanceLightStatusBars(darkFont);
         }
         return UnitValue.INSTANCE;
     }
@@ -144,7 +126,7 @@ public final class KDatabasePageFragment extends KShyBaseFragment<KDatabaseViewM
         String sport = this.currentSport;
         ArrayList arrayList = new ArrayList();
         for (Object item : list) {
-            if (Checks.equal(((HotLeagueItem) item).getSport(), sport)) {
+            if (java.util.Objects.equals(((HotLeagueItem) item).getSport(), sport)) {
                 arrayList.add(item);
             }
         }
@@ -169,7 +151,7 @@ public final class KDatabasePageFragment extends KShyBaseFragment<KDatabaseViewM
         ((KFragmentDatabasePageBinding) getBinding()).vpLeague.setAdapter(leaguePagerAdapter);
         ((KFragmentDatabasePageBinding) getBinding()).vpLeague.setOffscreenPageLimit(2);
         // Tabs are labelled from the same filtered list, by position.
-        LeagueTabMediator leagueTabMediator = new LeagueTabMediator(((KFragmentDatabasePageBinding) getBinding()).tabLeague, ((KFragmentDatabasePageBinding) getBinding()).vpLeague, new LeagueTabConfigurator(8, filtered));
+        TabLayoutMediator leagueTabMediator = new TabLayoutMediator(((KFragmentDatabasePageBinding) getBinding()).tabLeague, ((KFragmentDatabasePageBinding) getBinding()).vpLeague, (tab, position) -> setupLeaguePager$lambda$7(filtered, tab, position));
         leagueTabMediator.attach();
     }
 
@@ -185,7 +167,7 @@ public final class KDatabasePageFragment extends KShyBaseFragment<KDatabaseViewM
     @Override
     public void initObserve() {
         // Observing with the view lifecycle owner stops updates once the view is destroyed.
-        getViewModel().getHotLeagues().observe(getViewLifecycleOwner(), new KDatabasePageFragment$sam$androidx_lifecycle_Observer$0(new LambdaDispatcher(10, this)));
+        getViewModel().getHotLeagues().observe(getViewLifecycleOwner(), list -> initObserve$lambda$5(this, (List) list));
     }
 
     public static final UnitValue initObserve$lambda$5(KDatabasePageFragment fragment, List allLeagues) {
@@ -204,9 +186,8 @@ public final class KDatabasePageFragment extends KShyBaseFragment<KDatabaseViewM
         if (getResources().getBoolean(R.bool.database_page_white_status_bar)) {
             FragmentManager childFragmentManager = getChildFragmentManager();
             KDatabasePageFragment$statusBarOwnerCallback$1 callback = this.statusBarOwnerCallback;
-            ChoreographerHolder lifecycleCallbacksDispatcher = childFragmentManager.mLifecycleCallbacksDispatcher;
             // listen to child fragment lifecycles, nested ones included
-            ((CopyOnWriteArrayList) lifecycleCallbacksDispatcher.callbacks).add(new CallbackEntry(callback, true));
+            childFragmentManager.registerFragmentLifecycleCallbacks(callback, true);
         }
         FragmentActivity activity = getActivity();
         if (activity != null) {
@@ -223,7 +204,7 @@ public final class KDatabasePageFragment extends KShyBaseFragment<KDatabaseViewM
         // applied here.
         applySportTabStyle(kFragmentDatabasePageBinding.tabSport.getTabAt(0), true);
         applySportTabStyle(kFragmentDatabasePageBinding.tabSport.getTabAt(1), false);
-        kFragmentDatabasePageBinding.tabSport.addOnTabSelectedListener(new TabSelectionListener() {
+        kFragmentDatabasePageBinding.tabSport.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabReselected(TabLayout.Tab tab) {
             }
@@ -265,6 +246,6 @@ public final class KDatabasePageFragment extends KShyBaseFragment<KDatabaseViewM
     }
 
     public KDatabasePageFragment() {
-        super(0, 1, null);
+        super(0);
     }
 }

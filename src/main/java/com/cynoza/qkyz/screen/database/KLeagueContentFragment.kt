@@ -124,7 +124,7 @@ class KLeagueContentFragment : KShyBaseFragment<KDatabaseViewModel, KFragmentLea
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View? {
+    ): View {
         if (currentSeasonOnly) {
             // Restored child fragments belong to a season that is resolved again on every load.
             // Removing them keeps a stale tab from showing before applyCurrentSeason runs.

@@ -7,7 +7,6 @@ import kotlinx.serialization.json.JsonElementKt;
 import kotlinx.serialization.json.JsonObject;
 import kotlinx.serialization.json.JsonPrimitive;
 
-import unnamed.RegexWrapper;
 import unnamed.StringMatcher;
 import unnamed.CollectionFactory;
 import unnamed.StringUtils;
@@ -26,7 +25,7 @@ public final class KMlsStandingsPolicy {
         // Locale.ROOT keeps lowercasing independent of the device locale.
         String lowerCase = tableName(jsonObject).toLowerCase(Locale.ROOT);
         lowerCase.getClass();
-        return (StringMatcher.contains(lowerCase, "\u4e1c\u90e8", false) || new RegexWrapper("(?:^|[ :\\-])(?:east|eastern)(?: conference)?$").find(lowerCase)) ? 0 : (StringMatcher.contains(lowerCase, "\u897f\u90e8", false) || new RegexWrapper("(?:^|[ :\\-])(?:west|western)(?: conference)?$").find(lowerCase)) ? 1 : 2;
+        return (StringMatcher.contains(lowerCase, "\u4e1c\u90e8", false) || java.util.regex.Pattern.compile("(?:^|[ :\\-])(?:east|eastern)(?: conference)?$").matcher(lowerCase).find()) ? 0 : (StringMatcher.contains(lowerCase, "\u897f\u90e8", false) || java.util.regex.Pattern.compile("(?:^|[ :\\-])(?:west|western)(?: conference)?$").matcher(lowerCase).find()) ? 1 : 2;
     }
 
     public final String tableName(JsonObject jsonObject) {

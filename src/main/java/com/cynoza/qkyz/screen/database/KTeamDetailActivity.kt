@@ -43,9 +43,8 @@ import kotlinx.serialization.json.longOrNull
 
 import unnamed.AnalyticsTracker
 import unnamed.FragmentAdapter
-import unnamed.PageChangeCallback
+import androidx.viewpager2.widget.ViewPager2
 import unnamed.ResourceIds
-import unnamed.TabSelectedListener
 
 class KTeamDetailActivity : KShyBaseActivity<KDatabaseViewModel, KActivityTeamDetailBinding>() {
     var teamId: Int = 0
@@ -158,7 +157,7 @@ class KTeamDetailActivity : KShyBaseActivity<KDatabaseViewModel, KActivityTeamDe
         binding.ivTeamLogo.scaleType = android.widget.ImageView.ScaleType.FIT_CENTER
         binding.ivTeamLogo.loadImg(teamLogo)
         bindHeaderFallback()
-        profileFragment.bindProfile(teamName.ifBlank { "-" }, "-", "-", "-", "-", isError = false)
+        profileFragment.bindProfile(teamName.ifBlank { "-" }, "-", "-", "-", "-", showTip = false)
         profileFragment.submitHonors(emptyList())
 
         setupPager()
@@ -235,7 +234,7 @@ class KTeamDetailActivity : KShyBaseActivity<KDatabaseViewModel, KActivityTeamDe
         // Keeps all three pages alive, so data pushed to a page that is not visible is still
         // bound.
         binding.vpTeam.offscreenPageLimit = pageFragments.size
-        binding.vpTeam.b(object : PageChangeCallback() {
+        binding.vpTeam.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
                 selectTab(position)
             }
@@ -243,29 +242,29 @@ class KTeamDetailActivity : KShyBaseActivity<KDatabaseViewModel, KActivityTeamDe
     }
 
     private fun setupTabs() {
-        binding.tabTeam.L.clear()
-        binding.tabTeam.k()
+        binding.tabTeam.clearOnTabSelectedListeners()
+        binding.tabTeam.removeAllTabs()
         tabs.forEach { title ->
-            val tab = binding.tabTeam.j()
+            val tab = binding.tabTeam.newTab()
             val tabView = TextView(this).apply {
                 text = title
                 textSize = 14f
                 gravity = android.view.Gravity.CENTER
                 setPadding(dp(4), dp(6), dp(4), dp(6))
             }
-            tab.b(tabView)
-            binding.tabTeam.b(tab)
+            tab.setCustomView(tabView)
+            binding.tabTeam.addTab(tab)
         }
-        binding.tabTeam.a(object : TabSelectedListener {
+        binding.tabTeam.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab) {
                 applyTabStyle(tab, true)
-                val pos = tab.b
+                val pos = tab.position
                 // An out-of-range position is reported by its number instead of a title.
                 val tabTitle = if (pos in tabs.indices) tabs[pos] else pos.toString()
                 AnalyticsTracker.trackTab(teamId, pos, "TeamDetailActivity", sport, teamName, tabTitle)
                 // The check stops the pager and the tab listener from re-selecting each other in a
                 // loop.
-                if (binding.vpTeam.currentItem != pos) binding.vpTeam.d(pos, true)
+                if (binding.vpTeam.currentItem != pos) binding.vpTeam.setCurrentItem(pos, true)
             }
 
             override fun onTabUnselected(tab: TabLayout.Tab) = applyTabStyle(tab, false)
@@ -278,14 +277,14 @@ class KTeamDetailActivity : KShyBaseActivity<KDatabaseViewModel, KActivityTeamDe
     private fun selectTab(position: Int) {
         // Styles every tab explicitly, so the look is correct even when the tab is already
         // selected and no callback fires.
-        for (i in 0 until binding.tabTeam.tabCount) applyTabStyle(binding.tabTeam.i(i), i == position)
+        for (i in 0 until binding.tabTeam.tabCount) applyTabStyle(binding.tabTeam.getTabAt(i), i == position)
         // Only selects when the position differs, which avoids re-entering onTabSelected.
-        if (binding.tabTeam.selectedTabPosition != position) binding.tabTeam.i(position)?.a()
+        if (binding.tabTeam.selectedTabPosition != position) binding.tabTeam.getTabAt(position)?.select()
     }
 
     private fun applyTabStyle(tab: TabLayout.Tab?, selected: Boolean) {
         // Tabs without a TextView custom view are left unstyled.
-        val tv = tab?.c as? TextView ?: return
+        val tv = tab?.customView as? TextView ?: return
         tv.typeface = if (selected) Typeface.DEFAULT_BOLD else Typeface.DEFAULT
         tv.setTextColor(ContextCompat.getColor(this, if (selected) ResourceIds.Color2.match_primary else ResourceIds.Color2.color_666666))
     }

@@ -14,7 +14,7 @@ import com.cynoza.qkyz.presentation.KDatabaseViewModel
 import com.cynoza.qkyz.screen.event.KBasketballDetailActivity
 import com.cynoza.qkyz.screen.event.KFootballDetailActivity
 import com.dorvetor.qyty.data.MatchItem
-import unnamed.ChannelFactory
+import unnamed.AnalyticsTracker
 
 class KTeamMatchesFragment : KShyBaseFragment<KDatabaseViewModel, KFragmentTeamMatchesBinding>() {
     /**
@@ -67,7 +67,7 @@ class KTeamMatchesFragment : KShyBaseFragment<KDatabaseViewModel, KFragmentTeamM
         // Any sport starting with basketball, in any case, opens basketball detail. Everything
         // else, blank included, opens football.
         val sport = if (match.sport.startsWith("basketball", ignoreCase = true)) "basketball" else "football"
-        ChannelFactory.track("TeamMatchesFragment", "database_team_schedule", sport, match)
+        AnalyticsTracker.trackMatchClick("TeamMatchesFragment", "database_team_schedule", sport, match)
         if (sport == "basketball") {
             KBasketballDetailActivity.start(requireContext(), match)
         } else {

@@ -18,7 +18,7 @@ public final class KUserProfileTabFragment extends KShyBaseFragment<KBaseViewMod
     public static final String ARG_TAB_TITLE = "arg_tab_title";
 
     public KUserProfileTabFragment() {
-        super(0, 1, null);
+        super(0);
     }
 
     @Override

@@ -64,7 +64,7 @@ import unnamed.SeriesDetailDialogBinder
  * three modes: playoff (two rows around a promotion label), World Cup round of 32 (four rows of
  * four), and a mirrored knockout of 7 or 9 rows.
  */
-class BracketView @JvmOverloads constructor(
+open class BracketView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : ViewGroup(context, attrs, defStyleAttr) {
 
@@ -539,7 +539,6 @@ class BracketView @JvmOverloads constructor(
             homeTotalScore = game.homeTotalScore,
             awayTotalScore = game.awayTotalScore,
             matchId = game.matchId,
-            extra = "",
             matchTimestamp = game.matchTimestamp,
             homeLogo = game.homeTeamLogo,
             awayLogo = game.awayTeamLogo,

@@ -17,7 +17,7 @@ import java.util.List;
 import unnamed.CollectionFactory;
 import unnamed.CollectionUtils;
 import unnamed.ConstructorMarker;
-import unnamed.MathUtils;
+import androidx.core.math.MathUtils;
 import unnamed.ResourceIds;
 import unnamed.StringUtils;
 
