@@ -11,6 +11,7 @@ import com.dorvetor.tybase.model.AccountIdentity
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import unnamed.LiveValue
+import com.dorvetor.qyty.data.GroupHistoryMessage as Message
 
 /**
  * 群聊页状态与网络请求。加载版本、成员重试、已读、举报/退群/撤回等副作用集中在这里。

@@ -13,6 +13,8 @@ import com.dorvetor.tybase.cache.UserCache
 import com.dorvetor.tybase.model.AccountIdentity
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancelChildren
+import kotlinx.coroutines.coroutineScope
+import com.dorvetor.qyty.data.ImPrivateAllow
 import unnamed.MutableLiveValue
 
 class KChatViewModel : KBaseViewModel() {
@@ -27,13 +29,13 @@ class KChatViewModel : KBaseViewModel() {
      * late reply cannot overwrite another account's permission.
      */
     private val permissionLoader = KPrivateChatPermissionLoader(
-        launchRequest = { block -> launch(false, request = block) },
-        isCurrentIdentity = ::currentOwner,
-        hasActiveGeneration = { UserCache.getInstance().hasActiveIdentityGeneration() },
-        applyState = { state ->
+        launchRequest = { block -> launch(false, block = block) },
+        currentSession = { permissionSession() },
+        fetch = { peer -> coroutineScope { Get<ImPrivateAllow>(HostManager.getAuthenticatedHostOrCurrent() + "/api/social/private/allow") { param("toUid", peer) }.await() } },
+        publish = { state ->
             if (currentOwner()) privatePermission.setValue(state)
         },
-        onLoadError = { peerUid, error ->
+        onFailure = { peerUid, error ->
             Log.w("ChatViewModel", "Private permission query failed: peer=$peerUid type=${error::class.java.simpleName}")
         },
     )

@@ -26,8 +26,8 @@ internal object KConversationReadRepository {
     private val state = KConversationReadState(::stateSnapshot)
     private val reporter = KConversationReadReporter(
         scope = scope,
-        snapshot = ::reporterSnapshot,
-        report = { type, targetId, beforeMs ->
+        identity = ::reporterSnapshot,
+        send = { type, targetId, beforeMs ->
             coroutineScope {
                 // The host is read on every request, so a report goes to whichever host is current
                 // when it is sent.
@@ -38,8 +38,8 @@ internal object KConversationReadRepository {
                 }.await()
             }
         },
-        invalidate = ::notifyChanged,
-        acknowledge = state::acknowledge
+        changed = ::notifyChanged,
+        acknowledged = state::acknowledge
     )
 
     private fun stateSnapshot(): Pair<AccountIdentity?, String?> {
@@ -54,7 +54,7 @@ internal object KConversationReadRepository {
 
     fun markRead(type: String, targetId: String, beforeMs: Long) {
         // Logged-out calls are dropped, so nothing is sent and no acknowledgement is recorded.
-        if (!UserCache.getInstance().isLogin) return
+        if (!UserCache.getInstance().isLogin()) return
         reporter.markRead(type, targetId, beforeMs)
     }
 

@@ -113,7 +113,7 @@ object KMessageHomeRepository {
         val strict = ChannelConfig.canUseLiveFeatures()
         val messageHome = LiveMessageVisibility.homeVisible(this, strict)
         return messageHome.copy(conversations = messageHome.conversations.map {
-            it.copy(unreadCount = KConversationReadRepository.unread(it))
+            it.copy(unread = KConversationReadRepository.unread(it))
         })
     }
 }

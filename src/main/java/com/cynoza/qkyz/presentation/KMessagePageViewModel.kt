@@ -54,7 +54,7 @@ class KMessagePageViewModel : KBaseViewModel() {
         // 检查当前会话的已读状态并更新未读数
         homeData.value?.let { current ->
             val updatedConversations = current.conversations.map { conv ->
-                conv.copy(unreadCount = KConversationReadRepository.unread(conv))
+                conv.copy(unread = KConversationReadRepository.unread(conv))
             }
             homeData.value = current.copy(conversations = updatedConversations)
         }
@@ -67,13 +67,13 @@ class KMessagePageViewModel : KBaseViewModel() {
         KMessageHomeRepository.cached()?.let { homeData.value = it }
         homeJob = launch(
             false,
-            onError = { error ->
+            error = { error ->
                 if (UserCache.getInstance().isCurrentIdentity(identity) && revision == homeRevision && homeData.value == null) {
                     homeData.value = null
                 }
             },
         ) {
-            val data = KMessageHomeRepository.load(identity)
+            val data = KMessageHomeRepository.request()
             // Drop the result if the user switched or a newer fetch or sign-out bumped the
             // revision.
             if (!UserCache.getInstance().isCurrentIdentity(identity) || revision != homeRevision) return@launch
@@ -85,7 +85,7 @@ class KMessagePageViewModel : KBaseViewModel() {
         val identity = UserCache.getInstance().identitySnapshot()
         launch(
             false,
-            onError = { error ->
+            error = { error ->
                 if (UserCache.getInstance().isCurrentIdentity(identity)) {
                     groupConversationPage.value = null
                 }
@@ -102,7 +102,7 @@ class KMessagePageViewModel : KBaseViewModel() {
         val identity = UserCache.getInstance().identitySnapshot()
         launch(
             false,
-            onError = { error ->
+            error = { error ->
                 if (UserCache.getInstance().isCurrentIdentity(identity)) {
                     noticePage.value = null
                 }
@@ -118,7 +118,7 @@ class KMessagePageViewModel : KBaseViewModel() {
         val identity = UserCache.getInstance().identitySnapshot()
         launch(
             false,
-            onError = { error ->
+            error = { error ->
                 if (UserCache.getInstance().isCurrentIdentity(identity)) {
                     callback(false)
                 }
@@ -144,7 +144,7 @@ class KMessagePageViewModel : KBaseViewModel() {
         val identity = UserCache.getInstance().identitySnapshot()
         launch(
             false,
-            onError = { error ->
+            error = { error ->
                 if (UserCache.getInstance().isCurrentIdentity(identity)) {
                     callback(false)
                 }
@@ -163,7 +163,7 @@ class KMessagePageViewModel : KBaseViewModel() {
         val identity = UserCache.getInstance().identitySnapshot()
         launch(
             false,
-            onError = { error ->
+            error = { error ->
 
             },
         ) {
@@ -189,7 +189,7 @@ class KMessagePageViewModel : KBaseViewModel() {
 
         launch(
             false,
-            onError = { error ->
+            error = { error ->
 
             },
         ) {

@@ -20,6 +20,7 @@ object RongGroupManager {
     private val client get() = RongIMClient.getInstance()
     private val privateKeys = ConcurrentHashMap<String, Pair<String, String>>()
     private val privateListeners = ConcurrentHashMap<String, (Message) -> Unit>()
+    private val groupListeners = ConcurrentHashMap<String, (Message) -> Unit>()
     @Volatile private var conversationListener: ((Message) -> Unit)? = null
     @Volatile private var me: UserInfo? = null
     @Volatile private var source = JSONObject()
@@ -53,7 +54,10 @@ object RongGroupManager {
                     privateListeners.values.forEach { it(message) }
                     conversationListener?.invoke(message)
                 }
-                Conversation.ConversationType.GROUP -> conversationListener?.invoke(message)
+                Conversation.ConversationType.GROUP -> {
+                    groupListeners.values.forEach { it(message) }
+                    conversationListener?.invoke(message)
+                }
                 else -> Unit
             }
             false
@@ -63,6 +67,12 @@ object RongGroupManager {
     /** Adds, replaces or (with null) removes the incoming private message listener under key. */
     fun registerPrivateMessageListener(key: String, listener: ((Message) -> Unit)?) {
         if (listener == null) privateListeners.remove(key) else privateListeners[key] = listener
+        registerGlobalMessageListener()
+    }
+
+    /** Adds, replaces or (with null) removes the incoming group message listener under key. */
+    fun registerGroupMessageListener(key: String, listener: ((Message) -> Unit)?) {
+        if (listener == null) groupListeners.remove(key) else groupListeners[key] = listener
         registerGlobalMessageListener()
     }
 

@@ -25,7 +25,7 @@ fun SocialChatMessage.withTestCosHistoryImage(
     displayMessage: SocialChatMessage?,
 ): SocialChatMessage {
     // Only an image display message with an owned URL can supply an image.
-    if (displayMessage?.isImage() != true || !KTestCosMediaUrls.isOwned(displayMessage.imageUrl)) {
+    if (displayMessage?.isImage != true || !KTestCosMediaUrls.isOwned(displayMessage.imageUrl)) {
         return this
     }
     // Two known, differing uids mean different messages; a blank uid counts as a match.

@@ -45,4 +45,9 @@ class KTestCosMediaRefreshGate {
             inFlight = false
         }
     }
+
+    /** Ends the request with its results; true when it still belonged to the current scope. */
+    fun finish(scope: String, vararg results: Any?): Boolean = (scope == this.scope).also { finish(scope) }
+
+    fun fail(scope: String) = finish(scope)
 }
