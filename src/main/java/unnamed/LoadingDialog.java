@@ -11,6 +11,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import androidx.fragment.app.DialogFragment;
+import com.cynoza.qkyz.R;
 
 import com.airbnb.lottie.LottieAnimationView;
 

@@ -5,7 +5,6 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 
 import androidx.appcompat.app.AppCompatDelegate;
-import androidx.appcompat.app.AppCompatDelegateImpl;
 
 import com.kongzue.dialogx.DialogX;
 import com.dorvetor.tybase.utils.MMKVUtil;
@@ -15,11 +14,8 @@ import java.util.List;
 
 import unnamed.CollectionFactory;
 import unnamed.CollectionUtils;
-import unnamed.DelegateList;
-import unnamed.ElementIterator;
 import unnamed.ExceptionThrower;
 import unnamed.KeyValuePair;
-import unnamed.ModeLock;
 import unnamed.StringEquals;
 
 /**

@@ -6,7 +6,7 @@ import coil3.size.Size;
 import coil3.transform.Transformation;
 
 import unnamed.ConstructorMarker;
-import unnamed.Continuation;
+import kotlin.coroutines.Continuation;
 import unnamed.ExceptionThrower;
 
 /**

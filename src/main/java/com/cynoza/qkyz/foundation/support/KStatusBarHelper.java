@@ -4,12 +4,8 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 
-import java.util.WeakHashMap;
-
-import unnamed.ViewCompatHelper2;
-import unnamed.WindowInsetsCompat;
-import unnamed.WindowInsetsHelper2;
-import unnamed.Checks;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 public final class KStatusBarHelper {
 
@@ -25,10 +21,9 @@ public final class KStatusBarHelper {
     public static final int getStatusBarHeight(Activity activity) {
         activity.getClass();
         View decorView = activity.getWindow().getDecorView();
-        WeakHashMap viewMap = ViewCompatHelper2.viewMap;
-        WindowInsetsCompat rootWindowInsetsCompat = WindowInsetsHelper2.getRootWindowInsetsCompat(decorView);
+        WindowInsetsCompat rootWindowInsetsCompat = ViewCompat.getRootWindowInsets(decorView);
         if (rootWindowInsetsCompat != null) {
-            return rootWindowInsetsCompat.impl.getInsets(1).top;
+            return rootWindowInsetsCompat.getInsets(1).top;
         }
         int identifier = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
         if (identifier > 0) {
@@ -51,7 +46,7 @@ public final class KStatusBarHelper {
         int statusBarHeight = getStatusBarHeight(activity);
         // The tag stops repeated calls from adding the height twice to the same view. A height of
         // 0 changes nothing and leaves the tag unset.
-        if (statusBarHeight <= 0 || Checks.equal(view.getTag(TAG_PADDING_APPLIED), Boolean.TRUE)) {
+        if (statusBarHeight <= 0 || java.util.Objects.equals(view.getTag(TAG_PADDING_APPLIED), Boolean.TRUE)) {
             return;
         }
         view.setPadding(view.getPaddingLeft(), view.getPaddingTop() + statusBarHeight, view.getPaddingRight(), view.getPaddingBottom());

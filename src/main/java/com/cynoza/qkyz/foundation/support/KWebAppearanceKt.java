@@ -17,7 +17,7 @@ public final class KWebAppearanceKt {
      */
     public static final void applyWebAppearance(WebView webView) {
         webView.getClass();
-        webView.setBackgroundColor(ContextCompat.getColor(webView.getContext(), ResourceIds.Color.surface_primary));
+        webView.setBackgroundColor(ContextCompat.getColor(webView.getContext(), ResourceIds.Color2.surface_primary));
         KAppearancePreference kAppearancePreference = KAppearancePreference.INSTANCE;
         Context context = webView.getContext();
         context.getClass();

@@ -5,11 +5,10 @@ import com.dorvetor.qyty.data.RestrictedWebPolicyState;
 import com.dorvetor.tybase.model.AppConfig;
 
 import unnamed.CollectionUtils;
-import unnamed.KvInitializer;
-import unnamed.SynchronizedLazy;
 import unnamed.StringEquals;
 import unnamed.StringUtils;
-import unnamed.Lazy;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 //@formatter:off
 public final class KRestrictedWebPolicyStore {
@@ -26,7 +25,7 @@ public final class KRestrictedWebPolicyStore {
 
     static {
         // The MMKV instance is created on the first getKv() call, not at class load.
-        kv$delegate = new SynchronizedLazy(new KvInitializer(4));
+        kv$delegate = LazyKt.lazy(KRestrictedWebPolicyStore::kv_delegate$lambda$0);
     }
 
     public static final MMKV getKv() {

@@ -1,0 +1,3 @@
+package unnamed
+
+typealias SportNicknameStarsResult<A, B> = Pair<A, B>
