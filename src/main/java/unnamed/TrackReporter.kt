@@ -259,6 +259,10 @@ object TrackReporter {
         }
     }
 
+    fun track(eventType: String, params: Map<String, String>) = enqueueEvent(eventType, params)
+
+    fun normalizeId(value: String): String = normalizeEventType(value)
+
     /**
      * 规范化事件类型。
      */

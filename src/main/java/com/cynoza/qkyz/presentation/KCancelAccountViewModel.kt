@@ -72,7 +72,7 @@ class KCancelAccountViewModel : KBaseViewModel() {
             Post<String>(url) {
                 // The captcha fields are sent together, and only when the validation data is
                 // valid.
-                if (geetest?.isValid == true) {
+                if (geetest?.isValid() == true) {
                     param("geetest_captcha_id", geetest.captchaId)
                     param("geetest_lot_number", geetest.lotNumber)
                     param("geetest_pass_token", geetest.passToken)

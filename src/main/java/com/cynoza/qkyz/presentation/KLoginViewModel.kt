@@ -23,7 +23,7 @@ class KLoginViewModel : KBaseViewModel() {
     val loginToken = MutableLiveValue<String?>()
     val smsResult = MutableLiveValue<Boolean>()
     val smsErrorMsg = MutableLiveValue<String?>()
-    val imToken = MutableLiveValue<ImTokenData?>()
+    val imToken = MutableLiveValue<ScopedImTokenResult?>()
     val geetestConfig = MutableLiveValue<GeetestConfig>()
     val oneKeyLoginEnabled = MutableLiveValue<Boolean>()
     val oneKeyLoginError = MutableLiveValue<KeyValuePair<Int, String>?>()
@@ -145,8 +145,8 @@ class KLoginViewModel : KBaseViewModel() {
     // 拉取配置失败就当作未开启。
     fun fetchGeetestConfig() {
         launch(
-            recordCancellation = false,
-            onException = {
+            showLoading = false,
+            error = {
                 geetestConfig.setValue(GeetestConfig())
                 oneKeyLoginEnabled.setValue(false)
             },
@@ -173,8 +173,8 @@ class KLoginViewModel : KBaseViewModel() {
             "/im/gettoken",
         )
         launch(
-            recordCancellation = false,
-            onException = { },
+            showLoading = false,
+            error = { },
         ) {
             imToken.setValue(
                 imTokenGate.execute(scopedResult) {
@@ -195,8 +195,8 @@ class KLoginViewModel : KBaseViewModel() {
         // A fresh id is made for each attempt, so retries never reuse an `out_id`.
         val outId = "onekey-${UUID.randomUUID()}"
         launch(
-            recordCancellation = false,
-            onException = { error ->
+            showLoading = false,
+            error = { error ->
                 oneKeyLoginError.setValue(
                     KeyValuePair(
                         reqId,
@@ -232,7 +232,7 @@ class KLoginViewModel : KBaseViewModel() {
 
     fun loginByPhoneCode(phone: String, code: String, geetest: GeetestValidateData? = null) {
         launch(
-            onException = { error ->
+            error = { error ->
                 loginErrorMsg.setValue(
                     friendlyLoginError(
                         error,
@@ -247,7 +247,7 @@ class KLoginViewModel : KBaseViewModel() {
                 param("code", code)
                 // Captcha fields are sent only when the result is valid. An invalid or missing
                 // result sends the request without them.
-                geetest?.takeIf { it.isValid }?.let {
+                geetest?.takeIf { it.isValid() }?.let {
                     param("geetest_captcha_id", it.captchaId)
                     param("geetest_lot_number", it.lotNumber)
                     param("geetest_pass_token", it.passToken)
@@ -263,7 +263,7 @@ class KLoginViewModel : KBaseViewModel() {
 
     fun loginByPhonePass(phone: String, password: String, geetest: GeetestValidateData? = null) {
         launch(
-            onException = { error ->
+            error = { error ->
                 loginErrorMsg.setValue(
                     friendlyLoginError(
                         error,
@@ -276,7 +276,7 @@ class KLoginViewModel : KBaseViewModel() {
             val responseToken = Post<LoginTokenData>(loginTokenUrl) {
                 param("phone", phone)
                 param("password", password)
-                geetest?.takeIf { it.isValid }?.let {
+                geetest?.takeIf { it.isValid() }?.let {
                     param("geetest_captcha_id", it.captchaId)
                     param("geetest_lot_number", it.lotNumber)
                     param("geetest_pass_token", it.passToken)
@@ -290,8 +290,8 @@ class KLoginViewModel : KBaseViewModel() {
 
     fun sendSmsCode(phone: String, geetest: GeetestValidateData? = null) {
         launch(
-            recordCancellation = false,
-            onException = { error ->
+            showLoading = false,
+            error = { error ->
                 smsErrorMsg.setValue(
                     friendlyLoginError(
                         error,
@@ -304,7 +304,7 @@ class KLoginViewModel : KBaseViewModel() {
             val sendCodeUrl = NetUtils.join(HostManager.currentHost, "/api", "/sms/sendcode")
             Post<String>(sendCodeUrl) {
                 param("phone", phone)
-                geetest?.takeIf { it.isValid }?.let {
+                geetest?.takeIf { it.isValid() }?.let {
                     param("geetest_captcha_id", it.captchaId)
                     param("geetest_lot_number", it.lotNumber)
                     param("geetest_pass_token", it.passToken)
@@ -324,8 +324,8 @@ class KLoginViewModel : KBaseViewModel() {
      */
     fun syncWelcomeMessage() {
         launch(
-            recordCancellation = false,
-            onException = { },
+            showLoading = false,
+            error = { },
         ) {
             // This uses the authenticated host, like the IM token, not `currentHost`, which the
             // login calls use.

@@ -16,10 +16,10 @@ class KMineMessageCenterViewModel : KBaseViewModel() {
 
     val notices = MutableLiveValue<List<ImMessageSummary>>()
     private val cancellation = KReservationCancellation(
-        currentIdentity = { UserCache.instance.identitySnapshot() },
-        withCurrentIdentity = { owner, action -> UserCache.instance.withCurrentIdentity(owner, action) },
-        isLoggedIn = { KUserInfoRepository.request() != null },
-        requestCancel = { sport, matchId ->
+        identity = { UserCache.instance.identitySnapshot() },
+        commit = { owner, action -> UserCache.instance.withCurrentIdentity(owner) { action() } },
+        ensureUser = { KUserInfoRepository.request() != null },
+        remote = { sport, matchId ->
             coroutineScope {
                 Post<String>(HostManager.currentHost + "/api" + "/live/reservation/cancel") {
                     param("sport", sport)
@@ -27,7 +27,7 @@ class KMineMessageCenterViewModel : KBaseViewModel() {
                 }.await()
             }
         },
-        removeReservation = { sport, matchId ->
+        removeLocal = { sport, matchId ->
             MatchFollowStore.removeReservation(
                 if (sport == "basketball") MatchSport.BASKETBALL else MatchSport.FOOTBALL,
                 matchId
@@ -41,11 +41,11 @@ class KMineMessageCenterViewModel : KBaseViewModel() {
         val owner = UserCache.instance.identitySnapshot()
         launch(false, {}) {
             cancellation.cancel(
-                owner = owner,
-                sport = sport,
-                matchId = matchId,
-                isActiveRequest = true,
-                callback = onResult
+                identity = owner,
+                doctorId = sport,
+                registrationNo = matchId,
+                invalidateDates = true,
+                callback = { onResult(it == true) }
             )
         }
     }

@@ -8,6 +8,8 @@ import com.dorvetor.qyty.data.LiveReservationItem
 import com.dorvetor.qyty.data.MessageHomeData
 import com.dorvetor.qyty.data.PointExternalTaskCompleteData
 import com.dorvetor.qyty.data.PointsCenterData
+import com.dorvetor.qyty.data.FollowPageData
+import com.dorvetor.qyty.data.PointLogPageData
 import com.dorvetor.qyty.data.SportsNicknameData
 import com.dorvetor.qyty.data.SportsNicknameStar
 import com.dorvetor.qyty.data.UserFollowActionResult
@@ -33,7 +35,7 @@ import unnamed.SportNicknameStarsResult
 class KMineViewModel : KBaseViewModel() {
 
     val userFollowActionResult = MutableLiveValue<UserFollowActionResult?>()
-    val followList = MutableLiveValue<JsonElement?>()
+    val followList = MutableLiveValue<FollowPageData?>()
     val userFollowingList = MutableLiveValue<UserRelationPageData?>()
     val userFansList = MutableLiveValue<UserRelationPageData?>()
     val followActionResult = MutableLiveValue<Boolean?>()
@@ -49,9 +51,9 @@ class KMineViewModel : KBaseViewModel() {
     val pointsCenter = MutableLiveValue<PointsCenterData?>()
     val signResult = MutableLiveValue<PointsCenterData?>()
     val taskCompleteResult = MutableLiveValue<PointsCenterData?>()
-    val externalTaskCompleteResult = MutableLiveValue<Any?>()
-    val pointLogs = MutableLiveValue<JsonElement?>()
-    val nicknameStars = MutableLiveValue<SportNicknameStarsResult?>()
+    val externalTaskCompleteResult = MutableLiveValue<PointExternalTaskCompleteData?>()
+    val pointLogs = MutableLiveValue<PointLogPageData?>()
+    val nicknameStars = MutableLiveValue<SportNicknameStarsResult<String, List<SportsNicknameStar>>?>()
     val randomNickname = MutableLiveValue<String?>()
     val messageUnreadCount = MutableLiveValue<Int>()
     val anchorProfile = MutableLiveValue<JsonObject?>()
@@ -65,7 +67,7 @@ class KMineViewModel : KBaseViewModel() {
 
     fun logout() {
         // Logout reports false on any error. The loading indicator is never shown.
-        launch(isShowLoading = false, errorBlock = { logoutResult.setValue(false) }) {
+        launch(showLoading = false, error = { logoutResult.setValue(false) }) {
             val url = NetUtils.concat(HostManager.currentHost, "/api", "/login/out")
             Get<String>(url).await()
             logoutResult.setValue(true)
@@ -74,7 +76,7 @@ class KMineViewModel : KBaseViewModel() {
 
     fun upAvatar(headId: Int) {
         launch {
-            addIdParam(headId, this@KMineViewModel)
+            upAvatar(this@KMineViewModel, headId)
         }
     }
 
@@ -92,7 +94,7 @@ class KMineViewModel : KBaseViewModel() {
         if (targetUid <= 0) {
             return
         }
-        launch(isShowLoading = false, errorBlock = {
+        launch(showLoading = false, error = {
             userFollowActionResult.setValue(UserFollowActionResult(targetUid, follow, false))
         }) {
             addTouidParam(isUnfollow = follow, viewModel = this@KMineViewModel, touid = targetUid)
@@ -100,14 +102,14 @@ class KMineViewModel : KBaseViewModel() {
     }
 
     fun fetchFollowList(page: Int, pageSize: Int = 10) {
-        launch(isShowLoading = false, errorBlock = { followList.setValue(null as JsonElement?) }) {
+        launch(showLoading = false, error = { followList.setValue(null) }) {
             addFollowParams(indexPage = page, rpp = pageSize, viewModel = this@KMineViewModel)
         }
     }
 
     fun fetchUserRelationList(isFans: Boolean, pageNo: Int, pageSize: Int = 10) {
         // On error, only the list for the requested relation is cleared.
-        launch(isShowLoading = false, errorBlock = { (if (isFans) userFansList else userFollowingList).setValue(null) }) {
+        launch(showLoading = false, error = { (if (isFans) userFansList else userFollowingList).setValue(null) }) {
             addPagingParams(isFans, pageNo, pageSize, this@KMineViewModel)
         }
     }
@@ -118,7 +120,7 @@ class KMineViewModel : KBaseViewModel() {
             messageUnreadCount.setValue(0)
             return
         }
-        launch(isShowLoading = false, errorBlock = { messageUnreadCount.setValue(0) }) {
+        launch(showLoading = false, error = { messageUnreadCount.setValue(0) }) {
             val url = NetUtils.concat(HostManager.authenticatedHostOrCurrent, "/api/message", "/home")
             val data = Get<MessageHomeData>(url).await()
             // Negative per-item counts are clamped before summing. For example, notices [3, -1]
@@ -136,19 +138,19 @@ class KMineViewModel : KBaseViewModel() {
     }
 
     fun unfollowAnchor(targetUid: Int) {
-        launch(isShowLoading = false) {
+        launch(showLoading = false) {
             addAnchorUidParam(targetUid, this@KMineViewModel)
         }
     }
 
     fun followAnchorAndRefresh(targetUid: Long) {
-        launch(isShowLoading = false) {
+        launch(showLoading = false) {
             applyAnchorUid(targetUid, this@KMineViewModel)
         }
     }
 
     fun unfollowAnchorAndRefresh(targetUid: Long) {
-        launch(isShowLoading = false) {
+        launch(showLoading = false) {
             unfollowAnchorAndRefreshRequest(targetUid, this@KMineViewModel)
         }
     }
@@ -196,8 +198,8 @@ class KMineViewModel : KBaseViewModel() {
         // Every failure clears the profile and marks the state failed. Only a ResponseException
         // with the matching tag or message is also marked unavailable.
         anchorProfileJob = launch(
-            isShowLoading = showLoading,
-            errorBlock = { e ->
+            showLoading = showLoading,
+            error = { e ->
                 anchorProfile.setValue(null)
                 val unavailable = e is ResponseException &&
                     (e.tag == "anchor_unavailable" || e.message == "\u4e3b\u64ad\u4e0d\u5b58\u5728")
@@ -211,7 +213,7 @@ class KMineViewModel : KBaseViewModel() {
     }
 
     fun fetchAnchorLives(targetUid: Long) {
-        launch(isShowLoading = false, errorBlock = {
+        launch(showLoading = false, error = {
             anchorLives.setValue(emptyList())
         }) {
             fetchAnchorLivesRequest(targetUid, this@KMineViewModel)
@@ -225,7 +227,7 @@ class KMineViewModel : KBaseViewModel() {
             anchorSchedule.setValue(emptyList())
             return
         }
-        launch(isShowLoading = false, errorBlock = {
+        launch(showLoading = false, error = {
             anchorSchedule.setValue(emptyList())
         }) {
             fetchAnchorScheduleRequest(targetUid, date, this@KMineViewModel)
@@ -236,7 +238,7 @@ class KMineViewModel : KBaseViewModel() {
         // The identity is read before launching, so the request uses the user who was current at
         // call time.
         val runtime = UserCache.instance.identitySnapshot()
-        launch(isShowLoading = showLoading) {
+        launch(showLoading = showLoading) {
             fetchUserInfoRequest(runtime, this@KMineViewModel)
         }
     }
@@ -267,7 +269,7 @@ class KMineViewModel : KBaseViewModel() {
         clientVersion: Int,
         buildVersion: String
     ) {
-        launch(isShowLoading = true) {
+        launch(showLoading = true) {
             addUpdateParams(
                 viewModel = this@KMineViewModel,
                 appCode = appCode,
@@ -279,7 +281,7 @@ class KMineViewModel : KBaseViewModel() {
     }
 
     fun fetchAboutConfig() {
-        launch(isShowLoading = false, errorBlock = {
+        launch(showLoading = false, error = {
             aboutConfig.setValue(null)
         }) {
             val config = KAppConfigRepository.request()
@@ -295,8 +297,8 @@ class KMineViewModel : KBaseViewModel() {
 
     fun fetchFeedbackList(showLoading: Boolean = false) {
         launch(
-            isShowLoading = showLoading,
-            errorBlock = {
+            showLoading = showLoading,
+            error = {
                 feedbackList.setValue(emptyList())
             }
         ) {
@@ -314,15 +316,15 @@ class KMineViewModel : KBaseViewModel() {
             NetUtils.concat(HostManager.currentHost, "/api", "/points/center")
         }
         launch(
-            isShowLoading = showLoading,
-            errorBlock = { pointsCenter.setValue(null) }
+            showLoading = showLoading,
+            error = { pointsCenter.setValue(null) }
         ) {
             pointsCenter.setValue(Get<PointsCenterData>(url).await())
         }
     }
 
     fun signInToday() {
-        launch(isShowLoading = true, errorBlock = { signResult.setValue(null) }) {
+        launch(showLoading = true, error = { signResult.setValue(null) }) {
             val url = NetUtils.concat(HostManager.currentHost, "/api", "/points/sign")
             val data = Post<PointsCenterData>(url).await()
             signResult.setValue(data)
@@ -334,7 +336,7 @@ class KMineViewModel : KBaseViewModel() {
     fun completePointTask(code: String) {
         // A blank code sends no request and leaves taskCompleteResult unchanged.
         if (code.isBlank()) return
-        launch(isShowLoading = true, errorBlock = { taskCompleteResult.setValue(null) }) {
+        launch(showLoading = true, error = { taskCompleteResult.setValue(null) }) {
             putCode(code, this@KMineViewModel)
         }
     }
@@ -343,8 +345,8 @@ class KMineViewModel : KBaseViewModel() {
         // Only task and code are checked. A blank appId is still sent.
         if (task.isBlank() || code.isBlank()) return
         launch(
-            isShowLoading = false,
-            errorBlock = {
+            showLoading = false,
+            error = {
                 externalTaskCompleteResult.setValue(null)
                 fetchPointsCenter(showLoading = false)
             }
@@ -366,13 +368,13 @@ class KMineViewModel : KBaseViewModel() {
     }
 
     fun fetchPointLogs(page: Int, size: Int = 20) {
-        launch(isShowLoading = false, errorBlock = { pointLogs.setValue(null) }) {
+        launch(showLoading = false, error = { pointLogs.setValue(null) }) {
             applyPageParams(page, size, this@KMineViewModel)
         }
     }
 
     fun fetchSportsNicknameStars(sportType: String) {
-        launch(isShowLoading = false, errorBlock = {
+        launch(showLoading = false, error = {
             nicknameStars.setValue(SportNicknameStarsResult(sportType, emptyList()))
         }) {
             nicknameStars.setValue(
@@ -385,7 +387,7 @@ class KMineViewModel : KBaseViewModel() {
     }
 
     fun fetchRandomSportsNickname() {
-        launch(isShowLoading = false, errorBlock = { randomNickname.setValue(null) }) {
+        launch(showLoading = false, error = { randomNickname.setValue(null) }) {
             // The order is shuffled, so neither sport is always tried first. The other sport is
             // tried if the first has no stars or gives a blank nickname.
             val sportTypes = listOf("football", "basketball").shuffled()
@@ -446,7 +448,7 @@ class KMineViewModel : KBaseViewModel() {
         if (item.matchId <= 0 || item.sport.isBlank()) {
             return
         }
-        launch(isShowLoading = false) {
+        launch(showLoading = false) {
             syncScheduleReservationRequest(reserve, item)
         }
     }

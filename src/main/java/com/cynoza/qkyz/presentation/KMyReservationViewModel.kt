@@ -16,7 +16,7 @@ class KMyReservationViewModel : KBaseViewModel() {
 
     private val pages = KReservationPageLoader(
         { UserCache.getInstance().identitySnapshot() },
-        { identity, action -> UserCache.getInstance().withCurrentIdentity(identity, action) },
+        { identity, action -> UserCache.getInstance().withCurrentIdentity(identity) { action() } },
         { KUserInfoRepository.request() != null },
         {
             // Net's Get needs a CoroutineScope receiver, which coroutineScope supplies.
@@ -32,7 +32,7 @@ class KMyReservationViewModel : KBaseViewModel() {
      */
     private val cancellation = KReservationCancellation(
         { UserCache.getInstance().identitySnapshot() },
-        { identity, action -> UserCache.getInstance().withCurrentIdentity(identity, action) },
+        { identity, action -> UserCache.getInstance().withCurrentIdentity(identity) { action() } },
         { KUserInfoRepository.request() != null },
         { sport, matchId ->
             coroutineScope {
@@ -60,16 +60,16 @@ class KMyReservationViewModel : KBaseViewModel() {
             var confirmed = false
             cancellation.cancel(
                 identity = identity,
-                sport = sport,
-                matchId = matchId,
-                onResult = { ok ->
-                    confirmed = ok
-                    if (ok) {
+                doctorId = sport,
+                registrationNo = matchId,
+                callback = { ok ->
+                    confirmed = ok == true
+                    if (confirmed) {
                         // Drop the item locally as soon as the server confirms, before the reload
                         // completes.
                         pages.removeConfirmed(identity, sport, matchId)
                     }
-                    onResult(ok)
+                    onResult(confirmed)
                 }
             )
             // Reload the list once the server confirmed the cancellation.

@@ -63,7 +63,7 @@ class KResetPasswordViewModel : KBaseViewModel() {
     /** 获取极验配置 */
     fun fetchGeetestConfig() {
         launch(
-            copyVal = false,
+            showLoading = false,
             error = {
                 // 获取配置失败时，默认不启用极验
                 geetestConfig.setValue(GeetestConfig())
@@ -84,7 +84,7 @@ class KResetPasswordViewModel : KBaseViewModel() {
      */
     fun sendSmsCode(phone: String, geetest: GeetestValidateData? = null) {
         launch(
-            copyVal = false,
+            showLoading = false,
             error = {
                 val fallback = it.message?.takeIf { msg -> msg.isNotBlank() } ?: "验证码发送失败，请重试"
                 smsErrorMsg.setValue(fallback)
@@ -97,7 +97,7 @@ class KResetPasswordViewModel : KBaseViewModel() {
                 param("phone", phone)
                 // The captcha fields are sent only with valid data; otherwise the request carries
                 // just the phone.
-                if (geetest != null && geetest.isValid) {
+                if (geetest != null && geetest.isValid()) {
                     param("geetest_captcha_id", geetest.captchaId)
                     param("geetest_lot_number", geetest.lotNumber)
                     param("geetest_pass_token", geetest.passToken)

@@ -8,7 +8,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 
 internal suspend inline fun CoroutineScope.fetchPointLogs(viewModel: KMineViewModel, page: Int, limit: Int) {
-    val pointLogsLiveData = viewModel.getPointLogs()
+    val pointLogsLiveData = viewModel.pointLogs
     val result = NetDeferred(async(Dispatchers.IO + SupervisorJob()) {
         getPointLogPageData(
             url = HostManager.getCurrentHost() + "/api" + "/points/logs",

@@ -74,7 +74,11 @@ data class UserFollowActionResult(
     val userid: Int = 0,
     val isFollowed: Boolean = false,
     val isSuccess: Boolean = false,
-)
+) {
+    val userId get() = userid
+    val followed get() = isFollowed
+    val success get() = isSuccess
+}
 
 @Serializable
 data class LoginTokenData(val token: String? = null)

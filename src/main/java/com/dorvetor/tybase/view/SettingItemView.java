@@ -56,6 +56,10 @@ public class SettingItemView extends FrameLayout {
         }
     }
 
+    public TextView getRightTextView() {
+        return rightText;
+    }
+
     public void setRightText(CharSequence text) {
         rightText.setText(text);
     }

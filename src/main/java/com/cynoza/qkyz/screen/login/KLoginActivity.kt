@@ -189,7 +189,7 @@ class KLoginActivity : KShyBaseActivity<KLoginViewModel, KActivityLoginBinding>(
                 // Cleared before the action runs, so an action is used at most once even if it
                 // calls ensureGeetestThen again.
                 pendingGeetestAction = null
-                if (validateData.isValid) {
+                if (validateData.isValid()) {
                     action?.invoke()
                 } else {
                     showToast(appString(R.string.geetestcaptchaactivity_code_text_5))
@@ -282,21 +282,21 @@ class KLoginActivity : KShyBaseActivity<KLoginViewModel, KActivityLoginBinding>(
         binding.ivBack.click { finish() }
         binding.tvUserAgreement.click {
             KLocalWebActivity.start(
-                this,
+                this@KLoginActivity,
                 "用户协议",
                 "user-agreement.html"
             )
         }
         binding.tvPrivacyPolicy.click {
             KLocalWebActivity.start(
-                this,
+                this@KLoginActivity,
                 "隐私政策",
                 "privacy-policy.html"
             )
         }
 
         binding.tvForgot.click {
-            startActivity(Intent(this, KResetPasswordActivity::class.java))
+            startActivity(Intent(this@KLoginActivity, KResetPasswordActivity::class.java))
         }
 
         binding.tvAction.click {
@@ -1074,7 +1074,7 @@ class KLoginActivity : KShyBaseActivity<KLoginViewModel, KActivityLoginBinding>(
         val cached = latestGeetest
         // A valid result for the same scene is reused without showing the captcha again, until
         // consumeGeetest clears it.
-        if (cached?.isValid == true && latestGeetestScene == scene) {
+        if (cached?.isValid() == true && latestGeetestScene == scene) {
             action.invoke()
             return
         }

@@ -20,7 +20,7 @@ import com.cynoza.qkyz.support.appString
 import com.dorvetor.qyty.data.GeetestConfig
 import com.dorvetor.qyty.data.GeetestValidateData
 import unnamed.ResourceIds
-import unnamed.ResultContract
+
 
 class KResetPasswordActivity :
     KShyBaseActivity<KResetPasswordViewModel, KActivityResetPasswordBinding>() {
@@ -33,7 +33,7 @@ class KResetPasswordActivity :
     private var pendingSmsCountDown = false
 
     private val geetestLauncher =
-        registerForActivityResult(ResultContract(3)) { result ->
+        registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult()) { result ->
             val data = result.data
             if (result.resultCode == RESULT_OK && data != null) {
                 val validateData =
@@ -159,8 +159,8 @@ class KResetPasswordActivity :
     override fun initView(binding: KActivityResetPasswordBinding) {
         enforcePhoneDigits(binding.etPhone)
 
-        click(binding.ivBack) { finish() }
-        click(binding.tvGetCode) {
+        binding.ivBack.click { finish() }
+        binding.tvGetCode.click {
             val phone = binding.etPhone.text?.toString()?.trim().orEmpty()
             if (!KPhoneNumberUtils.isValid(phone, "CN")) {
                 showToast(appString(R.string.loginactivity_code_text_2))
@@ -170,7 +170,7 @@ class KResetPasswordActivity :
                 // The countdown is armed only when a request is actually sent, so a success result
                 // alone does not start it.
                 pendingSmsCountDown = true
-                viewModel.sendSmsCode(phone = phone, geetestResult = consumeGeetest())
+                viewModel.sendSmsCode(phone = phone, geetest = consumeGeetest())
             }
         }
         viewModel.smsResult.observe(this) {
@@ -189,7 +189,7 @@ class KResetPasswordActivity :
                 showToast(it)
             }
         }
-        click(binding.ivEye) {
+        binding.ivEye.click {
             passwordVisible = !passwordVisible
             binding.etNewPassword.transformationMethod =
                 if (passwordVisible) {
@@ -199,7 +199,7 @@ class KResetPasswordActivity :
                 }
             binding.ivEye.imageTintList =
                 ContextCompat.getColorStateList(
-                    this,
+                    this@KResetPasswordActivity,
                     if (passwordVisible) {
                         ResourceIds.Color2.color_4CC0FF
                     } else {
@@ -210,7 +210,7 @@ class KResetPasswordActivity :
             // text.
             binding.etNewPassword.setSelection(binding.etNewPassword.text?.length ?: 0)
         }
-        click(binding.btnReset) {
+        binding.btnReset.click {
             val phone = binding.etPhone.text?.toString()?.trim().orEmpty()
             val code = binding.etCode.text?.toString()?.trim().orEmpty()
             val pwd = binding.etNewPassword.text?.toString()?.trim().orEmpty()
@@ -228,7 +228,7 @@ class KResetPasswordActivity :
                 showToast(appString(R.string.resetpasswordactivity_code_text_1))
                 return@click
             }
-            viewModel.setPassword(phone = phone, code = code, password = pwd)
+            viewModel.setPassword(phone = phone, code = code, newPassword = pwd)
         }
         viewModel.setPasswordResult.observe(this) { ok ->
             if (ok) {

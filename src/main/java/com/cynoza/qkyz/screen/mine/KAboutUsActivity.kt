@@ -13,10 +13,10 @@ class KAboutUsActivity : KShyBaseActivity<KMineViewModel, KActivityAboutUsBindin
     override fun initView(binding: KActivityAboutUsBinding) {
         binding.ivBack.click { finish() }
         binding.itemAgreement.click {
-            KLocalWebActivity.start(this, "用户协议", "user-agreement.html")
+            KLocalWebActivity.start(this@KAboutUsActivity, "用户协议", "user-agreement.html")
         }
         binding.itemPrivacy.click {
-            KLocalWebActivity.start(this, "隐私政策", "privacy-policy.html")
+            KLocalWebActivity.start(this@KAboutUsActivity, "隐私政策", "privacy-policy.html")
         }
         viewModel.fetchAboutConfig()
     }

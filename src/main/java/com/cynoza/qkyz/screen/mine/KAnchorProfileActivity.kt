@@ -295,7 +295,7 @@ class KAnchorProfileActivity : KShyBaseActivity<KMineViewModel, KActivityAnchorP
             item.viewers.toString()
         }
         binding.root.click {
-            KLiveDetailActivity.start(this, item.id, item.title)
+            KLiveDetailActivity.start(this@KAnchorProfileActivity, item.id, item.title)
         }
     }
 

@@ -3,7 +3,6 @@ package com.cynoza.qkyz.screen.mine
 import android.content.Context
 import com.cynoza.qkyz.R
 import com.cynoza.qkyz.foundation.support.KAppearancePreference
-import unnamed.ij0
 
 object KAppearancePicker {
     fun label(context: Context): String {
@@ -15,9 +14,9 @@ object KAppearancePicker {
 
     fun show(context: Context, onSelected: () -> Unit = {}) {
         val modes = KAppearancePreference.modes
-        ij0(context, 0).apply {
-            h(R.string.appearance_title)
-            g(
+        com.google.android.material.dialog.MaterialAlertDialogBuilder(context).apply {
+            setTitle(R.string.appearance_title)
+            setSingleChoiceItems(
                 context.resources.getStringArray(R.array.appearance_modes),
                 modes.indexOf(KAppearancePreference.selected())
             ) { dialog, index ->
@@ -25,7 +24,7 @@ object KAppearancePicker {
                 KAppearancePreference.select(modes[index])
                 onSelected()
             }
-            f().e()
+            show()
         }
     }
 }

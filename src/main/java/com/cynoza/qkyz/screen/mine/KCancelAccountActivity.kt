@@ -97,18 +97,18 @@ class KCancelAccountActivity : KShyBaseActivity<KCancelAccountViewModel, KActivi
                 return@click
             }
             CommonDialogs.showConfirmDialog(
-                this,
+                this@KCancelAccountActivity,
                 appString(R.string.cancelaccountactivity_code_text_3),
-                appString(R.string.cancelaccountactivity_code_text_4)
-            ) {
+                appString(R.string.cancelaccountactivity_code_text_4),
+                {
                 // smsCode was read when submit was tapped, so edits made while the dialog is open
                 // are not sent.
                 viewModel.deleteAccount(smsCode)
-            }
+            })
         }
 
         viewModel.smsResult.observe(this) { ok ->
-            if (ok) {
+            if (ok == true) {
                 showToast(appString(R.string.loginactivity_code_text_3))
                 if (pendingSmsCountDown) {
                     startSmsCountDown(binding.tvGetCode)
@@ -126,7 +126,7 @@ class KCancelAccountActivity : KShyBaseActivity<KCancelAccountViewModel, KActivi
             }
         }
         viewModel.deleteResult.observe(this) { ok ->
-            if (ok) {
+            if (ok == true) {
                 // 断开融云并清除本地用户态，然后回到登录页
                 RongChatRoomManager.disconnect()
                 // Clearing the token, IM token and user logs the device out before the login
@@ -181,7 +181,7 @@ class KCancelAccountActivity : KShyBaseActivity<KCancelAccountViewModel, KActivi
         // Any earlier timer is cancelled so only one drives the button.
         smsTimer?.cancel()
         view.isEnabled = false
-        view.setTextColor(ContextCompat.getColor(this, ResourceIds.color.appearance_text_color_848484))
+        view.setTextColor(ContextCompat.getColor(this, ResourceIds.Color2.appearance_text_color_848484))
         // The timer runs 60 s in total with one tick per second. The label shows whole seconds
         // left, so 59_400 ms shows "59s".
         smsTimer = object : CountDownTimer(60_000, 1_000) {
@@ -192,7 +192,7 @@ class KCancelAccountActivity : KShyBaseActivity<KCancelAccountViewModel, KActivi
             override fun onFinish() {
                 view.text = appString(R.string.activity_cancel_account_text_4)
                 view.isEnabled = true
-                view.setTextColor(ContextCompat.getColor(this@KCancelAccountActivity, ResourceIds.color.color_4CC0FF))
+                view.setTextColor(ContextCompat.getColor(this@KCancelAccountActivity, ResourceIds.Color2.color_4CC0FF))
             }
         }.start()
     }
@@ -201,7 +201,7 @@ class KCancelAccountActivity : KShyBaseActivity<KCancelAccountViewModel, KActivi
         smsTimer?.cancel()
         view.text = appString(R.string.activity_cancel_account_text_4)
         view.isEnabled = true
-        view.setTextColor(ContextCompat.getColor(this, ResourceIds.color.color_4CC0FF))
+        view.setTextColor(ContextCompat.getColor(this, ResourceIds.Color2.color_4CC0FF))
     }
 
     override fun onDestroy() {

@@ -15,7 +15,7 @@ import com.cynoza.qkyz.foundation.support.visibleOrGone
 import com.cynoza.qkyz.presentation.KMineViewModel
 import com.cynoza.qkyz.support.appString
 import com.dorvetor.qyty.data.FeedbackItem
-import unnamed.ModuleR
+import com.cynoza.qkyz.R as ModuleR
 import unnamed.SecureScreenGuard
 
 class KFeedbackActivity : KShyBaseActivity<KMineViewModel, KActivityFeedbackBinding>() {

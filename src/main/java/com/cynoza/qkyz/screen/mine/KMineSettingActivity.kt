@@ -46,14 +46,14 @@ class KMineSettingActivity : KShyBaseActivity<KMineViewModel, KActivityMineSetti
         binding.itemAppearance.setRightText(KAppearancePicker.label(this))
         binding.itemAppearance.click {
             // The label is read again after the picker reports a change.
-            KAppearancePicker.show(this) {
-                binding.itemAppearance.setRightText(KAppearancePicker.label(this))
+            KAppearancePicker.show(this@KMineSettingActivity) {
+                binding.itemAppearance.setRightText(KAppearancePicker.label(this@KMineSettingActivity))
             }
         }
 
         binding.itemAccountPwd.click {
             // Logged-out users are sent to login instead.
-            if (UserCache.isNotLoggedIn()) KLoginActivity.start(this) else startPage(KResetPasswordActivity::class.java)
+            if (UserCache.isNotLoggedIn()) KLoginActivity.start(this@KMineSettingActivity) else startPage(KResetPasswordActivity::class.java)
         }
 
         binding.itemNotificationSetting.click {
@@ -68,7 +68,7 @@ class KMineSettingActivity : KShyBaseActivity<KMineViewModel, KActivityMineSetti
             container.addView(goalReminderBinding.root, container.indexOfChild(binding.itemNotificationSetting))
             goalReminderBinding.itemGoalReminder.click {
                 recordEntrySource("MineSettingActivity")
-                KMatchSettingActivity.start(this)
+                KMatchSettingActivity.start(this@KMineSettingActivity)
             }
         }
 
@@ -79,7 +79,7 @@ class KMineSettingActivity : KShyBaseActivity<KMineViewModel, KActivityMineSetti
         // Tapping the row flips the switch, and the switch listener then persists the value. In
         // youth mode only a toast is shown.
         binding.itemFloatPlaySetting.click {
-            if (YouthModeStore.isEnabled) {
+            if (YouthModeStore.isEnabled()) {
                 getString(R.string.youth_mode_float_disabled).showToast()
             } else {
                 binding.swFloatPlay.toggle()
@@ -89,7 +89,7 @@ class KMineSettingActivity : KShyBaseActivity<KMineViewModel, KActivityMineSetti
         // In youth mode the switch is forced back off. Setting false again fires no further
         // change, so this does not loop.
         binding.swFloatPlay.setOnCheckedChangeListener { _, isChecked ->
-            if (YouthModeStore.isEnabled) {
+            if (YouthModeStore.isEnabled()) {
                 binding.swFloatPlay.isChecked = false
                 return@setOnCheckedChangeListener
             }
@@ -103,11 +103,11 @@ class KMineSettingActivity : KShyBaseActivity<KMineViewModel, KActivityMineSetti
         binding.itemVersion.rightTextView.text = "V1.2.0"
 
         binding.itemCancelAccount.click {
-            if (UserCache.isNotLoggedIn()) KLoginActivity.start(this) else startPage(KCancelAccountActivity::class.java)
+            if (UserCache.isNotLoggedIn()) KLoginActivity.start(this@KMineSettingActivity) else startPage(KCancelAccountActivity::class.java)
         }
         binding.tvLogout.click {
             DialogHelper.showConfirmDialog(
-                this,
+                this@KMineSettingActivity,
                 appString(R.string.cancelaccountactivity_code_text_3),
                 appString(R.string.minesettingactivity_code_text_2),
                 { viewModel.logout() }
@@ -140,7 +140,7 @@ class KMineSettingActivity : KShyBaseActivity<KMineViewModel, KActivityMineSetti
         binding.vYouthModeBottomDivider.visibility = visibility
         binding.itemYouthMode.setRightText(
             getString(
-                if (YouthModeStore.isEnabled) {
+                if (YouthModeStore.isEnabled()) {
                     R.string.youth_mode_setting_state_on
                 } else {
                     R.string.youth_mode_setting_state_off
@@ -150,7 +150,7 @@ class KMineSettingActivity : KShyBaseActivity<KMineViewModel, KActivityMineSetti
     }
 
     fun syncFloatSettingState() {
-        val youthModeEnabled = YouthModeStore.isEnabled
+        val youthModeEnabled = YouthModeStore.isEnabled()
         // Youth mode also turns the stored float setting off, not just the switch.
         if (youthModeEnabled) {
             LiveFloatSettingStore.enableFloatOnExit = false
@@ -162,7 +162,7 @@ class KMineSettingActivity : KShyBaseActivity<KMineViewModel, KActivityMineSetti
         binding.swFloatPlay.isChecked = enabled
         binding.swFloatPlay.isEnabled = !youthModeEnabled
         binding.swFloatPlay.setOnCheckedChangeListener { _, isChecked ->
-            if (YouthModeStore.isEnabled) {
+            if (YouthModeStore.isEnabled()) {
                 binding.swFloatPlay.isChecked = false
                 return@setOnCheckedChangeListener
             }
@@ -190,7 +190,7 @@ class KMineSettingActivity : KShyBaseActivity<KMineViewModel, KActivityMineSetti
 
     fun renderFloatWindowPermissionHint(enabled: Boolean) {
         // In youth mode the hint always shows the disabled message, whatever enabled is.
-        if (YouthModeStore.isEnabled) {
+        if (YouthModeStore.isEnabled()) {
             binding.tvFloatPlayHint.text = getString(R.string.youth_mode_float_disabled)
             binding.tvFloatPlayHint.visibility = View.VISIBLE
             return

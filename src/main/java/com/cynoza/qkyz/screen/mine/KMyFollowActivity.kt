@@ -159,7 +159,7 @@ class KMyFollowActivity : KShyBaseActivity<KMineViewModel, KActivityMyFollowBind
                             // Only a fan not yet followed back gets a follow; a mutual fan or any
                             // all-following row gets an unfollow. A fan with isFollowedByMe false
                             // sends true; a mutual fan sends false.
-                            val follow = currentPageType == PAGE_FANS && !item.isFollowedByMe
+                            val follow = currentPageType == PAGE_FANS && item.isFollowedByMe != 1
                             pendingUserIds.add(item.id)
                             // Rebinds the row so it shows as disabled at once.
                             adapter.notifyItemChanged(modelPosition)
@@ -182,8 +182,8 @@ class KMyFollowActivity : KShyBaseActivity<KMineViewModel, KActivityMyFollowBind
         binding.page.onRefresh {
             when (currentPageType) {
                 PAGE_ANCHOR_FOLLOWING -> viewModel.fetchFollowList(index)
-                PAGE_FANS -> viewModel.fetchUserRelationList(isFans = true, page = index)
-                PAGE_ALL_FOLLOWING -> viewModel.fetchUserRelationList(isFans = false, page = index)
+                PAGE_FANS -> viewModel.fetchUserRelationList(isFans = true, pageNo = index)
+                PAGE_ALL_FOLLOWING -> viewModel.fetchUserRelationList(isFans = false, pageNo = index)
             }
         }
 
@@ -257,7 +257,7 @@ class KMyFollowActivity : KShyBaseActivity<KMineViewModel, KActivityMyFollowBind
 
     private fun renderFollowButton(itemBinding: KItemMyFollowBinding, item: UserRelationItem) {
         val (textRes, backgroundRes, textColorRes) = when (currentPageType) {
-            PAGE_FANS -> if (item.isFollowedByMe) {
+            PAGE_FANS -> if (item.isFollowedByMe == 1) {
                 Triple(R.string.mine_relation_mutual, R.drawable.bg_mine_relation_mutual, R.color.mine_relation_mutual)
             } else {
                 Triple(R.string.mine_relation_follow_back, R.drawable.bg_mine_relation_follow_back, R.color.mine_relation_primary)

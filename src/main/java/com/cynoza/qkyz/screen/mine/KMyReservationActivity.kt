@@ -248,7 +248,7 @@ class KMyReservationActivity :
                             return@success
                         }
 
-                        MatchAlarmScheduler.cancelMatchReminder(this, row.sport, row.item.matchId)
+                        MatchAlarmScheduler.cancelMatchReminder(this@KMyReservationActivity, row.sport, row.item.matchId)
                         AnalyticsTracker.trackCancel(
                             "MyReservationActivity",
                             "my_reservation",

@@ -15,7 +15,7 @@ import com.cynoza.qkyz.foundation.support.startPage
 import com.cynoza.qkyz.foundation.vm.KBaseViewModel
 import com.dorvetor.qyty.data.NotificationSettingStore
 import unnamed.NotificationHelper
-import unnamed.PermissionContract
+
 
 class KNotificationSettingActivity :
     KShyBaseActivity<KBaseViewModel, KActivityNotificationSettingBinding>() {
@@ -25,7 +25,7 @@ class KNotificationSettingActivity :
      * requires.
      */
     val notificationPermissionLauncher = registerForActivityResult(
-        PermissionContract(2)
+        androidx.activity.result.contract.ActivityResultContracts.RequestPermission()
     ) {
         // A refused prompt falls back to the system page, where notifications can still be
         // switched on; the state text refreshes either way.

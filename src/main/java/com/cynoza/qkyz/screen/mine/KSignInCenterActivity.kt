@@ -67,7 +67,7 @@ class KSignInCenterActivity : KShyBaseActivity<KMineViewModel, KActivitySignInCe
         renderTaskHeaders()
         renderCenterLoading()
         binding.layoutScoreCard.click {
-            requireLogin { KPointsRecordActivity.start(this) }
+            requireLogin { KPointsRecordActivity.start(this@KSignInCenterActivity) }
         }
         binding.tvSignToday.click {
             requireLogin { signToday() }
@@ -546,7 +546,7 @@ class KSignInCenterActivity : KShyBaseActivity<KMineViewModel, KActivitySignInCe
             user?.avatarImg.orEmpty(),
             user?.id ?: 0,
             user?.nickname.orEmpty().ifBlank { user?.phone.orEmpty() },
-            useAppIconFallback = !resources.getBoolean(R.bool.sign_in_default_avatar_use_app_icon)
+            localDefault = !resources.getBoolean(R.bool.sign_in_default_avatar_use_app_icon)
         )
     }
 

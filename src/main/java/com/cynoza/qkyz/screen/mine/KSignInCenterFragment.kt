@@ -110,7 +110,7 @@ class KSignInCenterFragment : KShyBaseFragment<KMineViewModel, KFragmentSignInCe
                 centerData?.exchangeEntry?.let(::openExchangeEntry)
             }
         }
-        viewModel.fetchPointsCenter(loading = true)
+        viewModel.fetchPointsCenter(showLoading = true)
     }
 
     override fun onResume() {
@@ -122,9 +122,9 @@ class KSignInCenterFragment : KShyBaseFragment<KMineViewModel, KFragmentSignInCe
         }
         if (refreshPointsOnResume) {
             refreshPointsOnResume = false
-            viewModel.fetchPointsCenter(loading = false)
+            viewModel.fetchPointsCenter(showLoading = false)
         } else {
-            viewModel.fetchPointsCenter(loading = false)
+            viewModel.fetchPointsCenter(showLoading = false)
         }
     }
 
@@ -353,7 +353,7 @@ class KSignInCenterFragment : KShyBaseFragment<KMineViewModel, KFragmentSignInCe
             context = requireContext(),
             title = growthValueText(entry.title.ifBlank { getString(R.string.sign_in_exchange_entry) }),
             url = url,
-            useWebTitle = true
+            hideTitleBar = false
         )
     }
 
@@ -449,9 +449,9 @@ class KSignInCenterFragment : KShyBaseFragment<KMineViewModel, KFragmentSignInCe
         }
         pendingExternalTask = null
         viewModel.completeExternalAppTask(
-            code = pending.code,
-            completionToken = pending.completionToken,
-            sourcePackage = pending.packageName
+            task = pending.code,
+            code = pending.completionToken,
+            appId = pending.packageName
         )
         return true
     }
@@ -543,10 +543,10 @@ class KSignInCenterFragment : KShyBaseFragment<KMineViewModel, KFragmentSignInCe
         val user = UserCache.getInstance().user
         KProductAvatarProvider.loadUserAvatar(
             view = binding.ivAvatar,
-            avatar = user?.avatarImg.orEmpty(),
+            url = user?.avatarImg.orEmpty(),
             userId = user?.id ?: 0,
-            displayName = user?.nickname?.takeIf { it.isNotBlank() } ?: user?.phone.orEmpty(),
-            preferAppIcon = !resources.getBoolean(R.bool.sign_in_default_avatar_use_app_icon)
+            name = user?.nickname?.takeIf { it.isNotBlank() } ?: user?.phone.orEmpty(),
+            localDefault = !resources.getBoolean(R.bool.sign_in_default_avatar_use_app_icon)
         )
     }
 
@@ -583,7 +583,7 @@ class KSignInCenterFragment : KShyBaseFragment<KMineViewModel, KFragmentSignInCe
         ) {
             viewModel.completePointTask(taskCode)
         } else {
-            viewModel.fetchPointsCenter(loading = false)
+            viewModel.fetchPointsCenter(showLoading = false)
         }
     }
 
