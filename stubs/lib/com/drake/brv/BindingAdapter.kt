@@ -172,7 +172,6 @@ open class BindingAdapter : RecyclerView.Adapter<BindingAdapter.BindingViewHolde
 
         fun <V : View> findView(id: Int): V = itemView.findViewById(id)
         fun <M> getModel(): M = model as M
-        fun <V : View> findView(id: Int): V = itemView.findViewById(id)
         fun <M> getModelOrNull(): M? = model as? M
 
         /** The item's binding of type B, made once by B.bind(itemView) and then kept. */
