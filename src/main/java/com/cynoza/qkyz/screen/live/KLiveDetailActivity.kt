@@ -1154,9 +1154,9 @@ class KLiveDetailActivity :
     }
 
     private fun onScaleClicked() {
-        KLiveVideoScalePreference.show(this) { mode ->
-            binding.playerView.applyLiveVideoScaleMode(mode)
-        }
+        KLiveVideoScalePreference.show(this, onChanged = ActionCallback {
+            binding.playerView.resizeMode = if (KLiveVideoScalePreference.fill()) androidx.media3.ui.AspectRatioFrameLayout.RESIZE_MODE_ZOOM else androidx.media3.ui.AspectRatioFrameLayout.RESIZE_MODE_FIT
+        })
     }
 
     private fun showEntryHint(text: String) {
@@ -1716,8 +1716,8 @@ class KLiveDetailActivity :
     }
 
     fun configureChatMessageActions(fragment: KLiveDetailChatFragment) {
-        fragment.setOnReportMessage(::reportChatMessage)
-        fragment.setOnBlockSender(::blockChatSender)
+        fragment.onReportMessage = ::showMessageReportDialog
+        fragment.onBlockSender = ::blockChatSender
     }
 
     fun configureSeekableReplayPlayback(item: LiveItem) {
@@ -1931,11 +1931,9 @@ class KLiveDetailActivity :
         if (!isGuest) {
             applyCurrentChatUserInfo()
         }
-        RongChatRoomManager.setOnMessageListener { this.submitMessage(it) }
+        RongChatRoomManager.setOnMessageListener { onJoinRoomMessage(this, it) }
         RongChatRoomManager.setOnChatRoomBlockedListener {
-            lifecycleScope.launch {
-                chatViewModel.disableChat(it)
-            }
+            onJoinRoomKicked(this, it, System.currentTimeMillis())
         }
         chatRoomJoinStartedAtMs = System.currentTimeMillis()
         RongChatRoomManager.joinChatRoomWithError(chatRoomId, 0, object : JoinRoomCallback {
@@ -1944,9 +1942,7 @@ class KLiveDetailActivity :
                 chatJoinAttempt = 0
                 chatConnectedAsLoggedIn = true
                 if (needSync) {
-                    lifecycleScope.launch {
-                        chatViewModel.getNewMeaasge()
-                    }
+                    fetchChatHistoryOnce()
                 }
                 // Guest status is read again here because it may have changed since needSync was
                 // captured when the join started.
@@ -2329,7 +2325,7 @@ class KLiveDetailActivity :
         return current != target
     }
 
-    fun isFlvUrl(url: String?): Boolean = livePlaybackRules.isFlvUrl(url)
+    fun isFlvUrl(url: String?): Boolean = url?.substringBefore("?")?.endsWith(".flv", true) == true
 
     fun isGuestLiveViewer(): Boolean {
         // Every guest check also marks the guest as seen, including calls from
@@ -2348,7 +2344,7 @@ class KLiveDetailActivity :
         return liveLoginPromptPolicy.closable && !GuestRegistrationGate.shouldForceRegister()
     }
 
-    fun isHlsUrl(url: String?): Boolean = livePlaybackRules.isHlsUrl(url)
+    fun isHlsUrl(url: String?): Boolean = url?.substringBefore("?")?.endsWith(".m3u8", true) == true
 
     fun isLandscapeMode(): Boolean = displayController.isLandscapeMode()
 
@@ -3403,7 +3399,7 @@ class KLiveDetailActivity :
         // The controller is captured now, so the delayed destroy targets this instance even if
         // castController is replaced within the 350 ms.
         val target = castController ?: return
-        exitCleanupHandler.postDelayed({ target.destroy() }, 350)
+        exitCleanupHandler.postDelayed({ target.release() }, 350)
     }
 
     fun scheduleControlsAutoHide() {
@@ -3516,8 +3512,10 @@ class KLiveDetailActivity :
             showToast(appString(R.string.livedetailactivity_code_text_14))
             return
         }
-        viewModel.checkChatText(text) { hasError, tip, filteredText ->
-            if (hasError) {
+        viewModel.checkChatText(text) { result ->
+            val tip = result.message.ifBlank { result.errorMsg }
+            val filteredText: String? = result.text
+            if (!result.ok) {
                 showToast(tip)
                 return@checkChatText
             }
@@ -3562,67 +3560,24 @@ class KLiveDetailActivity :
     fun setupCastController() {
         val b = binding
         castController = KLiveCastController(
-            activity = this,
-            scope = scopeOf(),
-            button = b.layoutCastButton,
-            onPlaybackStateChanged = { status ->
-                when (status.state) {
-                    KLiveCastController.State.CONNECTED,
-                    KLiveCastController.State.PLAYING -> {
-                        b.loading.isVisible = false
-                        showControls()
-                        syncPlaybackQualityActivity()
-                        contentTabController.renderState(currentTab)
-                    }
-                    KLiveCastController.State.LOADING -> {
-                        b.loading.isVisible = true
-                    }
-                    KLiveCastController.State.ERROR -> {
-                        b.loading.isVisible = false
-                        showToast(status.msg.ifBlank { "投屏播放失败，请检查网络或设备是否支持当前视频格式" })
-                    }
-                    KLiveCastController.State.DISCONNECTED -> {
-                        b.loading.isVisible = false
-                        if (status.msg.isNotBlank()) {
-                            showToast(status.msg)
-                        }
-                    }
-                    KLiveCastController.State.IDLE,
-                    KLiveCastController.State.DISCOVERING,
-                    KLiveCastController.State.ROUTE_SELECTING,
-                    KLiveCastController.State.CONNECTING -> Unit
-                }
-            },
-            onCastingChanged = { casting ->
-                if (casting) {
-                    // While casting, local playback and danmaku are stopped so they do not run
-                    // alongside the cast device.
-                    mediaController?.playWhenReady = false
-                    danmakuRenderer.stop()
-                    b.loading.isVisible = false
-                } else {
-                    b.loading.isVisible = false
-                }
+            this,
+            scopeOf(),
+            b.layoutCastButton,
+            {
+                // While casting, local playback and danmaku are stopped so they do not run
+                // alongside the cast device.
+                mediaController?.playWhenReady = false
                 contentTabController.renderState(currentTab)
             },
-            onReportCastResult = { success, message ->
-                if (!success) showToast(message)
+            {
+                mediaController?.playWhenReady = true
+                contentTabController.renderState(currentTab)
             },
-            getCastMedia = {
-                val url = streamUrl
-                if (url.isBlank()) null
-                else KLiveCastController.CastMedia(
-                    streamUrl = url,
-                    title = detailTitle(),
-                    cover = detailCover()
-                )
-            },
-            getPlayerViewAndCurrentPositionMs = {
-                val url = streamUrl
-                val start = castController?.positionForUrl(url) ?: mediaController?.currentPosition ?: 0L
-                Pair(null, start)
-            }
+            { UserCache.isLoggedIn() },
+            { KLoginActivity.start(this) },
+            { scheduleControlsAutoHide() }
         )
+        updateCastMedia()
     }
 
     fun setupContentFragments() {
@@ -3661,13 +3616,13 @@ class KLiveDetailActivity :
             // The adapter is created once. Tabs and fragments are supplied as lambdas, so later
             // calls only need notifyDataSetChanged to reflect replaced values.
             contentPagerAdapter = KLiveContentPagerAdapter(
-                fragmentManager = this,
-                getTabs = { contentTabs },
-                getChatFragment = { chatFragment },
-                getPrivateChatFragment = { privateChatFragment },
-                getScheduleFragment = { scheduleFragment },
-                onChatContentClick = { openChatContentDetail() },
-                onTabSelectionChanged = ::renderContentTab
+                this,
+                ActionCallback { contentTabs },
+                ActionCallback { chatFragment },
+                ActionCallback { privateChatFragment },
+                ActionCallback { scheduleFragment },
+                unnamed.Function1<KLiveContentTab, Fragment?> { contentFragmentFor(it) },
+                unnamed.Function1<KLiveContentTab, Long> { contentTabItemId(it) }
             )
             binding.layoutContentContainer.adapter = contentPagerAdapter
         } else {
@@ -3768,11 +3723,11 @@ class KLiveDetailActivity :
                     ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
                 }
             }
-            ivOrientationLock.click { toggleOrientationLock() }
-            ivDanmakuToggle.click { toggleDanmaku() }
-            tvVideoScale.click { cycleVideoScale() }
-            ivFullscreen.click { toggleFullscreen() }
-            ivFloatWindow.click { enterFloatWindow() }
+            ivOrientationLock.click { displayController.toggleOrientationLock() }
+            ivDanmakuToggle.click { displayController.toggleDanmaku() }
+            tvVideoScale.click { onScaleClicked() }
+            ivFullscreen.click { displayController.toggleOrientation() }
+            ivFloatWindow.click { requestOpenFloatingWindowByButton() }
         }
     }
 
@@ -3792,7 +3747,7 @@ class KLiveDetailActivity :
     fun shouldPausePlaybackForForcedGuestPrompt(): Boolean =
         isGuestLiveViewer() &&
                 liveLoginPromptPolicyReady &&
-                guestPromptController.isForcedShowing()
+                guestPromptController.isForcedShowing
 
     // Robot, bot, virtual and native streams are not secured.
     fun shouldSecureLiveDetail(item: LiveItem): Boolean {
@@ -3831,7 +3786,7 @@ class KLiveDetailActivity :
             )
         )
         // Exposure is tracked before the prompt is shown, whether forced or not.
-        guestPromptController.show(forceLogin = forceLogin)
+        guestPromptController.show(force = forceLogin)
     }
 
     fun showLiveEndReviewIfNeeded() {
@@ -4124,8 +4079,8 @@ class KLiveDetailActivity :
             KLiveCastMedia(
                 url = castPlaybackUrl(),
                 title = binding.tvLiveTitle.text?.toString().orEmpty().ifBlank { liveTitle },
-                artist = liveAnchorName,
-                coverUrl = coverUrl
+                subtitle = liveAnchorName,
+                artworkUrl = coverUrl
             )
         )
     }
