@@ -13,15 +13,7 @@ import java.util.Locale;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import unnamed.AnimatorCallbacks;
-import unnamed.CharsetConstants;
-import unnamed.DateFormatSupplier;
 import unnamed.FailureResult;
-import unnamed.ResultUtils2;
-import unnamed.RunnableDispatcher;
-import unnamed.StreamTextWriter;
-import unnamed.SuppliedThreadLocal;
-import unnamed.UnitValue;
 
 /**
  * Appends timestamped lines to one log file in app storage on a background thread, keeping at most
@@ -44,7 +36,7 @@ public final class KOneKeyLoginLocalLogger {
      * writes never interleave.
      */
     public static final ExecutorService executor = Executors.newSingleThreadExecutor();
-    public static final ThreadLocal<SimpleDateFormat> dateFormat = new SuppliedThreadLocal(new DateFormatSupplier());
+    public static final ThreadLocal<SimpleDateFormat> dateFormat = ThreadLocal.withInitial(() -> new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US));
 
     public static final String path(Context context) {
         context.getClass();
@@ -60,7 +52,7 @@ public final class KOneKeyLoginLocalLogger {
         // activity alive.
         Context appContext = context.getApplicationContext();
         String packageName = appContext.getPackageName();
-        executor.execute(new RunnableDispatcher(appContext, packageName, message, 16));
+        executor.execute(() -> write$lambda$4(appContext, packageName, message));
     }
 
     public static final File resolveLogFile(Context context) {
@@ -121,25 +113,25 @@ public final class KOneKeyLoginLocalLogger {
             // Each line holds the timestamp, "package=" with the package name, the message and a
             // newline.
             String line = simpleDateFormat.format(new Date()) + " package=" + packageName + " " + message + "\n";
-            Charset charset = CharsetConstants.utf8;
+            Charset charset = java.nio.charset.StandardCharsets.UTF_8;
             charset.getClass();
             // true opens the file for appending, so earlier lines are kept.
             FileOutputStream fos = new FileOutputStream(logFile, true);
             try {
-                StreamTextWriter.writeText(fos, line, charset);
+                fos.write(line.getBytes(charset));
             } catch (Throwable writeError) {
                 // Close the stream without hiding the original failure
-                AnimatorCallbacks.closeFinally(fos, writeError);
+                try { fos.close(); } catch (Throwable closeError) { writeError.addSuppressed(closeError); }
                 throw writeError;
             }
             fos.close();
-            result = UnitValue.INSTANCE;
+            result = kotlin.Unit.INSTANCE;
         } catch (Throwable th) {
             // Any failure, including directory or open errors, drops this line and is only logged
             // as a warning.
             result = new FailureResult(th);
         }
-        Throwable e = ResultUtils2.exceptionOrNull(result);
+        Throwable e = result instanceof FailureResult ? ((FailureResult) result).exception : null;
         if (e != null) {
             Log.w(TAG, "write failed", e);
         }

@@ -9,7 +9,7 @@ import java.util.Set;
 import unnamed.RegexWrapper;
 import unnamed.StringMatcher;
 import unnamed.CollectionUtils;
-import unnamed.CollectionSizes;
+
 import unnamed.ConstraintAnchorNames;
 import unnamed.FailureResult;
 import unnamed.StringUtils;
@@ -34,7 +34,7 @@ class KRestrictedWebUrlPolicy {
     // Normalizes every host and keeps only valid domain names, in their first order.
     public static final Set<String> normalizeHosts(Iterable<String> hosts) {
         hosts.getClass();
-        ArrayList<String> normalizedHosts = new ArrayList<>(CollectionSizes.collectionSizeOrDefault(hosts, 10));
+        ArrayList<String> normalizedHosts = new ArrayList<>();
 
         for(String host : hosts) {
             normalizedHosts.add(normalizeHost$app(host));
@@ -151,7 +151,7 @@ class KRestrictedWebUrlPolicy {
         return INSTANCE.normalizeEntryUrl(candidate);
     }
 
-    public final String normalizeHost$app(String host) {
+    public static final String normalizeHost$app(String host) {
         String normal = ConstraintAnchorNames.sanitize(host, host);
         // Only a single leading "*." is removed, so "*.*.a.com" keeps a wildcard and later fails
         // the domain check.
