@@ -4,6 +4,8 @@ import android.net.Uri
 import com.cynoza.qkyz.foundation.vm.KBaseViewModel
 import com.dorvetor.qyty.api.HostManager
 import com.dorvetor.qyty.data.AnchorProfileLoadState
+import com.dorvetor.qyty.data.AnchorProfileData
+import com.dorvetor.qyty.data.AnchorLiveBrief
 import com.dorvetor.qyty.data.LiveReservationItem
 import com.dorvetor.qyty.data.MessageHomeData
 import com.dorvetor.qyty.data.PointExternalTaskCompleteData
@@ -53,12 +55,12 @@ class KMineViewModel : KBaseViewModel() {
     val taskCompleteResult = MutableLiveValue<PointsCenterData?>()
     val externalTaskCompleteResult = MutableLiveValue<PointExternalTaskCompleteData?>()
     val pointLogs = MutableLiveValue<PointLogPageData?>()
-    val nicknameStars = MutableLiveValue<SportNicknameStarsResult<String, List<SportsNicknameStar>>?>()
+    val nicknameStars = MutableLiveValue<SportNicknameStarsResult<String, List<SportsNicknameStar>>>()
     val randomNickname = MutableLiveValue<String?>()
     val messageUnreadCount = MutableLiveValue<Int>()
-    val anchorProfile = MutableLiveValue<JsonObject?>()
+    val anchorProfile = MutableLiveValue<AnchorProfileData?>()
     val anchorProfileLoadState = MutableLiveValue(AnchorProfileLoadState())
-    val anchorLives = MutableLiveValue<List<Any>?>()
+    val anchorLives = MutableLiveValue<List<AnchorLiveBrief>?>()
     val anchorSchedule = MutableLiveValue<List<LiveReservationItem>?>()
     val updateInfo = MutableLiveValue<UpdateInfo?>()
     val aboutConfig = MutableLiveValue<AppConfig?>()

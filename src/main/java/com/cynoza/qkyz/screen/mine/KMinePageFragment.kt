@@ -159,11 +159,11 @@ class KMinePageFragment : KShyBaseFragment<KMineViewModel, KFragmentMinePageBind
                     val imManager = RongChatRoomManager
                     // The IM profile is updated only while connected, and it keeps the current IM
                     // user id, changing just the name, portrait and level.
-                    if (imManager.isConnected) {
+                    if (imManager.isConnected()) {
                         imManager.setCurrentUser(
                             userId = imManager.getCurrentUserId(),
-                            userName = user.nickname.ifBlank { "用户" },
-                            userPortrait = KUrlUtils.fullUrl(user.avatarImg),
+                            nickname = user.nickname.ifBlank { "用户" },
+                            avatar = KUrlUtils.fullUrl(user.avatarImg),
                             level = user.level
                         )
                     }

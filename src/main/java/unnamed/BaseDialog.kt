@@ -1,0 +1,3 @@
+package unnamed
+
+typealias BaseDialog = androidx.appcompat.app.AppCompatDialog
