@@ -30,6 +30,7 @@ data class MessageConversation(
     val isOfficial: Int = 0,
     val isAnchor: Int = 0,
     val isFanGroup: Int = 0,
+    val hidden: Int = 0,
 )
 
 /** A notice (system, match, live...) with the page it opens. */

@@ -114,7 +114,6 @@ class KChatRoomActivity : KShyBaseActivity<KChatRoomViewModel, KActivityChatRoom
                 true
             } else false
         }
-        binding.layoutInput.click { sendInput() }
     }
 
     override fun initObserve() {

@@ -11,20 +11,14 @@ import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 import unnamed.ActionCallback;
-import unnamed.CollectionSizes;
 import unnamed.CollectionUtils;
-import unnamed.EmptyListValue;
-import unnamed.EmptyMapValue;
-import unnamed.FailureResult;
 import unnamed.MapCapacity;
-import unnamed.PushTask;
-import unnamed.ResultUtils2;
-import unnamed.SingleArgAction;
 import unnamed.UnitValue;
 
 /**
@@ -42,7 +36,7 @@ public final class KConversationPreviewSnapshot {
      */
     public long generation;
     public AccountIdentity owner = UserCache.Companion.getInstance().identitySnapshot();
-    public Map<String, ? extends Conversation> indexed = EmptyMapValue.INSTANCE;
+    public Map<String, ? extends Conversation> indexed = Collections.emptyMap();
     public long loadedAt;
     public boolean loading;
     public final ArrayList<ActionCallback> pending = new ArrayList<>();
@@ -60,11 +54,11 @@ public final class KConversationPreviewSnapshot {
         // check.
         this.loading = false;
         this.loadedAt = 0L;
-        this.indexed = EmptyMapValue.INSTANCE;
+        this.indexed = Collections.emptyMap();
         this.pending.clear();
     }
 
-    public final void get(Conversation.ConversationType type, String targetId, SingleArgAction callback) {
+    public final void get(Conversation.ConversationType type, String targetId, kotlin.jvm.functions.Function1<? super Conversation, ?> callback) {
         type.getClass();
         targetId.getClass();
         callback.getClass();
@@ -75,7 +69,7 @@ public final class KConversationPreviewSnapshot {
             invalidate();
         }
 
-        PushTask run = new PushTask(callback, this, type, targetId);
+        ActionCallback run = () -> get$lambda$0(callback, this, type, targetId);
         // A snapshot younger than a second is answered directly
         if (this.loadedAt > 0 && SystemClock.elapsedRealtime() - this.loadedAt < 1000) {
             run.invoke();
@@ -93,33 +87,32 @@ public final class KConversationPreviewSnapshot {
         // recognised.
         long flight = this.generation;
         AccountIdentity requestOwner = this.owner;
-        Object result;
+        Throwable failure = null;
         try {
             RongIMClient.getInstance().getConversationList(new RongIMClient.ResultCallback<List<? extends Conversation>>() {
                 @Override
                 public void onSuccess(List<? extends Conversation> conversations) {
                     KConversationPreviewSnapshot.get$complete(KConversationPreviewSnapshot.this, flight, requestOwner,
-                            conversations == null ? EmptyListValue.INSTANCE : conversations);
+                            conversations == null ? Collections.emptyList() : conversations);
                 }
 
                 @Override
                 public void onError(RongIMClient.ErrorCode errorCode) {
                     KConversationPreviewSnapshot.get$complete(KConversationPreviewSnapshot.this, flight, requestOwner,
-                            EmptyListValue.INSTANCE);
+                            Collections.emptyList());
                 }
             }, Conversation.ConversationType.GROUP, Conversation.ConversationType.PRIVATE);
-            result = UnitValue.INSTANCE;
         } catch (Throwable e) {
-            result = new FailureResult(e);
+            failure = e;
         }
-        if (ResultUtils2.exceptionOrNull(result) != null) {
+        if (failure != null) {
             // A synchronous throw still completes with an empty list, so queued callbacks are
             // answered and loading is cleared.
-            get$complete(this, flight, requestOwner, EmptyListValue.INSTANCE);
+            get$complete(this, flight, requestOwner, Collections.emptyList());
         }
     }
 
-    public static final UnitValue get$lambda$0(SingleArgAction callback, KConversationPreviewSnapshot snapshot, Conversation.ConversationType type, String targetId) {
+    public static final UnitValue get$lambda$0(kotlin.jvm.functions.Function1<? super Conversation, ?> callback, KConversationPreviewSnapshot snapshot, Conversation.ConversationType type, String targetId) {
         // Passes null when the conversation is not in the snapshot.
         callback.invoke(snapshot.indexed.get(snapshot.key(type, targetId)));
         return UnitValue.INSTANCE;
@@ -138,7 +131,7 @@ public final class KConversationPreviewSnapshot {
             return;
         }
 
-        int capacity = MapCapacity.capacityFor(CollectionSizes.sizeOrDefault(conversations, 10));
+        int capacity = MapCapacity.capacityFor(conversations.size());
         Map<String, Conversation> byKey = new LinkedHashMap<>(capacity < 16 ? 16 : capacity);
         for (Conversation conversation : conversations) {
             Conversation.ConversationType conversationType = conversation.getConversationType();

@@ -62,18 +62,18 @@ class KDiscoverGroupActivity : KShyBaseActivity<KDiscoverGroupViewModel, KActivi
         }
     }
 
-    override fun KActivityDiscoverGroupBinding.initView() {
+    override fun initView(binding: KActivityDiscoverGroupBinding): Unit = binding.run {
         setStatusBar(titleLayout)
         ivBack.click { finish() }
 
         tabCategory.removeAllTabs()
         categories.forEach { cat ->
-            tabCategory.addTab(tabCategory.newTab().setText(cat.label))
+            tabCategory.addTab(tabCategory.newTab().setText(cat.second))
         }
         tabCategory.addOnTabSelectedListener(object : com.google.android.material.tabs.TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: com.google.android.material.tabs.TabLayout.Tab) {
                 // A position outside the list falls back to "all".
-                currentCategory = categories.getOrNull(tab.position)?.key ?: "all"
+                currentCategory = categories.getOrNull(tab.position)?.first ?: "all"
                 page.autoRefresh()
             }
             override fun onTabUnselected(tab: com.google.android.material.tabs.TabLayout.Tab) {}

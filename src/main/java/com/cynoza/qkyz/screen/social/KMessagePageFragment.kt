@@ -393,6 +393,7 @@ class KMessagePageFragment : KShyBaseFragment<KMessagePageViewModel, KFragmentMe
             binding.itemMessageSiteNotice.click { openNoticeEntry(NOTICE_TYPE_SYSTEM) }
         }
         binding.tvGoLogin.click { loginLauncher.launch(Intent(requireContext(), KLoginActivity::class.java)) }
+        binding.tvDiscoverTitle.click { KDiscoverGroupActivity.start(requireContext()) }
 
         // This button and the banner click below share the same flow. If notifications are already
         // on, the enabled case is handled; otherwise a confirm dialog leads to this app's
@@ -865,7 +866,7 @@ class KMessagePageFragment : KShyBaseFragment<KMessagePageViewModel, KFragmentMe
         // onBind stay.
         if (targetId.isBlank()) return
         val type = if (conversation.type.equals("private", true)) Conversation.ConversationType.PRIVATE else Conversation.ConversationType.GROUP
-        val revision = KConversationReadRepository.revision
+        val revision = KConversationReadRepository.getRevision()
         // The tag fingerprints everything this row was bound with: type, target, server time,
         // preview hash, unread count and read revision. The snapshot callback and the posted block
         // both compare it, so a row recycled for another conversation, or rebound with newer data,
@@ -898,7 +899,7 @@ class KMessagePageFragment : KShyBaseFragment<KMessagePageViewModel, KFragmentMe
                     if (!UserCache.getInstance().isCurrentIdentity(owner) || tvPreview.tag != tag) return@post
                     // Read state changed between lookup and post, so the unread count computed
                     // here is out of date. The next bind will carry the new revision.
-                    if (revision != KConversationReadRepository.revision) return@post
+                    if (revision != KConversationReadRepository.getRevision()) return@post
                     val displayUnread = KConversationReadRepository.unread(
                         conversation, snapshot.unreadMessageCount, sentTime
                     )

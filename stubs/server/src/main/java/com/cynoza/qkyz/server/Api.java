@@ -25,7 +25,11 @@ final class Api {
   }
 
   static int peer(Req r) { return r.n("toUid", "peerUid", "to_uid"); }
-  static String conv(Req r) { return r.me().id + ":" + r.s("type") + ":" + r.s("targetId", "target_id"); }
+  static String conv(Req r) {
+    String t = r.s("targetId", "target_id");
+    // A group is named by its IM id (group_3) or by its number (3).
+    return r.me().id + ":" + r.s("type") + ":" + (r.s("type").equals("group") && !t.startsWith("group_") ? "group_" + t : t);
+  }
   static Obj pg(Req r, List<?> all) { return page(all, r.n(1, "page"), r.n(20, "limit")); }
 
   /** Text moderation: links are refused, blocked words are masked. {ok, code, text, message}. */
@@ -461,10 +465,10 @@ final class Api {
     Msg last = ms.isEmpty() ? null : ms.get(ms.size() - 1);
     long unread = ms.stream().filter(m -> m.from != me.id && m.ms > read).count();
     String who = last == null || type.equals("private") ? "" : Optional.ofNullable(db.users.get(last.from)).map(u -> u.nick + "：").orElse("");
-    return Obj.of("id", type + ":" + target, "type", type, "targetId", target, "title", title, "avatar", avatar,
+    return Obj.of("id", type.equals("group") ? target.substring(target.indexOf('_') + 1) : target, "type", type, "targetId", target, "title", title, "avatar", avatar,
       "preview", last == null ? "" : who + (last.image.isEmpty() ? last.text : "[图片]"), "unread", unread, "unreadCount", unread,
-      "updatedAt", last == null ? 0L : last.ms, "isOfficial", false, "isAnchor", anchor, "isFanGroup", fan,
-      "hidden", db.convHidden.contains(me.id + ":" + type + ":" + target), "muted", db.mutes.contains(me.id + ">" + target));
+      "updatedAt", last == null ? 0L : last.ms, "isOfficial", 0, "isAnchor", anchor ? 1 : 0, "isFanGroup", fan ? 1 : 0,
+      "hidden", db.convHidden.contains(me.id + ":" + type + ":" + target) ? 1 : 0, "muted", db.mutes.contains(me.id + ">" + target));
   }
 
   void messages() {
