@@ -170,7 +170,6 @@ open class BindingAdapter : RecyclerView.Adapter<BindingAdapter.BindingViewHolde
 
         val modelPosition get() = layoutPosition - headerCount
 
-        fun <V : View> findView(id: Int): V = itemView.findViewById(id)
         fun <M> getModel(): M = model as M
         fun <M> getModelOrNull(): M? = model as? M
 

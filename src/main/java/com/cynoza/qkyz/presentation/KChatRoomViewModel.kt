@@ -20,7 +20,7 @@ class KChatRoomViewModel : KBaseViewModel() {
     data class MemberRequest(val groupId: Long, val page: Int, val limit: Int)
 
     val groupDetail = LiveValue<KJavaGroupDetailResponse?>()
-    val members = LiveValue<List<KJavaGroupMemberModel>?>()
+    val members = LiveValue<List<KJavaGroupMemberModel>>()
     val memberTotal = LiveValue<Int?>()
     val historyMessages = LiveValue<List<Message>?>()
 

@@ -98,6 +98,8 @@ data class ImPrivateAllow(
 @Serializable
 data class PrivateChatCryptoKey(
     val toUid: Long = 0L,
+    val peerUid: Long = 0L,
+    val enabled: Boolean = false,
     val keyVersion: String = "",
     val key: String = "",
     val expireAt: Long = 0L,
@@ -110,6 +112,7 @@ data class PrivateMessageItem(
     val fromUid: Long = 0L,
     val toUid: Long = 0L,
     val isFromPeer: Boolean = false,
+    val isRead: Int = 0,
     val content: String = "",
     val messageType: String = "text",
     val imageUrl: String = "",

@@ -100,7 +100,7 @@ class KChatRoomActivity : KShyBaseActivity<KChatRoomViewModel, KActivityChatRoom
         }
         binding.tvUnreadBadge.click {
             binding.rvChat.scrollToPosition((messages.size - initialUnread).coerceAtLeast(0))
-            it.gone()
+            gone()
         }
         binding.rvChat.layoutManager = LinearLayoutManager(this)
         binding.rvChat.itemAnimator = null

@@ -58,7 +58,7 @@ public final class KConversationPreviewSnapshot {
         this.pending.clear();
     }
 
-    public final void get(Conversation.ConversationType type, String targetId, kotlin.jvm.functions.Function1<? super Conversation, ?> callback) {
+    public final void get(Conversation.ConversationType type, String targetId, kotlin.jvm.functions.Function1<? super Conversation, kotlin.Unit> callback) {
         type.getClass();
         targetId.getClass();
         callback.getClass();
@@ -112,7 +112,7 @@ public final class KConversationPreviewSnapshot {
         }
     }
 
-    public static final UnitValue get$lambda$0(kotlin.jvm.functions.Function1<? super Conversation, ?> callback, KConversationPreviewSnapshot snapshot, Conversation.ConversationType type, String targetId) {
+    public static final UnitValue get$lambda$0(kotlin.jvm.functions.Function1<? super Conversation, kotlin.Unit> callback, KConversationPreviewSnapshot snapshot, Conversation.ConversationType type, String targetId) {
         // Passes null when the conversation is not in the snapshot.
         callback.invoke(snapshot.indexed.get(snapshot.key(type, targetId)));
         return UnitValue.INSTANCE;

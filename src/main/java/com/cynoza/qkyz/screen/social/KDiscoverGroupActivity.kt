@@ -85,7 +85,7 @@ class KDiscoverGroupActivity : KShyBaseActivity<KDiscoverGroupViewModel, KActivi
             onBind {
                 val item = getModel<ImGroup>()
                 // A blank cover falls back to the icon.
-                findView<ImageView>(R.id.ivCover).loadImg(KUrlUtils.fullUrl(item.cover.ifBlank { item.icon }), isAvatar = true)
+                findView<ImageView>(R.id.ivCover).loadImg(KUrlUtils.fullUrl(item.cover.ifBlank { item.icon }), isCircle = true)
                 findView<TextView>(R.id.tvName).text = item.name
                 // The member count is shown only when the announcement is blank.
                 findView<TextView>(R.id.tvMembers).text =
@@ -115,10 +115,10 @@ class KDiscoverGroupActivity : KShyBaseActivity<KDiscoverGroupViewModel, KActivi
     }
 
     override fun initObserve() {
-        viewModel.groupPage.observe(this) {
+        viewModel.groupPage.observe(this) { data ->
             // A null page shows the error state; otherwise the items are appended and hasMore says
             // whether more pages follow.
-            if (it == null) binding.page.showError() else binding.page.addData(it.list) { it.hasMore }
+            if (data == null) binding.page.showError() else binding.page.addData(data.list) { data.hasMore }
         }
     }
 }

@@ -63,7 +63,7 @@ class KGroupMemberListActivity : KShyBaseActivity<KChatRoomViewModel, KActivityG
             addType<ImGroupMember> { R.layout.item_group_member_list }
             onBind {
                 val m = getModel<ImGroupMember>()
-                findView<ImageView>(R.id.ivAvatar).loadImg(KUrlUtils.fullUrl(m.avatar), circle = true)
+                findView<ImageView>(R.id.ivAvatar).loadImg(KUrlUtils.fullUrl(m.avatar), isCircle = true)
                 findView<TextView>(R.id.tvName).text = m.nickname
                 val tvBadge = findView<TextView>(R.id.tvRoleBadge)
                 val badgeText = roleTagText(m.role)

@@ -21,6 +21,9 @@ fun refreshTestCosImages(
     return refreshed
 }
 
+/** After a private refresh that only reports success: true when the rows should be drawn again. */
+fun refreshTestCosImages(messages: MutableList<SocialChatMessage>, refreshed: Boolean): Boolean = refreshed && messages.any { it.isImage }
+
 fun SocialChatMessage.withTestCosHistoryImage(
     displayMessage: SocialChatMessage?,
 ): SocialChatMessage {

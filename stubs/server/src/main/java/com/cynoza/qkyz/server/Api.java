@@ -640,13 +640,15 @@ final class Api {
       String pair = Math.min(me.id, to) + ":" + Math.max(me.id, to);
       String[] k = db.privateKeys.computeIfAbsent(pair, x -> new String[]{db.key(16), "1", String.valueOf(Views.now() + 7 * 86400)});
       if (Long.parseLong(k[2]) < Views.now()) { k[0] = db.key(16); k[1] = String.valueOf(Db.i(k[1]) + 1); k[2] = String.valueOf(Views.now() + 7 * 86400); }
-      return Obj.of("key", k[0], "keyVersion", Db.i(k[1]), "expireAt", Long.parseLong(k[2]), "toUid", to);
+      return Obj.of("key", k[0], "keyVersion", Db.i(k[1]), "expireAt", Long.parseLong(k[2]), "toUid", to, "peerUid", to, "enabled", true);
     });
     Handler privateHistory = r -> {
       User me = r.me();
       int to = peer(r);
       if (r.flag("markRead")) db.convRead.put(me.id + ":private:" + to, System.currentTimeMillis());
-      List<Obj> all = privateMsgs(me.id, to).stream().map(m -> chatMsg(m).p("isSelf", m.from == me.id)).toList();
+      long read = db.convRead.getOrDefault(me.id + ":private:" + to, 0L);
+      List<Obj> all = privateMsgs(me.id, to).stream().map(m -> chatMsg(m).p("isSelf", m.from == me.id).p("isFromPeer", m.from != me.id)
+        .p("isRead", m.from == me.id || m.ms <= read ? 1 : 0)).toList();
       int limit = Math.max(1, Math.min(r.n(50, "limit"), 200));
       return all.subList(Math.max(0, all.size() - limit), all.size());
     };
