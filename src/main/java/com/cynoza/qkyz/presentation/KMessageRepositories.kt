@@ -13,9 +13,6 @@ import com.dorvetor.tybase.model.AccountIdentity
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.coroutineScope
 
-typealias GroupPageData = PageData<MessageConversation>
-typealias NoticePageData = PageData<ImMessageSummary>
-typealias KMessageDto = com.dorvetor.qyty.data.PrivateMessageItem
 
 private fun messageApi(path: String) = HostManager.getAuthenticatedHostOrCurrent() + "/api/message" + path
 

@@ -7,10 +7,6 @@ import kotlinx.serialization.internal.EnumsKt;
 import unnamed.ConstructorMarker;
 import unnamed.EnumEntryFactory;
 import unnamed.EnumEntryList;
-import unnamed.LambdaGroup;
-import unnamed.LazyFactory;
-import unnamed.LazyMode;
-import unnamed.LazyValue;
 
 @Serializable
 public enum PrivateChatPermissionPhase {
@@ -26,7 +22,7 @@ public enum PrivateChatPermissionPhase {
      * Built on first use. PUBLICATION mode may run the factory more than once under contention,
      * but all callers get one published serializer.
      */
-    private static final LazyValue $cachedSerializer$delegate = LazyFactory.lazy(LazyMode.PUBLICATION, new LambdaGroup(26));
+    private static final kotlin.Lazy<KSerializer> $cachedSerializer$delegate = kotlin.LazyKt.lazy(kotlin.LazyThreadSafetyMode.PUBLICATION, PrivateChatPermissionPhase::buildSerializer);
 
     private static final KSerializer buildSerializer() {
         // The serial name must stay this exact string. Values are encoded by constant name, so

@@ -8,7 +8,6 @@ import java.util.Iterator;
 import java.util.List;
 
 import unnamed.CollectionFactory;
-import unnamed.EmptyListValue;
 import unnamed.StringUtils;
 
 /**
@@ -121,7 +120,7 @@ public final class KGroupMessageIndex {
         while (true) {
             List candidates = source.get(candidateKey(message, start));
             if (candidates == null) {
-                candidates = EmptyListValue.INSTANCE;
+                candidates = java.util.Collections.emptyList();
             }
 
             for (Number element : (List<Number>) candidates) {

@@ -4,9 +4,7 @@ import com.dorvetor.qyty.data.MessageConversation;
 
 import java.util.Locale;
 
-import unnamed.LogUtils;
 import unnamed.StringMatcher;
-import unnamed.ConstraintAnchorNames;
 import unnamed.StringUtils;
 
 //@formatter:off
@@ -17,7 +15,7 @@ public final class KMessageConversationDifferKt {
      */
     public static final boolean isSameConversation(MessageConversation first, MessageConversation second) {
         // Locale.ROOT keeps the lowercasing the same under every device locale.
-        String firstType = ConstraintAnchorNames.toLowerCase(Locale.ROOT, first.getType(), Locale.ROOT);
+        String firstType = first.getType().toLowerCase(Locale.ROOT);
         String secondType = second.getType().toLowerCase(Locale.ROOT);
 
         if(!(firstType.equals(secondType))) {
@@ -44,13 +42,13 @@ public final class KMessageConversationDifferKt {
         conversation.getClass();
 
         return StringMatcher.equalsIgnoreCase(conversation.getType(), "group", true) && conversation.getId() > 0L ?
-                LogUtils.prefixed(conversation.getId(), "group:id:") :
+                "group:id:" + conversation.getId() :
                 (StringMatcher.equalsIgnoreCase(conversation.getType(), "group", true)
                         && !(StringUtils.isBlank(conversation.getTargetId()))) ?
                         "group:target:".concat(StringUtils.trim(conversation.getTargetId()).toString().toLowerCase(Locale.ROOT)) :
                         (StringMatcher.equalsIgnoreCase(conversation.getType(), "private", true)
                                 && !(StringUtils.isBlank(conversation.getTargetId())))
-                                ?  ConstraintAnchorNames.concat("private:", StringUtils.trim(conversation.getTargetId()).toString())
+                                ?  "private:".concat(StringUtils.trim(conversation.getTargetId()).toString())
                                 : conversation.getType() + ":" + conversation.getId() + ":" + conversation.getTargetId();
     }
 }

@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import unnamed.ConstructorMarker;
-import unnamed.MathUtils;
 
 //@formatter:off
 public final class KZoomableImageView extends AppCompatImageView {
@@ -35,7 +34,7 @@ public final class KZoomableImageView extends AppCompatImageView {
                 detector.getClass();
                 // The scale is clamped to MIN_SCALE..MAX_SCALE. For example, 3.0 times a factor of
                 // 1.5 gives 4.5, which is stored as 4.0.
-                KZoomableImageView.this.currentScale = MathUtils.coerceIn(KZoomableImageView.this.currentScale * detector.getScaleFactor(), KZoomableImageView.MIN_SCALE, KZoomableImageView.MAX_SCALE);
+                KZoomableImageView.this.currentScale = kotlin.ranges.RangesKt.coerceIn(KZoomableImageView.this.currentScale * detector.getScaleFactor(), KZoomableImageView.MIN_SCALE, KZoomableImageView.MAX_SCALE);
                 // The pivot follows the gesture focus so the zoom stays under the fingers.
                 KZoomableImageView.this.setPivotX(detector.getFocusX());
                 KZoomableImageView.this.setPivotY(detector.getFocusY());
@@ -119,8 +118,8 @@ public final class KZoomableImageView extends AppCompatImageView {
 
         float maxTranslateY = (float)this.getHeight() * (this.currentScale - MIN_SCALE) / 2.0f;
         float translateLimitY = Math.abs(maxTranslateY) <= Float.MAX_VALUE ? Math.max(maxTranslateY, 0f) : 0f;
-        this.setTranslationX(MathUtils.coerceIn(this.getTranslationX(), -translateLimitX, translateLimitX));
-        this.setTranslationY(MathUtils.coerceIn(this.getTranslationY(), -translateLimitY, translateLimitY));
+        this.setTranslationX(kotlin.ranges.RangesKt.coerceIn(this.getTranslationX(), -translateLimitX, translateLimitX));
+        this.setTranslationY(kotlin.ranges.RangesKt.coerceIn(this.getTranslationY(), -translateLimitY, translateLimitY));
     }
 
     @Override
