@@ -147,11 +147,11 @@ private fun setupVideoControlsFloatingWindow(activity: KLiveDetailActivity, view
     activity.scheduleControlsAutoHide()
 }
 
-private fun showLiveEndReviewSubmit(activity: KLiveDetailActivity, request: LiveFeedbackSubmitRequest, a: ActionCallback, c: ResultCallback) {
-    activity.viewModel.submitLiveFeedback(request, a, c)
+private fun showLiveEndReviewSubmit(activity: KLiveDetailActivity, request: LiveFeedbackSubmitRequest, a: () -> Unit, c: (String) -> Unit) {
+    androidx.lifecycle.ViewModelProvider(activity)[KLiveViewModel::class.java].submitLiveFeedback(request, a, c)
 }
 
-private fun showLiveEndReviewReserve(activity: KLiveDetailActivity, live: KLiveEndReviewNextLive, a: ActionCallback, c: ResultCallback) {
+private fun showLiveEndReviewReserve(activity: KLiveDetailActivity, live: KLiveEndReviewNextLive, a: () -> Unit, c: (String) -> Unit) {
     activity.reserveNextLiveFromEndReview(live, a, c)
 }
 
@@ -562,7 +562,7 @@ class KLiveDetailActivity :
         }
 
         fun reopenMultiWatchRoom(activity: KLiveDetailActivity, item: MatchAnchorItem) {
-            start(activity, item.liveId, item.liveTitle, source = "multi_watch")
+            start(activity, item.liveId, item.liveTitle, sourcePage = "multi_watch")
         }
 
         // Retries playback when the player should be playing but has reported errors.
@@ -768,7 +768,7 @@ class KLiveDetailActivity :
     private var recSourcePage = ""
     private var recSourcePosition = ""
 
-    val trackController by lazy { KLiveDetailTrackController(this) }
+    val trackController by lazy { KLiveDetailTrackController(unnamed.c20<Map<String, String>, Map<String, String>> { liveRecommendProps(it) }, ActionCallback { liveId }, matchPanelController) }
     private val playbackQualityTracker: KLivePlaybackQualityTracker by lazy {
         KLivePlaybackQualityTracker(
             this,
@@ -788,7 +788,7 @@ class KLiveDetailActivity :
             { liveId },
             { mediaController },
             { viewModel.watchProgressOwner() },
-            { progress -> viewModel.persistWatchProgress(progress) },
+            { progress -> progress?.let { viewModel.persistWatchProgress(it) } },
             { viewModel.retryPendingWatchProgress() }
         )
     }
@@ -952,7 +952,7 @@ class KLiveDetailActivity :
         runOnUiThread {
             // Any value other than 1 rejects the comment. A built-in message is shown when the
             // server gives no reason.
-            if (result.ok != 1) {
+            if (!result.ok) {
                 showToast(result.reason.ifBlank { "包含违规内容，请修改后重试" })
                 return@runOnUiThread
             }
@@ -1068,7 +1068,7 @@ class KLiveDetailActivity :
         // The sport is resolved first, but a cached fragment is returned unchanged even if the
         // live, anchor or sport has changed since. The scheduleFragment fields record what it was
         // built with.
-        val sport = liveSport.ifBlank { matchPanelController.getMatchSport() }
+        val sport = liveSport.ifBlank { matchPanelController.matchSport }
         scheduleFragment?.let { existing ->
             return existing
         }
@@ -1154,9 +1154,9 @@ class KLiveDetailActivity :
     }
 
     private fun onScaleClicked() {
-        KLiveVideoScalePreference.show(this) { mode ->
-            binding.playerView.applyLiveVideoScaleMode(mode)
-        }
+        KLiveVideoScalePreference.show(this, onChanged = ActionCallback {
+            binding.playerView.resizeMode = if (KLiveVideoScalePreference.fill()) androidx.media3.ui.AspectRatioFrameLayout.RESIZE_MODE_ZOOM else androidx.media3.ui.AspectRatioFrameLayout.RESIZE_MODE_FIT
+        })
     }
 
     private fun showEntryHint(text: String) {
@@ -1166,7 +1166,7 @@ class KLiveDetailActivity :
     fun applyChatBarAuthState() {
         when {
             // Youth mode is checked before guest status, so it overrides the guest chat bar.
-            YouthModeStore.isEnabled -> applyYouthModeChatBarState()
+            YouthModeStore.isEnabled() -> applyYouthModeChatBarState()
             isGuestLiveViewer() -> applyGuestChatBarState()
             else -> applyLoggedInChatBarState()
         }
@@ -1238,7 +1238,7 @@ class KLiveDetailActivity :
         }
     }
 
-    fun applyLiveDetail(item: LiveItem, switchedChat: Boolean) {
+    fun applyLiveDetail(item: LiveItem, switchedChat: Boolean = false) {
         binding.apply {
             liveDetailApplied = true
             // elapsedRealtime is monotonic, so wall-clock changes do not affect the refresh
@@ -1260,7 +1260,7 @@ class KLiveDetailActivity :
             }
             classId = item.classId
             liveViewers = item.viewers
-            liveAnchorFans = item.displayFollowersCount
+            liveAnchorFans = item.displayFollowersCount.toInt()
             liveAnchorSessionCount = item.displayAnchorSessionCount
             liveIsLive = item.isLive
             liveIsReplay = item.isReplayContent
@@ -1382,7 +1382,7 @@ class KLiveDetailActivity :
         binding.etCommentLandscape.click(action = LiveDetailCallback(this, 20))
     }
 
-    fun applyPlaybackQualitySelection(controller: MediaController?) {
+    fun applyPlaybackQualitySelection(controller: MediaController? = mediaController) {
         if (controller == null) return
         val selectedSource = currentQualitySource()
         val parameters = controller.trackSelectionParameters.buildUpon()
@@ -1667,7 +1667,7 @@ class KLiveDetailActivity :
         return currentIds.none { it == normalizedSenderId }
     }
 
-    fun canRecoverVisiblePlayback(controller: MediaController?): Boolean =
+    fun canRecoverVisiblePlayback(controller: MediaController? = mediaController): Boolean =
         ownsVisiblePlayback(controller) &&
             controller?.playWhenReady == true &&
             (!liveIsReplay || controller.playbackState != Player.STATE_ENDED) &&
@@ -1710,14 +1710,14 @@ class KLiveDetailActivity :
     }
 
     fun closeMatchDataPanel() {
-        if (isMatchContentTab(currentTab)) {
+        if (KLiveContentTabKt.isMatchContentTab(currentTab)) {
             renderContentTab(KLiveContentTab.CHAT)
         }
     }
 
     fun configureChatMessageActions(fragment: KLiveDetailChatFragment) {
-        fragment.setOnReportMessage(::reportChatMessage)
-        fragment.setOnBlockSender(::blockChatSender)
+        fragment.onReportMessage = ::showMessageReportDialog
+        fragment.onBlockSender = ::blockChatSender
     }
 
     fun configureSeekableReplayPlayback(item: LiveItem) {
@@ -1850,7 +1850,7 @@ class KLiveDetailActivity :
 
     fun detachPlayerSurface() {
         // A queued rebind is dropped so it cannot reattach the player right after this detach.
-        getExitCleanupHandler().removeCallbacks(playerSurfaceRebindRunnable)
+        exitCleanupHandler.removeCallbacks(playerSurfaceRebindRunnable)
         binding.playerView.keepScreenOn = false
         if (binding.playerView.player != null) {
             binding.playerView.player = null
@@ -1931,11 +1931,9 @@ class KLiveDetailActivity :
         if (!isGuest) {
             applyCurrentChatUserInfo()
         }
-        RongChatRoomManager.setOnMessageListener { this.submitMessage(it) }
+        RongChatRoomManager.setOnMessageListener { onJoinRoomMessage(this, it) }
         RongChatRoomManager.setOnChatRoomBlockedListener {
-            lifecycleScope.launch {
-                chatViewModel.disableChat(it)
-            }
+            onJoinRoomKicked(this, it, System.currentTimeMillis())
         }
         chatRoomJoinStartedAtMs = System.currentTimeMillis()
         RongChatRoomManager.joinChatRoomWithError(chatRoomId, 0, object : JoinRoomCallback {
@@ -1944,9 +1942,7 @@ class KLiveDetailActivity :
                 chatJoinAttempt = 0
                 chatConnectedAsLoggedIn = true
                 if (needSync) {
-                    lifecycleScope.launch {
-                        chatViewModel.getNewMeaasge()
-                    }
+                    fetchChatHistoryOnce()
                 }
                 // Guest status is read again here because it may have changed since needSync was
                 // captured when the join started.
@@ -1982,7 +1978,7 @@ class KLiveDetailActivity :
                 }
             }
             if (!isGuestLiveViewer() || isFinishing || isDestroyed) return@launch
-            if (getGuestPromptController().isShowing) return@launch
+            if (guestPromptController.isShowing) return@launch
 
             // The 200 ms steps can overshoot the threshold by up to 199 ms. Clamping keeps the
             // persisted progress equal to the threshold.
@@ -2056,9 +2052,9 @@ class KLiveDetailActivity :
 
     fun contentTabItemId(tab: KLiveContentTab): Long {
         val contentKey = when (tab) {
-            KLiveContentTab.SCHEDULE -> "schedule:${liveId}:$anchorUid:${liveAnchorName}:${liveSport.ifBlank { getMatchPanelController().matchSport }}"
-            KLiveContentTab.MATCH -> "match:${getMatchPanelController().matchSport}:${getMatchPanelController().matchId}"
-            KLiveContentTab.LINEUP -> "lineup:${getMatchPanelController().matchSport}:${getMatchPanelController().matchId}"
+            KLiveContentTab.SCHEDULE -> "schedule:${liveId}:$anchorUid:${liveAnchorName}:${liveSport.ifBlank { matchPanelController.matchSport }}"
+            KLiveContentTab.MATCH -> "match:${matchPanelController.matchSport}:${matchPanelController.matchId}"
+            KLiveContentTab.LINEUP -> "lineup:${matchPanelController.matchSport}:${matchPanelController.matchId}"
             KLiveContentTab.PRIVATE_CHAT -> "private_chat:$anchorUid"
             KLiveContentTab.CHAT -> "chat"
         }
@@ -2077,7 +2073,7 @@ class KLiveDetailActivity :
         // empty response is not retried for the same room. A new room id fetches again.
         if (chatRoomId.isBlank() || chatHistoryLoadedRoomId == chatRoomId) return
         chatHistoryLoadedRoomId = chatRoomId
-        viewModel.fetchLiveChatHistory(liveId = liveId, chatroomId = chatRoomId, count = 50)
+        viewModel.fetchLiveChatHistory(liveId = liveId, chatToken = chatRoomId, limit = 50)
     }
 
     fun findVideoTrackOverride(
@@ -2177,7 +2173,7 @@ class KLiveDetailActivity :
             showOfflineRecommend()
             return
         }
-        if (playbackRecoveryRunner?.isRunning() == true) return
+        if (playbackRecoveryRunner?.isRunning == true) return
 
         if (shouldRecover) {
             val controller = mediaController ?: return
@@ -2216,7 +2212,7 @@ class KLiveDetailActivity :
     fun handlePlaybackQualityStall(reason: String) {
         if (!canRecoverVisiblePlayback()) return
         if (streamUrl.isBlank()) return
-        if (playbackRecoveryRunner?.isRunning() == true) return
+        if (playbackRecoveryRunner?.isRunning == true) return
         // Stalls are ignored while a forced guest prompt or the guest HD pause holds playback.
         if (shouldPausePlaybackForForcedGuestPrompt()) return
         if (guestHdForcePausePending) return
@@ -2229,7 +2225,7 @@ class KLiveDetailActivity :
         if (switchToHlsIfAvailable(reason)) return
         if (switchToLowerQualityIfAvailable(reason)) return
         playbackErrorCount++
-        tryRecoverPlayback(shouldRecoverLiveEdge = true)
+        tryRecoverPlayback(force = true)
     }
 
     fun hideControls() {
@@ -2329,7 +2325,7 @@ class KLiveDetailActivity :
         return current != target
     }
 
-    fun isFlvUrl(url: String?): Boolean = livePlaybackRules.isFlvUrl(url)
+    fun isFlvUrl(url: String?): Boolean = url?.substringBefore("?")?.endsWith(".flv", true) == true
 
     fun isGuestLiveViewer(): Boolean {
         // Every guest check also marks the guest as seen, including calls from
@@ -2348,7 +2344,7 @@ class KLiveDetailActivity :
         return liveLoginPromptPolicy.closable && !GuestRegistrationGate.shouldForceRegister()
     }
 
-    fun isHlsUrl(url: String?): Boolean = livePlaybackRules.isHlsUrl(url)
+    fun isHlsUrl(url: String?): Boolean = url?.substringBefore("?")?.endsWith(".m3u8", true) == true
 
     fun isLandscapeMode(): Boolean = displayController.isLandscapeMode()
 
@@ -2899,7 +2895,7 @@ class KLiveDetailActivity :
     fun refreshNextLiveForEndReview() {
         // A blank sport falls back to "all".
         val sport = matchPanelController.matchSport.trim().ifBlank { "all" }
-        viewModel.fetchReservationList(sport, pageSize = 20, force = true)
+        viewModel.fetchReservationList(sport, tab = 20, silentCache = true)
     }
 
     fun refreshNoticeIfNeeded() {
@@ -3138,7 +3134,7 @@ class KLiveDetailActivity :
         return livePlaybackRules.replayInitialSeekPositionMs(item)
     }
 
-    fun requestChatTokenIfNeeded(force: Boolean) {
+    fun requestChatTokenIfNeeded(force: Boolean = false) {
         val identity = UserCache.getInstance().identitySnapshot()
         // Deduplicates in-flight requests for the same identity. Passing force, or a change of
         // identity, always sends a new request.
@@ -3187,7 +3183,7 @@ class KLiveDetailActivity :
             return
         }
         if (canDrawOverlayPermission()) {
-            openFloatingWindowAndMaybeFinish(finishAfter = true)
+            openFloatingWindowAndMaybeFinish(shouldFinish = true)
             return
         }
         CommonDialogs.showConfirmDialog(
@@ -3325,7 +3321,7 @@ class KLiveDetailActivity :
         if (anchorUid <= 0) return null
         // The current time is in seconds, so matchTime is compared as seconds.
         val now = System.currentTimeMillis() / 1000L
-        val currentMatchId = matchPanelController.getMatchId()
+        val currentMatchId = matchPanelController.matchId
         // Candidates are reservations for this anchor, excluding the current match (when its id is
         // known), whose time is in the future or unset. The earliest known time wins, and unset
         // times sort last. With times [0, now+600, now+60], the one at now+60 is chosen.
@@ -3403,7 +3399,7 @@ class KLiveDetailActivity :
         // The controller is captured now, so the delayed destroy targets this instance even if
         // castController is replaced within the 350 ms.
         val target = castController ?: return
-        getExitCleanupHandler().postDelayed({ target.destroy() }, 350)
+        exitCleanupHandler.postDelayed({ target.release() }, 350)
     }
 
     fun scheduleControlsAutoHide() {
@@ -3434,7 +3430,7 @@ class KLiveDetailActivity :
         // The surface views are removed only on the immediate path. Otherwise the cleanup runs 350
         // ms later on the exit handler.
         if (releaseSurfaceImmediately) cleanup()
-        else getExitCleanupHandler().postDelayed(cleanup, 350)
+        else exitCleanupHandler.postDelayed(cleanup, 350)
     }
 
     fun selectQualitySource(source: LivePlaySource, autoDegraded: Boolean) {
@@ -3516,8 +3512,10 @@ class KLiveDetailActivity :
             showToast(appString(R.string.livedetailactivity_code_text_14))
             return
         }
-        viewModel.checkChatText(text) { hasError, tip, filteredText ->
-            if (hasError) {
+        viewModel.checkChatText(text) { result ->
+            val tip = result.message.ifBlank { result.errorMsg }
+            val filteredText: String? = result.text
+            if (!result.ok) {
                 showToast(tip)
                 return@checkChatText
             }
@@ -3542,7 +3540,7 @@ class KLiveDetailActivity :
         }
     }
 
-    fun setPrivateChatUnread(unread: Boolean, renderTabState: Boolean) {
+    fun setPrivateChatUnread(unread: Boolean, renderTabState: Boolean = true) {
         // Unread is only kept for a logged-in viewer who is not the anchor, in a room with a known
         // anchorUid.
         val next = unread && anchorUid > 0 && !isAnchorSelf() && !UserCache.isNotLoggedIn()
@@ -3562,67 +3560,24 @@ class KLiveDetailActivity :
     fun setupCastController() {
         val b = binding
         castController = KLiveCastController(
-            activity = this,
-            scope = scopeOf(),
-            button = b.layoutCastButton,
-            onPlaybackStateChanged = { status ->
-                when (status.state) {
-                    KLiveCastController.State.CONNECTED,
-                    KLiveCastController.State.PLAYING -> {
-                        b.loading.isVisible = false
-                        showControls()
-                        syncPlaybackQualityActivity()
-                        contentTabController.renderState(currentTab)
-                    }
-                    KLiveCastController.State.LOADING -> {
-                        b.loading.isVisible = true
-                    }
-                    KLiveCastController.State.ERROR -> {
-                        b.loading.isVisible = false
-                        showToast(status.msg.ifBlank { "投屏播放失败，请检查网络或设备是否支持当前视频格式" })
-                    }
-                    KLiveCastController.State.DISCONNECTED -> {
-                        b.loading.isVisible = false
-                        if (status.msg.isNotBlank()) {
-                            showToast(status.msg)
-                        }
-                    }
-                    KLiveCastController.State.IDLE,
-                    KLiveCastController.State.DISCOVERING,
-                    KLiveCastController.State.ROUTE_SELECTING,
-                    KLiveCastController.State.CONNECTING -> Unit
-                }
-            },
-            onCastingChanged = { casting ->
-                if (casting) {
-                    // While casting, local playback and danmaku are stopped so they do not run
-                    // alongside the cast device.
-                    mediaController?.playWhenReady = false
-                    danmakuRenderer.stop()
-                    b.loading.isVisible = false
-                } else {
-                    b.loading.isVisible = false
-                }
+            this,
+            scopeOf(),
+            b.layoutCastButton,
+            {
+                // While casting, local playback and danmaku are stopped so they do not run
+                // alongside the cast device.
+                mediaController?.playWhenReady = false
                 contentTabController.renderState(currentTab)
             },
-            onReportCastResult = { success, message ->
-                if (!success) showToast(message)
+            {
+                mediaController?.playWhenReady = true
+                contentTabController.renderState(currentTab)
             },
-            getCastMedia = {
-                val url = streamUrl
-                if (url.isBlank()) null
-                else KLiveCastController.CastMedia(
-                    streamUrl = url,
-                    title = detailTitle(),
-                    cover = detailCover()
-                )
-            },
-            getPlayerViewAndCurrentPositionMs = {
-                val url = streamUrl
-                val start = castController?.positionForUrl(url) ?: mediaController?.currentPosition ?: 0L
-                Pair(null, start)
-            }
+            { UserCache.isLoggedIn() },
+            { KLoginActivity.start(this) },
+            { scheduleControlsAutoHide() }
         )
+        updateCastMedia()
     }
 
     fun setupContentFragments() {
@@ -3661,13 +3616,13 @@ class KLiveDetailActivity :
             // The adapter is created once. Tabs and fragments are supplied as lambdas, so later
             // calls only need notifyDataSetChanged to reflect replaced values.
             contentPagerAdapter = KLiveContentPagerAdapter(
-                fragmentManager = this,
-                getTabs = { contentTabs },
-                getChatFragment = { chatFragment },
-                getPrivateChatFragment = { privateChatFragment },
-                getScheduleFragment = { scheduleFragment },
-                onChatContentClick = { openChatContentDetail() },
-                onTabSelectionChanged = ::renderContentTab
+                this,
+                ActionCallback { contentTabs },
+                ActionCallback { chatFragment },
+                ActionCallback { privateChatFragment },
+                ActionCallback { scheduleFragment },
+                unnamed.Function1<KLiveContentTab, Fragment?> { contentFragmentFor(it) },
+                unnamed.Function1<KLiveContentTab, Long> { contentTabItemId(it) }
             )
             binding.layoutContentContainer.adapter = contentPagerAdapter
         } else {
@@ -3768,11 +3723,11 @@ class KLiveDetailActivity :
                     ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
                 }
             }
-            ivOrientationLock.click { toggleOrientationLock() }
-            ivDanmakuToggle.click { toggleDanmaku() }
-            tvVideoScale.click { cycleVideoScale() }
-            ivFullscreen.click { toggleFullscreen() }
-            ivFloatWindow.click { enterFloatWindow() }
+            ivOrientationLock.click { displayController.toggleOrientationLock() }
+            ivDanmakuToggle.click { displayController.toggleDanmaku() }
+            tvVideoScale.click { onScaleClicked() }
+            ivFullscreen.click { displayController.toggleOrientation() }
+            ivFloatWindow.click { requestOpenFloatingWindowByButton() }
         }
     }
 
@@ -3792,7 +3747,7 @@ class KLiveDetailActivity :
     fun shouldPausePlaybackForForcedGuestPrompt(): Boolean =
         isGuestLiveViewer() &&
                 liveLoginPromptPolicyReady &&
-                guestPromptController.isForcedShowing()
+                guestPromptController.isForcedShowing
 
     // Robot, bot, virtual and native streams are not secured.
     fun shouldSecureLiveDetail(item: LiveItem): Boolean {
@@ -3819,7 +3774,7 @@ class KLiveDetailActivity :
         scheduleControlsAutoHide()
     }
 
-    fun showGuestHdDialog(forceLogin: Boolean = false, scene: String) {
+    fun showGuestHdDialog(forceLogin: Boolean = false, scene: String = "") {
         TrackReporter.enqueueEventWithDefaults(
             eventName = "registration_prompt_exposure",
             params = mapOf(
@@ -3831,7 +3786,7 @@ class KLiveDetailActivity :
             )
         )
         // Exposure is tracked before the prompt is shown, whether forced or not.
-        guestPromptController.show(forceLogin = forceLogin)
+        guestPromptController.show(force = forceLogin)
     }
 
     fun showLiveEndReviewIfNeeded() {
@@ -3849,14 +3804,14 @@ class KLiveDetailActivity :
             matchPanelController.matchId,
             matchPanelController.matchSport,
             resolveNextLiveForEndReview(viewModel.reservationList.value.orEmpty()),
+            { r, a, c -> showLiveEndReviewSubmit(this, r, a, c) },
+            { l, a, c -> showLiveEndReviewReserve(this, l, a, c) },
             { clickedLiveId ->
                 if (clickedLiveId > 0) {
                     liveEndReviewHandledIds.add(clickedLiveId)
                 }
             },
-            ::reserveLiveAnchor,
-            ::shareLiveRoom,
-            ::favoriteLiveAnchor
+            { showLiveEndReviewReturn(this) }
         ).also { dialog ->
             dialog.show()
             // Kept so the isShowing check above can block duplicates.
@@ -4124,8 +4079,8 @@ class KLiveDetailActivity :
             KLiveCastMedia(
                 url = castPlaybackUrl(),
                 title = binding.tvLiveTitle.text?.toString().orEmpty().ifBlank { liveTitle },
-                artist = liveAnchorName,
-                coverUrl = coverUrl
+                subtitle = liveAnchorName,
+                artworkUrl = coverUrl
             )
         )
     }
@@ -4189,10 +4144,10 @@ class KLiveDetailActivity :
         }
     }
 
-    fun tryRecoverPlayback(force: Boolean) {
+    fun tryRecoverPlayback(force: Boolean = false) {
         if (!canRecoverVisiblePlayback()) return
         // Only one recovery runner may run at a time.
-        if (playbackRecoveryRunner?.isRunning() == true) return
+        if (playbackRecoveryRunner?.isRunning == true) return
         val controller = mediaController ?: return
         val currentRoom = liveId
         val expectedIdentity = UserCache.instance.identitySnapshot()
