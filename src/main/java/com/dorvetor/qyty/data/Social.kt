@@ -30,6 +30,7 @@ data class MessageConversation(
     val isOfficial: Int = 0,
     val isAnchor: Int = 0,
     val isFanGroup: Int = 0,
+    val hidden: Int = 0,
 )
 
 /** A notice (system, match, live...) with the page it opens. */
@@ -97,6 +98,8 @@ data class ImPrivateAllow(
 @Serializable
 data class PrivateChatCryptoKey(
     val toUid: Long = 0L,
+    val peerUid: Long = 0L,
+    val enabled: Boolean = false,
     val keyVersion: String = "",
     val key: String = "",
     val expireAt: Long = 0L,
@@ -109,6 +112,7 @@ data class PrivateMessageItem(
     val fromUid: Long = 0L,
     val toUid: Long = 0L,
     val isFromPeer: Boolean = false,
+    val isRead: Int = 0,
     val content: String = "",
     val messageType: String = "text",
     val imageUrl: String = "",

@@ -100,7 +100,7 @@ class KChatRoomActivity : KShyBaseActivity<KChatRoomViewModel, KActivityChatRoom
         }
         binding.tvUnreadBadge.click {
             binding.rvChat.scrollToPosition((messages.size - initialUnread).coerceAtLeast(0))
-            it.gone()
+            gone()
         }
         binding.rvChat.layoutManager = LinearLayoutManager(this)
         binding.rvChat.itemAnimator = null
@@ -114,7 +114,6 @@ class KChatRoomActivity : KShyBaseActivity<KChatRoomViewModel, KActivityChatRoom
                 true
             } else false
         }
-        binding.layoutInput.click { sendInput() }
     }
 
     override fun initObserve() {

@@ -62,18 +62,18 @@ class KDiscoverGroupActivity : KShyBaseActivity<KDiscoverGroupViewModel, KActivi
         }
     }
 
-    override fun KActivityDiscoverGroupBinding.initView() {
+    override fun initView(binding: KActivityDiscoverGroupBinding): Unit = binding.run {
         setStatusBar(titleLayout)
         ivBack.click { finish() }
 
         tabCategory.removeAllTabs()
         categories.forEach { cat ->
-            tabCategory.addTab(tabCategory.newTab().setText(cat.label))
+            tabCategory.addTab(tabCategory.newTab().setText(cat.second))
         }
         tabCategory.addOnTabSelectedListener(object : com.google.android.material.tabs.TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: com.google.android.material.tabs.TabLayout.Tab) {
                 // A position outside the list falls back to "all".
-                currentCategory = categories.getOrNull(tab.position)?.key ?: "all"
+                currentCategory = categories.getOrNull(tab.position)?.first ?: "all"
                 page.autoRefresh()
             }
             override fun onTabUnselected(tab: com.google.android.material.tabs.TabLayout.Tab) {}
@@ -85,7 +85,7 @@ class KDiscoverGroupActivity : KShyBaseActivity<KDiscoverGroupViewModel, KActivi
             onBind {
                 val item = getModel<ImGroup>()
                 // A blank cover falls back to the icon.
-                findView<ImageView>(R.id.ivCover).loadImg(KUrlUtils.fullUrl(item.cover.ifBlank { item.icon }), isAvatar = true)
+                findView<ImageView>(R.id.ivCover).loadImg(KUrlUtils.fullUrl(item.cover.ifBlank { item.icon }), isCircle = true)
                 findView<TextView>(R.id.tvName).text = item.name
                 // The member count is shown only when the announcement is blank.
                 findView<TextView>(R.id.tvMembers).text =
@@ -115,10 +115,10 @@ class KDiscoverGroupActivity : KShyBaseActivity<KDiscoverGroupViewModel, KActivi
     }
 
     override fun initObserve() {
-        viewModel.groupPage.observe(this) {
+        viewModel.groupPage.observe(this) { data ->
             // A null page shows the error state; otherwise the items are appended and hasMore says
             // whether more pages follow.
-            if (it == null) binding.page.showError() else binding.page.addData(it.list) { it.hasMore }
+            if (data == null) binding.page.showError() else binding.page.addData(data.list) { data.hasMore }
         }
     }
 }
