@@ -20,7 +20,7 @@ import com.dorvetor.qyty.ui.event.view.FootballLineupBoardView;
 import com.dorvetor.qyty.ui.event.view.MatchMomentumView;
 
 import unnamed.CharLogger;
-import unnamed.ErrorReporter;
+import unnamed.ExceptionThrower;
 import unnamed.RootHolder;
 
 /**
@@ -726,7 +726,7 @@ public final class KFragmentFootballDetailBinding implements RootHolder {
         // looked up. getResourceName turns the numeric id into its package:type/entry name for the
         // message. It throws Resources.NotFoundException for an id that is not in the resources,
         // but i only ever takes R.id values here.
-        ErrorReporter.report("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+        ExceptionThrower.throwNullPointer("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
         // Null is how failure reaches the caller, but only if the report call above returns
         // normally. Both inflate methods pass this null straight through, so every caller of bind
         // or inflate must check for it before touching any field.

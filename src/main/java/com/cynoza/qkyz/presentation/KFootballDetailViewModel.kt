@@ -60,7 +60,7 @@ class KFootballDetailViewModel : KBaseViewModel() {
     fun fetchMatchAnchors(matchId: String, sportType: String = "football") {
         if (matchId.isBlank()) return
         // A failure publishes an empty list instead of leaving the previous anchors in place.
-        launch(silenceError = false, onFailed = { anchorList.setValue(emptyList()) }) {
+        launch(false, { anchorList.setValue(emptyList()) }) {
             anchorList.setValue(KMatchAnchorRepository.request(matchId, sportType))
         }
     }
@@ -81,7 +81,7 @@ class KFootballDetailViewModel : KBaseViewModel() {
 
     fun silentRefresh(matchId: String, force: Boolean = false) {
         if (matchId.isBlank()) return
-        detailRequests.request(matchId, onFailed = { Log.w("FootballDetailVM", "silentRefresh failed: ${it.message}") }) {
+        detailRequests.request(matchId, onError = { Log.w("FootballDetailVM", "silentRefresh failed: ${it.message}") }) {
         }
     }
 
@@ -91,7 +91,7 @@ class KFootballDetailViewModel : KBaseViewModel() {
 
     fun loadDetail(key: String, kickoff: Long = 0, force: Boolean = false) {
         if (key.isBlank()) return
-        detailRequests.request(key, onFailed = {
+        detailRequests.request(key, onError = {
             Log.w("FootballDetailVM", "loadDetail failed: ${it.message}")
             if (force) detailLoading.postValue(false)
         }) {
@@ -100,7 +100,7 @@ class KFootballDetailViewModel : KBaseViewModel() {
     }
     suspend fun CoroutineScope.loadDetail(showPageLoading: Boolean, kickoffTs: Long, matchId: String) {
         if (showPageLoading) {
-            detailLoading.h(true)
+            detailLoading.postValue(true)
         }
         kickoffTimestamp = kickoffTs
         try {
@@ -115,7 +115,7 @@ class KFootballDetailViewModel : KBaseViewModel() {
                 }
             }
             if (!diskCached.isBlank()) {
-                parsePayloadOnDefault(diskCached)?.let { detailParsed.h(it) }
+                parsePayloadOnDefault(diskCached)?.let { detailParsed.postValue(it) }
             }
             val url = (HostManager.currentHost + "/sport/v5") + "/football/match/live" + "?id=" + matchId
             val refreshed = Get<String>(url).await() ?: ""
@@ -126,11 +126,11 @@ class KFootballDetailViewModel : KBaseViewModel() {
                 runCatching { FootballDetailRawCache.saveDetail(matchId, refreshed) }
                     .onFailure { Log.w("FootballDetailVM", "Detail cache write failed", it) }
             }
-            parsePayloadOnDefault(refreshed)?.let { detailParsed.h(it) }
+            parsePayloadOnDefault(refreshed)?.let { detailParsed.postValue(it) }
         } finally {
             // Runs on early return, exception or cancellation, pairing the loading call above.
             if (showPageLoading) {
-                detailLoading.i(false)
+                detailLoading.postValue(false)
             }
         }
     }
@@ -179,7 +179,7 @@ class KFootballDetailViewModel : KBaseViewModel() {
     fun syncReservation(isActive: Boolean, matchId: String, item: MatchItem, callback: (Boolean) -> Unit) {
         // The identity is captured before launching, and both outcomes run the callback under it.
         val accountIdentity = UserCache.getInstance().identitySnapshot()
-        launch(silenceError = false, onFailed = {
+        launch(false, {
             UserCache.getInstance().withCurrentIdentity(accountIdentity) { callback(false) }
         }) {
             UserCache.getInstance().withCurrentIdentity(accountIdentity) { callback(isActive) }

@@ -43,7 +43,7 @@ abstract class KShyBaseActivity<VM : KBaseViewModel,VB : ViewBinding>(@LayoutRes
 
     //根据第一个泛型参数的类型,通过ViewModelProvider创建
     @Suppress("UNCHECKED_CAST")
-    protected val viewModel: VM by lazy(LazyThreadSafetyMode.NONE) {
+    val viewModel: VM by lazy(LazyThreadSafetyMode.NONE) {
         // The concrete activity must directly extend this class with real type arguments. If it
         // sits below another generic subclass, the cast fails or index 0 is not VM.
         val viewModelClass = (javaClass.genericSuperclass as ParameterizedType).actualTypeArguments[0] as Class<VM>

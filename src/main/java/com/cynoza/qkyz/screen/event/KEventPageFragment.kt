@@ -708,7 +708,7 @@ class KEventPageFragment : KShyBaseFragment<KEventPageViewModel, KFragmentEventP
          * Opened by class name in this app's package. Starting it fails if no such activity is
          * declared.
          */
-        const val WORLD_CUP_ACTIVITY_CLASS = "com.dorvetor.qyty.ui.WorldCupWebActivity"
+        const val WORLD_CUP_ACTIVITY_CLASS = "com.cynoza.qkyz.screen.KWorldCupWebActivity"
         const val WORLD_CUP_EXTRA_PAGE = "extra_page"
         const val WORLD_CUP_PAGE_INTEGRAL = "integral"
         /**

@@ -21,7 +21,11 @@ class KFootballDetailActivity : KShyBaseActivity<KFootballDetailViewModel, KActi
 
     companion object {
         fun start(context: Context, item: MatchItem) {
-            val intent = KMatchNoticeNavigator.footballIntent(context, item).apply {
+            val intent = Intent(context, KFootballDetailActivity::class.java).apply {
+                putExtra("extra_league", item.league); putExtra("extra_time", item.time); putExtra("extra_status", item.status)
+                putExtra("extra_home_team", item.homeTeam); putExtra("extra_away_team", item.awayTeam); putExtra("extra_score", item.score)
+                putExtra("extra_match_id", item.matchId); putExtra("extra_match_timestamp", item.matchTimestamp); putExtra("extra_round", item.round)
+                putExtra("extra_home_logo", item.homeLogo); putExtra("extra_away_logo", item.awayLogo)
                 putExtra("extra_half_score", item.halfTimeScore)
                 putExtra("extra_home_team_id", item.homeTeamId)
                 putExtra("extra_away_team_id", item.awayTeamId)

@@ -242,7 +242,7 @@ public final class DirectionalViewPagerHost extends FrameLayout {
                     return false;
                 }
 
-                return !pager.j.canScrollHorizontally(direction);
+                return !pager.getChildAt(0).canScrollHorizontally(direction);
             }
         }
     }

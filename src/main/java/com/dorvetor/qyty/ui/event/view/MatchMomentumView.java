@@ -18,7 +18,7 @@ import java.util.List;
 import unnamed.CollectionFactory;
 import unnamed.ConstructorMarker;
 import unnamed.EmptyList;
-import unnamed.MathUtils;
+import androidx.core.math.MathUtils;
 import unnamed.ResourceIds;
 
 /**

@@ -17,7 +17,7 @@ import java.util.List;
 
 import unnamed.ConstructorMarker;
 import unnamed.EmptyList;
-import unnamed.MathUtils;
+import androidx.core.math.MathUtils;
 
 /**
  * Match progress bar. Its scale runs from 0 to max(90, current minute), so stoppage time stretches

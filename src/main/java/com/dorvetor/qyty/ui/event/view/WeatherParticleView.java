@@ -259,7 +259,7 @@ public final class WeatherParticleView extends View {
     }
 
     public WeatherParticleView(Context context) {
-        this(context, null, 2, null);
+        this(context, null);
     }
 
     private final FrameTask frameTask = new FrameTask(this);
