@@ -20,7 +20,9 @@ public final class MMKV {
 
     public static String initialize(Context context) {
         synchronized (opened) {
-            root = new File(context.getFilesDir(), "mmkv");
+            File dir = new File(context.getFilesDir(), "mmkv");
+            if (!dir.equals(root)) opened.clear(); // a new app (e.g. the next test) opens its own stores
+            root = dir;
             if (!root.isDirectory() && !root.mkdirs()) throw new IllegalStateException("cannot create " + root);
             return root.getPath();
         }

@@ -10,7 +10,6 @@ import android.util.Log;
 import java.util.concurrent.atomic.AtomicLong;
 
 import unnamed.ActionCallback;
-import unnamed.AnimatorCallbacks;
 import unnamed.ConstructorMarker;
 import unnamed.Function1;
 import unnamed.GenerationRunnable;
@@ -139,7 +138,7 @@ public final class KGoalSoundPlayback {
             } catch (Throwable t) {
                 // The descriptor is closed before rethrowing, so a failed setDataSource does not
                 // leak it.
-                AnimatorCallbacks.closeFinally(assetFd, t);
+                kotlin.io.CloseableKt.closeFinally(assetFd, t);
                 throw t;
             }
             assetFd.close();

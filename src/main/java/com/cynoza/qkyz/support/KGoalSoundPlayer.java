@@ -4,8 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.HandlerThread;
 
-import unnamed.Lazy;
-import unnamed.SynchronizedLazy;
+import kotlin.Lazy;
 
 /**
  * Plays the fixed goal notification sound on a dedicated worker thread.
@@ -16,7 +15,7 @@ public final class KGoalSoundPlayer {
     /**
      * Created lazily, so the worker thread starts only on first use.
      */
-    public static final Lazy playback = new SynchronizedLazy(KGoalSoundPlayer::createPlayback);
+    public static final Lazy playback = kotlin.LazyKt.lazy(KGoalSoundPlayer::createPlayback);
 
     public static final void play(Context ctx) {
         ((KGoalSoundPlayback) playback.getValue())

@@ -2,13 +2,9 @@ package com.dorvetor.qyty.data;
 
 import com.tencent.mmkv.MMKV;
 
-import unnamed.Lazy;
-import unnamed.ProviderFunction;
-import unnamed.SizeFunction;
+import kotlin.Lazy;
 import unnamed.StringUtils;
-import unnamed.SynchronizedLazy;
 import unnamed.UnitValue;
-import unnamed.ValueFunction;
 
 /**
  * Process-wide store of raw match detail payloads. It keeps a BoundedRawSnapshotCache and the MMKV
@@ -26,10 +22,8 @@ public final class FootballDetailRawCache {
    private static final Lazy cache$delegate;
 
    static {
-      ProviderFunction kvProvider = new ProviderFunction(13);
-      kv$delegate = new SynchronizedLazy(kvProvider);
-      ProviderFunction cacheProvider = new ProviderFunction(14);
-      cache$delegate = new SynchronizedLazy(cacheProvider);
+      kv$delegate = kotlin.LazyKt.lazy(FootballDetailRawCache::createKv);
+      cache$delegate = kotlin.LazyKt.lazy(FootballDetailRawCache::createCache);
    }
 
    private FootballDetailRawCache() {
@@ -64,8 +58,8 @@ public final class FootballDetailRawCache {
    }
 
    private static final BoundedRawSnapshotCache cache_delegate$lambda$2() {
-      return new BoundedRawSnapshotCache(new ValueFunction(5), new SizeFunction(8), new ValueFunction(6),
-            new ProviderFunction(11), null, 0, 0L, 0L, new ProviderFunction(12), 240, null);
+      return new BoundedRawSnapshotCache(FootballDetailRawCache::decodeValue, FootballDetailRawCache::encodeValue,
+            FootballDetailRawCache::removeValue, FootballDetailRawCache::allKeys, FootballDetailRawCache::trimKv, 240);
    }
 
    private static final String[] allKeys$lambda$3() {

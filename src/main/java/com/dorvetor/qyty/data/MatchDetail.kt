@@ -159,6 +159,7 @@ data class FootballDetailParsed(
 ) {
     val localData: DetailLocalData get() = data
     val extraStats: List<ExtraStatItem> get() = statsItems
+    val matchIncidentsRaw: String? get() = incidentsRaw
 }
 
 /** A home/away stat bar of the basketball detail. */

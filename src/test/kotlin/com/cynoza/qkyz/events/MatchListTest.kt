@@ -2,6 +2,7 @@ package com.cynoza.qkyz.events
 
 import android.app.Application
 import android.os.Looper
+import com.cynoza.qkyz.presentation.KFootballDetailViewModel
 import com.cynoza.qkyz.presentation.KMatchListViewModel
 import com.cynoza.qkyz.server.LocalServer
 import com.dorvetor.qyty.api.HostManager
@@ -65,5 +66,23 @@ class MatchListTest {
         assertTrue(load(vm, MatchSport.FOOTBALL, MatchScene.FOLLOW).isEmpty())
         MatchFollowStore.toggleFollow(MatchSport.FOOTBALL, all.first().matchId, all.first())
         assertEquals(listOf(all.first().matchId), load(vm, MatchSport.FOOTBALL, MatchScene.FOLLOW).map { it.matchId })
+    }
+
+    /** E07/E08: a finished match's detail shows the list's score and its key events. */
+    @Test
+    fun footballDetailShowsScoreAndKeyEvents() {
+        val match = load(KMatchListViewModel(), MatchSport.FOOTBALL, MatchScene.RESULT).first { it.score.isNotBlank() && it.score != "0 - 0" }
+        val vm = KFootballDetailViewModel()
+        vm.loadDetail(match.matchId, match.matchTimestamp)
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            vm.detailParsed.value?.localData?.takeIf { it.header.homeScore >= 0 }?.let { d ->
+                assertEquals(match.score, "${d.header.homeScore} - ${d.header.awayScore}")
+                assertTrue(d.keyEvents.any { it.iconType == "goal" })
+                return
+            }
+            Thread.sleep(25)
+        }
+        error("no detail")
     }
 }

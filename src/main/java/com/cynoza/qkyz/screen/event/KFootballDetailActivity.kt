@@ -129,6 +129,15 @@ class KFootballDetailActivity : KShyBaseActivity<KFootballDetailViewModel, KActi
         binding.layoutCompactScore.visibility = if (compact) android.view.View.VISIBLE else android.view.View.GONE
     }
 
+    /** A vertical drag on the content: dragging up at the top collapses the header, down at the top expands it; the scroll keeps the event. */
+    fun consumeHeaderDrag(deltaY: Float, scrollY: Int): Boolean {
+        if (scrollY == 0 && deltaY != 0f) {
+            binding.layoutHeaderCard.visibility = if (deltaY > 0) android.view.View.GONE else android.view.View.VISIBLE
+            binding.layoutCompactScore.visibility = if (deltaY > 0) android.view.View.VISIBLE else android.view.View.GONE
+        }
+        return false
+    }
+
     override fun onResume() {
         super.onResume()
         viewModel.startWatching(matchItem.matchId, matchItem.matchTimestamp)

@@ -104,8 +104,8 @@ class KMatchSettingActivity : KShyBaseActivity<KBaseViewModel, KActivityMatchSet
      * binding is set. Exactly one segment is shown as selected.
      */
     fun renderRangeSegment(allMatches: Boolean) = with(binding) {
-        val selectedText = ContextCompat.getColor(this@KMatchSettingActivity, ResourceIds.Color.white)
-        val normalText = ContextCompat.getColor(this@KMatchSettingActivity, ResourceIds.Color.text_hint)
+        val selectedText = ContextCompat.getColor(this@KMatchSettingActivity, ResourceIds.Color2.white)
+        val normalText = ContextCompat.getColor(this@KMatchSettingActivity, ResourceIds.Color2.text_hint)
         tvRangeFollow.setBackgroundResource(if (allMatches) R.drawable.bg_match_setting_segment_normal else R.drawable.bg_match_setting_segment_selected)
         tvRangeAll.setBackgroundResource(if (allMatches) R.drawable.bg_match_setting_segment_selected else R.drawable.bg_match_setting_segment_normal)
         tvRangeFollow.setTextColor(if (allMatches) normalText else selectedText)

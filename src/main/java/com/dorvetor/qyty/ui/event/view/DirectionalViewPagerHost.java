@@ -173,8 +173,7 @@ public final class DirectionalViewPagerHost extends FrameLayout {
                         break;
 
                     default:
-                        ExceptionThrower.throwUnexpectedBranch();
-                        break;
+                        throw new kotlin.NoWhenBranchMatchedException();
                 }
                 break;
             }

@@ -17,7 +17,6 @@ import java.util.List;
 
 import unnamed.CollectionFactory;
 import unnamed.ConstructorMarker;
-import unnamed.EmptyList;
 import androidx.core.math.MathUtils;
 import unnamed.ResourceIds;
 
@@ -50,7 +49,7 @@ public final class MatchMomentumView extends View {
         super(context, attrs);
         // Empty lists let onDraw run before setData is called. Every drawing loop then simply has
         // nothing to iterate.
-        List emptyList = EmptyList.INSTANCE;
+        List emptyList = java.util.Collections.emptyList();
         this.homePoints = emptyList;
         this.awayPoints = emptyList;
         this.events = emptyList;

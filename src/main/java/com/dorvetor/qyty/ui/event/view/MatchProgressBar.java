@@ -16,7 +16,6 @@ import com.dorvetor.qyty.data.EventMarker;
 import java.util.List;
 
 import unnamed.ConstructorMarker;
-import unnamed.EmptyList;
 import androidx.core.math.MathUtils;
 
 /**
@@ -26,7 +25,7 @@ import androidx.core.math.MathUtils;
  */
 public final class MatchProgressBar extends View {
     private int currentMinute;
-    private List<EventMarker> events = EmptyList.INSTANCE;
+    private List<EventMarker> events = java.util.Collections.emptyList();
     private final float barHeight = dp(5.0f);
     private final float barRadius = dp(3.0f);
     private final float iconAreaHeight = dp(16.0f);

@@ -199,8 +199,7 @@ public final class WeatherParticleView extends View {
                     drawSnow(canvas);
                     return;
                 default:
-                    ExceptionThrower.throwUnexpectedBranch();
-                    return;
+                    throw new kotlin.NoWhenBranchMatchedException();
             }
         }
     }
