@@ -12,7 +12,6 @@ import java.util.concurrent.atomic.AtomicLong;
 import unnamed.ActionCallback;
 import unnamed.ConstructorMarker;
 import unnamed.Function1;
-import unnamed.GenerationRunnable;
 import unnamed.UnitValue;
 
 public final class KGoalSoundPlayback {
@@ -74,7 +73,7 @@ public final class KGoalSoundPlayback {
             // Dropping queued runnables by token leaves at most one request pending, so stop
             // cancels a queued play.
             this.handler.removeCallbacksAndMessages(this.requestToken);
-            this.handler.postAtTime(new GenerationRunnable(this, requestGeneration, callback), this.requestToken, SystemClock.uptimeMillis());
+            this.handler.postAtTime((Runnable) () -> enqueueCallback(this, requestGeneration, callback), this.requestToken, SystemClock.uptimeMillis());
         }
     }
 

@@ -1,7 +1,7 @@
 package com.dorvetor.qyty.data;
 
 import unnamed.EnumEntryList;
-import unnamed.ResultUtils;
+import unnamed.EnumEntryFactory;
 
 /**
  * Declaration order fixes each constant's ordinal and the order of getEntries().
@@ -15,7 +15,7 @@ public enum EventType {
    SUB;
 
 
-   private static final EnumEntryList $ENTRIES = ResultUtils.entriesOf(values());
+   private static final EnumEntryList $ENTRIES = EnumEntryFactory.enumEntries(values());
 
    public static EnumEntryList getEntries() {
       return $ENTRIES;

@@ -1,0 +1,4 @@
+package unnamed;
+
+/** The axis a drag on DirectionalViewPagerHost was locked to. */
+public enum GestureDirection { NONE, HORIZONTAL, VERTICAL, ANCESTOR }
