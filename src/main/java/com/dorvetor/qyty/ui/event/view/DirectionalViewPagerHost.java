@@ -18,7 +18,6 @@ import unnamed.GestureDirection;
 import unnamed.HostCompanion;
 import unnamed.LambdaDispatcher;
 import unnamed.MappedIterator;
-import unnamed.MathUtils;
 import unnamed.SequenceUtils;
 
 /**
@@ -74,7 +73,7 @@ public final class DirectionalViewPagerHost extends FrameLayout {
     // 返回第一个 ViewPager2 类型的子 View，没有则返回 null。
     private ViewPager2 getChildPager() {
         MappedIterator iterator = (MappedIterator) SequenceUtils.mapNotNull(
-                CollectionUtils.asSequence(MathUtils.range(0, getChildCount())),
+                CollectionUtils.asSequence(kotlin.ranges.RangesKt.until(0, getChildCount())),
                 new LambdaDispatcher(13, this)
         ).iterator();
         return (ViewPager2) (!iterator.hasNext() ? null : iterator.next());
