@@ -10,10 +10,8 @@ import android.util.Log;
 import java.util.concurrent.atomic.AtomicLong;
 
 import unnamed.ActionCallback;
-import unnamed.AnimatorCallbacks;
 import unnamed.ConstructorMarker;
 import unnamed.Function1;
-import unnamed.GenerationRunnable;
 import unnamed.UnitValue;
 
 public final class KGoalSoundPlayback {
@@ -75,7 +73,7 @@ public final class KGoalSoundPlayback {
             // Dropping queued runnables by token leaves at most one request pending, so stop
             // cancels a queued play.
             this.handler.removeCallbacksAndMessages(this.requestToken);
-            this.handler.postAtTime(new GenerationRunnable(this, requestGeneration, callback), this.requestToken, SystemClock.uptimeMillis());
+            this.handler.postAtTime((Runnable) () -> enqueueCallback(this, requestGeneration, callback), this.requestToken, SystemClock.uptimeMillis());
         }
     }
 
@@ -139,7 +137,7 @@ public final class KGoalSoundPlayback {
             } catch (Throwable t) {
                 // The descriptor is closed before rethrowing, so a failed setDataSource does not
                 // leak it.
-                AnimatorCallbacks.closeFinally(assetFd, t);
+                kotlin.io.CloseableKt.closeFinally(assetFd, t);
                 throw t;
             }
             assetFd.close();

@@ -199,8 +199,7 @@ public final class WeatherParticleView extends View {
                     drawSnow(canvas);
                     return;
                 default:
-                    ExceptionThrower.throwUnexpectedBranch();
-                    return;
+                    throw new kotlin.NoWhenBranchMatchedException();
             }
         }
     }
@@ -259,7 +258,7 @@ public final class WeatherParticleView extends View {
     }
 
     public WeatherParticleView(Context context) {
-        this(context, null, 2, null);
+        this(context, null);
     }
 
     private final FrameTask frameTask = new FrameTask(this);
