@@ -17,7 +17,7 @@ object LogUtils {
     @JvmStatic fun join(index: Int, prefix: String): String = prefix + index
     @JvmStatic fun buildKey(hash: Int, prefix: String): String = prefix + hash
     @JvmStatic fun prefixed(id: Long, prefix: String): String = prefix + id
-    @JvmStatic fun joinPrefixed(a: String, b: String?, c: String, d: String?, e: String): String = a + b + c + d + e
+    @JvmStatic fun joinPrefixed(a: String, b: String?, c: String, d: String?, e: String): StringBuilder = StringBuilder(a).append(b).append(c).append(d).append(e)
     @JvmStatic fun log(message: String, value: Any?, tag: String) { Log.w(tag, message + value) }
     @JvmStatic fun logException(e: Throwable, builder: StringBuilder) { Log.w("LogUtils", builder.toString(), e) }
     @JvmStatic fun isLoggedOut(users: UserCache.Companion): Boolean = users.isNotLoggedIn()
@@ -49,7 +49,7 @@ object NetUtils {
 /** Notification access for a context. */
 class NotificationHelper(context: Context) {
     val notificationManager: NotificationManagerCompat = NotificationManagerCompat.from(context)
-    val manager: NotificationManagerCompat get() = notificationManager
+    @JvmField val manager: NotificationManagerCompat = notificationManager
 
     @android.annotation.SuppressLint("MissingPermission")
     fun notify(id: Int, notification: Notification) = notificationManager.notify(id, notification)

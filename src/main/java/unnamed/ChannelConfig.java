@@ -39,6 +39,8 @@ public abstract class ChannelConfig {
 
     public static final Set lockedTags;
 
+    public static final Set imBlockedChannels = AlphaHelper.emptySet(), strictPrivacyChannels = AlphaHelper.emptySet();
+
     public static final boolean canUseLiveFeatures() {
         // True only when official live is enabled and youth mode is off.
         return (!isOfficialLiveEnabled() || YouthModeStore.INSTANCE.isEnabled()) ? false : true;

@@ -12,6 +12,10 @@ public final class CharLogger {
     private CharLogger() {
     }
 
+    /** A character a sanitized key had to replace; nothing is kept. */
+    public static void record(char c) {
+    }
+
     public static <T extends View> T findChildViewById(int id, View rootView) {
         return ViewBindings.findChildViewById(rootView, id);
     }

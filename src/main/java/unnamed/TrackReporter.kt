@@ -20,7 +20,7 @@ import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
 
 object TrackReporter {
-    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
     private val json = Json { ignoreUnknownKeys = true; explicitNulls = false }
     val initialized = AtomicBoolean(false)
     val started = AtomicBoolean(false)
@@ -33,6 +33,10 @@ object TrackReporter {
     @Volatile
     var sessionId: String = UUID.randomUUID().toString()
     var pendingTag: String = ""
+
+    /** The form Java callers use for [enqueueEventWithDefaults] (the last argument is unused). */
+    @JvmStatic fun enqueueEventWithDefaults(reporter: TrackReporter, eventType: String, extra: Map<String, String>, unused: Int) =
+        reporter.enqueueEventWithDefaults(eventType, extra)
 
     fun trackLiveRoomClick(params: Map<String, String>) {
         // The retention flag is set even when enqueueEvent drops the event because the reporter is

@@ -71,7 +71,7 @@ object VivoPushManager {
      * @param regId 推送id
      * @param force 是否强制上传
      */
-    fun uploadRegId(regId: String, force: Boolean) {
+    @JvmStatic fun uploadRegId(regId: String, force: Boolean) {
         // Token and scope are taken from one snapshot so both refer to the same identity.
         val identitySnapshot = UserCache.getInstance().identitySnapshot()
         val ownerToken = identitySnapshot.token
@@ -92,6 +92,7 @@ object VivoPushManager {
         // This runs on the IO scope, so it returns before the launched work finishes.
         scope.launch {
             Log.i(TAG, "uploadRegId: uploading regId, instance=$instanceKey, url=$url, force=$force")
+            uploadVivoRegId(scopeToken, identitySnapshot, instanceKey, force, url, regId, "$instanceKey#${identitySnapshot.generation}#${ownerToken.hashCode()}#$regId")
         }
     }
 

@@ -85,7 +85,7 @@ object XiaomiPushManager {
     }
 
     /** 获取小米 regId，供 token 上报使用（命令回调处理）。 */
-    fun onCommandResult(context: Context, message: MiPushCommandMessage?) {
+    @JvmStatic fun onCommandResult(context: Context, message: MiPushCommandMessage?) {
         if (message == null) return
 
         // Only register commands carry a regId, so other command results are ignored.

@@ -438,7 +438,7 @@ class KTyApplication : Application() {
             OppoPushManager.init(this)
             XiaomiPushManager.syncRegId(this, false)
             VivoPushManager.syncRegId(this, false)
-            OppoPushManager.syncRegIdIfNeeded(this, silent = false)
+            OppoPushManager.syncRegIdIfNeeded(this, force = false)
             if (isAppForeground.get()) {
                 PushScopeHolder.setForegroundState(false)
             }
@@ -461,8 +461,8 @@ class KTyApplication : Application() {
                 onPrivateMessageReceived(message)
             }
             KFlowEvent.observeForever(
-                coroutineScope = appScope,
-                eventClass = KSiteNoticeEvent::class.java
+                scope = appScope,
+                clazz = KSiteNoticeEvent::class.java
             ) { event ->
                 onSiteNoticeReceived(event)
             }
@@ -539,7 +539,7 @@ class KTyApplication : Application() {
                     ) {
                         XiaomiPushManager.syncRegId(this@KTyApplication, false)
                         VivoPushManager.syncRegId(this@KTyApplication, false)
-                        OppoPushManager.syncRegIdIfNeeded(this@KTyApplication, silent = false)
+                        OppoPushManager.syncRegIdIfNeeded(this@KTyApplication, force = false)
                         PushScopeHolder.setForegroundState(false)
                         ensureImConnectedIfPossible("app_foreground")
                     }

@@ -79,7 +79,7 @@ class HostFailoverInterceptor : Interceptor {
                         code == "error"
                     ) {
                         val trimmed = msg.trim()
-                        if (trimmed in LoginErrorMessages.loginExpiredMessages) trimmed else null
+                        if (trimmed in LoginErrorMessages.MESSAGES) trimmed else null
                     } else null
                 }
                 else -> null

@@ -38,7 +38,7 @@ object HostManager {
     /** Comma-separated override base URLs, or null when none is set. */
     fun overrideHosts(): List<String>? {
         val raw = System.getProperty(OVERRIDE_PROPERTY)?.takeIf { it.isNotBlank() }
-            ?: runCatching { MMKVUtil.getString(KEY_OVERRIDE, "") }.getOrDefault("")
+            ?: runCatching { MMKVUtil.getString(KEY_OVERRIDE, "") }.getOrDefault("").orEmpty()
         return normalize(raw.split(',')).takeIf { it.isNotEmpty() }
     }
 
@@ -50,10 +50,10 @@ object HostManager {
 
     fun init() {
         val override = overrideHosts()
-        hosts = override ?: normalize(MMKVUtil.getString(KEY_HOSTS, "").split(',')).ifEmpty { defaultHosts }
-        val saved = MMKVUtil.getString(KEY_CURRENT, "")
+        hosts = override ?: normalize(MMKVUtil.getString(KEY_HOSTS, "").orEmpty().split(',')).ifEmpty { defaultHosts }
+        val saved = MMKVUtil.getString(KEY_CURRENT, "").orEmpty()
         current = if (override == null && saved in hosts) saved else hosts.first()
-        authBinding = MMKVUtil.getString(KEY_AUTH, "").split('|').takeIf { it.size == 2 && it[1] in hosts }?.let { it[0] to it[1] }
+        authBinding = MMKVUtil.getString(KEY_AUTH, "").orEmpty().split('|').takeIf { it.size == 2 && it[1] in hosts }?.let { it[0] to it[1] }
         KUrlUtils.init(current, hosts)
     }
 
@@ -66,7 +66,7 @@ object HostManager {
 
     @get:JvmName("authenticatedHostOrCurrentValue")
     val authenticatedHostOrCurrent: String
-        get() = MMKVUtil.getString(KEY_USER_TOKEN, "").takeIf { it.isNotBlank() }?.let { authenticatedHostForToken(it) } ?: current
+        get() = MMKVUtil.getString(KEY_USER_TOKEN, "")?.takeIf { it.isNotBlank() }?.let { authenticatedHostForToken(it) } ?: current
     fun getAuthenticatedHostOrCurrent(): String = authenticatedHostOrCurrent
 
     fun isManagedHost(host: String): Boolean = baseFor(host) != null

@@ -7,7 +7,7 @@ import kotlin.reflect.KProperty
 /** A Boolean setting persisted in MMKVUtil under [key]. */
 internal class BoolSetting(private val key: String, private val def: Boolean) : ReadWriteProperty<Any?, Boolean> {
     override fun getValue(thisRef: Any?, property: KProperty<*>) = MMKVUtil.getBoolean(key, def)
-    override fun setValue(thisRef: Any?, property: KProperty<*>, value: Boolean) = MMKVUtil.putBoolean(key, value)
+    override fun setValue(thisRef: Any?, property: KProperty<*>, value: Boolean) { MMKVUtil.putBoolean(key, value) }
 }
 
 /** Push switches per match event, all on by default. */
@@ -63,7 +63,7 @@ object LocalAnchorFollowStore {
     private const val KEY = "local_anchor_follows"
 
     private fun ids(): MutableSet<Int> =
-        MMKVUtil.getString(KEY, "").split(',').mapNotNull { it.toIntOrNull() }.toMutableSet()
+        MMKVUtil.getString(KEY, "").orEmpty().split(',').mapNotNull { it.toIntOrNull() }.toMutableSet()
 
     private fun save(ids: Set<Int>) = MMKVUtil.putString(KEY, ids.joinToString(","))
 

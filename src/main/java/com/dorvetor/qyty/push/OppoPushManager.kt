@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
-import unnamed.OppoUploadLauncher
+import unnamed.uploadOppoRegId
 import unnamed.PushScopeHolder
 import unnamed.RegisterCallback
 
@@ -123,7 +123,7 @@ object OppoPushManager {
         // generation.
         val uploadSign = "$host#${identity.generation}#${token.hashCode()}#$regId"
         scope.launch {
-            OppoUploadLauncher(requestId, identity, host, force, uploadSign, endpoint, regId)
+            uploadOppoRegId(requestId, identity, host, force, endpoint, regId, uploadSign)
         }
     }
 }

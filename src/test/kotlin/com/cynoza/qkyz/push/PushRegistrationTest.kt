@@ -1,0 +1,31 @@
+package com.cynoza.qkyz.push
+
+import android.os.Build
+import com.cynoza.qkyz.testing.AppTest
+import com.dorvetor.qyty.push.OppoPushManager
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.robolectric.util.ReflectionHelpers
+import unnamed.VivoPushManager
+import unnamed.XiaomiPushManager
+
+/** N05–N07: a signed-in user's vendor registration id reaches /api/push/register. */
+class PushRegistrationTest : AppTest() {
+    private fun pushOf(phone: String): Map<*, *>? = (server.snapshot()["users"] as List<*>)
+        .map { it as Map<*, *> }.first { it["phone"] == phone }["push"] as? Map<*, *>
+
+    private fun uploads(phone: String, brand: String, regId: String, upload: () -> Unit) {
+        ReflectionHelpers.setStaticField(Build::class.java, "BRAND", brand)
+        login(phone)
+        upload()
+        waitFor { pushOf(phone)?.get("regId") == regId }
+        assertEquals(regId, pushOf(phone)?.get("regId"))
+        assertEquals(brand.lowercase(), pushOf(phone)?.get("vendor"))
+    }
+
+    @Test fun xiaomi() = uploads("13800000051", "Xiaomi", "mi-reg-1") { XiaomiPushManager.registerToServer("mi-reg-1", true) }
+
+    @Test fun vivo() = uploads("13800000052", "vivo", "vivo-reg-1") { VivoPushManager.uploadRegId("vivo-reg-1", true) }
+
+    @Test fun oppo() = uploads("13800000053", "OPPO", "oppo-reg-1") { OppoPushManager.uploadRegId("oppo-reg-1", true) }
+}
