@@ -138,7 +138,7 @@ final class Views {
     o.p("id", m.id).p("matchId", m.id).p("sport", m.sport).p("competition_id", m.comp)
       .p("competition_name", c.name).p("competition_short_name", c.shortName)
       .p("season_id", season(c, 0)).p("stage_id", m.stage.isEmpty() ? 0 : m.comp * 10 + (m.stage.equals("决赛") ? 2 : 1))
-      .p("stage_name", m.stage).p("match_time", m.time).p("status_id", status(m)).p("status", statusText(m))
+      .p("stage_name", m.stage).p("kind", m.stage.isEmpty() ? 1 : 2).p("match_time", m.time).p("status_id", status(m)).p("status", statusText(m))
       .p("ended", ended(m) ? m.time + (fb ? 105 : 121) * 60L : 0)
       .p("home_team_id", h).p("away_team_id", a).p("home_team_name", teamShort(h)).p("away_team_name", teamShort(a))
       .p("home_team_logo", h > 0 ? img("team", h) : "").p("away_team_logo", a > 0 ? img("team", a) : "")
