@@ -197,7 +197,7 @@ public class RetentionTracker implements ModelFactory, ConditionGroup, ObjectFac
       String campaignId = LogUtils.concat(event, "_", sanitizeKey(vendor), "_", sanitizeKey(typeValue));
       // Raw values are capped at 120 characters. Only position and campaign id go through
       // sanitizeKey.
-      return MapCapacity.plus(
+      return (LinkedHashMap) MapCapacity.plus(
          buildParams("Push", normalizedPosition, campaignId),
          MapCapacity.mapOf(new KeyValuePair[]{
             new KeyValuePair("vendor", StringUtils.take(120, vendor)),
