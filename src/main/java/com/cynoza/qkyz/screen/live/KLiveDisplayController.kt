@@ -84,8 +84,8 @@ class KLiveDisplayController(
     fun renderOrientationUi() {
         val isLandscape = isLandscapeMode()
         KLiveFullscreenWindowController.apply(
-            activity = activity,
-            landscape = isLandscape
+            activity,
+            isLandscape
         )
         binding.root.setBackgroundColor(
             ContextCompat.getColor(
@@ -129,7 +129,7 @@ class KLiveDisplayController(
             gone(binding.layoutNotice)
             gone(binding.layoutContentContainer)
             // The notice is already hidden, so scrolling stops without a reset animation.
-            noticeController.stopAutoScroll(animateReset = false)
+            noticeController.stopAutoScroll(reset = false)
         } else {
             noticeController.applyVisibilityForState()
             visible(binding.layoutContentContainer)
