@@ -12,10 +12,6 @@ enum class ChannelType(val key: String) {
 }
 
 /** Variant lookups for the analytics and channel settings. */
-object AnalyticsTracker {
-    @JvmStatic fun channelTypeOf(key: String): ChannelType? = ChannelType.entries.firstOrNull { it.key == key.lowercase() }
-}
-
 object AlphaHelper {
     @JvmStatic fun <T> emptySet(): Set<T> = kotlin.collections.emptySet()
 }

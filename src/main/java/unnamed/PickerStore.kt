@@ -1,3 +1,0 @@
-package unnamed
-
-typealias PickerStore = androidx.lifecycle.ViewModelStore
