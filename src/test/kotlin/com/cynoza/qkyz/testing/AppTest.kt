@@ -43,6 +43,8 @@ abstract class AppTest {
 
     @Before
     fun phoneIdentity() {
+        // other tests may point the setting elsewhere: this run's server again
+        System.setProperty(HostManager.OVERRIDE_PROPERTY, server.baseUrl())
         givePhoneIdentity()
         giveInternet()
         if (app.javaClass.name != AppTestRunner.APP) standInBootstrap()
