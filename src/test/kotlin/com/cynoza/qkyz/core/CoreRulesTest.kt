@@ -1,7 +1,9 @@
 package com.cynoza.qkyz.core
 
 import android.app.Application
+import android.content.ContextWrapper
 import com.dorvetor.qyty.api.HostManager
+import com.dorvetor.qyty.data.MatchDisplaySettingStore
 import com.dorvetor.qyty.data.arr
 import com.dorvetor.qyty.data.int
 import com.dorvetor.qyty.data.intAt
@@ -45,6 +47,19 @@ class CoreRulesTest {
         System.setProperty(HostManager.OVERRIDE_PROPERTY, "http://127.0.0.1:9")
         HostManager.init()
         assertEquals(listOf("http://127.0.0.1:9"), HostManager.allHosts)
+    }
+
+    @Test
+    fun aSettingStoreKeepsItsValueAcrossARestart() {
+        val app = RuntimeEnvironment.getApplication()
+        MatchDisplaySettingStore.goalAlertAllMatches = true
+        // a restart: the stores are opened afresh and read back from their files
+        MMKVUtil.init(object : ContextWrapper(app) {
+            override fun getApplicationContext() = this
+            override fun getFilesDir() = app.cacheDir
+        })
+        MMKVUtil.init(app)
+        assertEquals(true, MatchDisplaySettingStore.goalAlertAllMatches)
     }
 
     @Test
