@@ -68,7 +68,7 @@ import unnamed.ChannelConfig
 import unnamed.ForegroundVisitState
 import unnamed.JsonNetConverter
 import unnamed.LogUtils
-import unnamed.NetworkStateCallback
+import unnamed.TrackNetworkCallback
 import unnamed.NotificationHelper
 import unnamed.ProcessExitHistory
 import unnamed.PushScopeHolder
@@ -81,6 +81,11 @@ import unnamed.VivoBehaviorReport
 import unnamed.VivoPushManager
 import unnamed.XiaomiPushManager
 import unnamed.ZoneProvider
+import unnamed.enqueueEventWithDefaults
+import unnamed.isInitialized
+import unnamed.networkCallbackRegistered
+import unnamed.runStartTask
+import unnamed.trackingEnabled
 
 class KTyApplication : Application() {
 
@@ -154,7 +159,7 @@ class KTyApplication : Application() {
 
             addInterceptor(HostFailoverInterceptor())
             addInterceptor(
-                RequestResponseLogInterceptor(isDebug = false)
+                RequestResponseLogInterceptor(false)
             )
 
             cookieJar(PersistentCookieJar(this@KTyApplication))
@@ -312,7 +317,7 @@ class KTyApplication : Application() {
                 networkCallbackRegistered.set(false)
             } else {
                 runCatching {
-                    connectivityManager.registerDefaultNetworkCallback(NetworkStateCallback(0))
+                    connectivityManager.registerDefaultNetworkCallback(TrackNetworkCallback(0))
                 }.onFailure {
                     networkCallbackRegistered.set(false)
                 }
@@ -547,12 +552,12 @@ class KTyApplication : Application() {
                         HostManager.preferPrimaryOnAppOpen("app_foreground")
                         RetentionTracker.trackAppOpen("app_foreground", "", false)
                         RetentionTracker.trackNotificationPermission(
-                            context = this@KTyApplication,
-                            source = "app_foreground"
+                            this@KTyApplication,
+                            "app_foreground"
                         )
                         RetentionTracker.trackRetentionState(
-                            source = "app_foreground",
-                            notificationsEnabled = NotificationHelper(
+                            "app_foreground",
+                            NotificationHelper(
                                 this@KTyApplication
                             ).notificationManager.areNotificationsEnabled()
                         )
@@ -584,14 +589,14 @@ class KTyApplication : Application() {
                     if (startedCount == 0 && privacySdkInited.get()) {
                         KSessionPresenceManager.onBackground(appScope)
                         RetentionTracker.trackPageStay(
-                            stayDurationSeconds = ((System.currentTimeMillis() - foregroundStartedAt) / 1000L)
+                            ((System.currentTimeMillis() - foregroundStartedAt) / 1000L)
                                 .coerceAtLeast(0L),
-                            source = "app_foreground",
-                            page = "app_lifecycle"
+                            "app_lifecycle",
+                            "app_foreground"
                         )
                         RetentionTracker.trackRetentionState(
-                            source = "app_background",
-                            notificationsEnabled = NotificationHelper(
+                            "app_background",
+                            NotificationHelper(
                                 this@KTyApplication
                             ).notificationManager.areNotificationsEnabled()
                         )

@@ -192,7 +192,7 @@ class KanQiuHuiActivity : KShyBaseActivity<KSplashViewModel, KActivitySplashBind
     override fun initObserve() {
         super.initObserve()
         viewModel.appConfig.observe(this) { config ->
-            val media = config.splashMedia
+            val media = config?.splashMedia
             // A missing media entry or a blank resolved URL falls back to the bundled image. Every
             // path starts the 3 s countdown.
             if (media == null) {

@@ -7,6 +7,7 @@ import com.dorvetor.qyty.api.HostManager
 import com.dorvetor.qyty.data.MessageHomeData
 import com.dorvetor.qyty.data.ScopedImTokenResult
 import com.dorvetor.tybase.cache.UserCache
+import com.dorvetor.tybase.model.AppConfig
 import com.dorvetor.tybase.model.ImTokenData
 import com.dorvetor.tybase.model.UpdateInfo
 import unnamed.MutableLiveValue
@@ -24,7 +25,7 @@ class KMainViewModel : KBaseViewModel() {
     )
 
     fun checkUpdate(channel: String, version: String, versionCode: Int, packageName: String) {
-        launch(showLoading = false, onError = {
+        launch(showLoading = false, error = {
             updateInfo.value = null
         }) {
             updateInfo.value = Get<UpdateInfo>(HostManager.currentHost + "/api" + "/app/update") {
@@ -36,7 +37,7 @@ class KMainViewModel : KBaseViewModel() {
         }
     }
 
-    suspend fun fetchAppConfigOrNull(): KAppConfigEnvelope? = KAppConfigRepository.request(true)
+    suspend fun fetchAppConfigOrNull(): AppConfig? = KAppConfigRepository.request(true)
 
     fun fetchImToken(authenticated: Boolean) {
         // The gate ticket is taken before launching, so it reflects the identity at call time;
@@ -48,7 +49,7 @@ class KMainViewModel : KBaseViewModel() {
             HostManager.currentHost + "/api" + "/im/guest"
         }
         // Failures are swallowed and imTokenData keeps its previous value.
-        launch(showLoading = false, onError = {}) {
+        launch(showLoading = false, error = {}) {
             imTokenData.value = imTokenGate.execute(request) {
                 Get<ImTokenData>(url).await()
             }
@@ -138,7 +139,7 @@ class KMainViewModel : KBaseViewModel() {
     fun syncUserAndOptimizeNicknameIfNeeded() {
         val requestIdentity = UserCache.getInstance().identitySnapshot()
         if (requestIdentity.token.isBlank()) return
-        launch(showLoading = false, onError = {}) {
+        launch(showLoading = false, error = {}) {
             // Identity is checked before and after the profile request, so a login switch
             // meanwhile never renames the new account.
             if (!UserCache.getInstance().isCurrentIdentity(requestIdentity)) return@launch

@@ -29,11 +29,7 @@ import com.cynoza.qkyz.foundation.event.KMatchRemindEvent
 import com.cynoza.qkyz.presentation.KAppConfigRepository
 import com.cynoza.qkyz.presentation.KMainViewModel
 import com.cynoza.qkyz.presentation.KMatchGoalViewModel
-import com.cynoza.qkyz.screen.event.KEventPageFragment
 import com.cynoza.qkyz.screen.event.KMatchNoticeNavigator
-import com.cynoza.qkyz.screen.live.KLivePageFragment
-import com.cynoza.qkyz.screen.mine.KMinePageFragment
-import com.cynoza.qkyz.screen.social.KMessagePageFragment
 import com.cynoza.qkyz.support.KGoalSoundPlayer
 import com.dorvetor.qyty.data.GoalAlertQueue
 import com.dorvetor.qyty.data.GoalEvent
@@ -59,7 +55,7 @@ class KMainActivity : KShyBaseActivity<KMainViewModel, KActivityMainBinding>() {
     override fun shouldApplyNavigationBarInsetToRoot(): Boolean = false
 
     override fun initView(binding: KActivityMainBinding) {
-        if (!MessageFeatureStore.tabEnabled) binding.bottomNavigation.menu.removeItem(R.id.i_message)
+        if (!MessageFeatureStore.getTabEnabled()) binding.bottomNavigation.menu.removeItem(R.id.i_message)
         binding.bottomNavigation.setOnItemSelectedListener { item ->
             showTab(item.itemId)
             true
@@ -80,23 +76,25 @@ class KMainActivity : KShyBaseActivity<KMainViewModel, KActivityMainBinding>() {
         outState.putInt(KEY_TAB, currentTab)
     }
 
-    /** The fragment each tab hosts, by menu id. */
-    private fun buildMainFragments(): Map<Int, () -> Fragment> = linkedMapOf(
-        R.id.i_live to { KLivePageFragment() },
-        R.id.i_event to { KEventPageFragment() },
-        R.id.i_message to { KMessagePageFragment() },
-        R.id.i_mine to { KMinePageFragment() },
+    /** The fragment class each tab hosts, by menu id; created through the fragment factory, as on restore. */
+    private fun buildMainFragments(): Map<Int, String> = linkedMapOf(
+        R.id.i_live to "com.cynoza.qkyz.screen.live.KLivePageFragment",
+        R.id.i_event to "com.cynoza.qkyz.screen.event.KEventPageFragment",
+        R.id.i_message to "com.cynoza.qkyz.screen.social.KMessagePageFragment",
+        R.id.i_mine to "com.cynoza.qkyz.screen.mine.KMinePageFragment",
     )
 
     private fun showTab(id: Int) {
         if (id == currentTab) return
-        val factory = buildMainFragments()[id] ?: return
+        val name = buildMainFragments()[id] ?: return
         val fm = supportFragmentManager
-        val tx = fm.beginTransaction()
-        fm.fragments.forEach { if (it.tag?.startsWith(TAG_PREFIX) == true) tx.hide(it) }
         val tag = TAG_PREFIX + id
         val existing = fm.findFragmentByTag(tag)
-        if (existing == null) tx.add(R.id.vp, factory(), tag) else tx.show(existing)
+        // A tab whose fragment class is not in this build stays empty.
+        val created = if (existing == null) runCatching { fm.fragmentFactory.instantiate(classLoader, name) }.getOrNull() ?: return else null
+        val tx = fm.beginTransaction()
+        fm.fragments.forEach { if (it.tag?.startsWith(TAG_PREFIX) == true) tx.hide(it) }
+        if (created != null) tx.add(R.id.vp, created, tag) else tx.show(existing!!)
         tx.commitNowAllowingStateLoss()
         currentTab = id
     }
@@ -235,7 +233,7 @@ class KMainActivity : KShyBaseActivity<KMainViewModel, KActivityMainBinding>() {
         popup.root.setOnClickListener {
             KMatchNoticeNavigator.openMatch(this, if (event.isFootball) "football" else "basketball", event.matchId, league = event.league)
         }
-        if (MatchDisplaySettingStore.goalSoundEnabled) KGoalSoundPlayer.INSTANCE.play(this)
+        if (MatchDisplaySettingStore.goalSoundEnabled) KGoalSoundPlayer.play(this)
         handler.postDelayed({ showNextGoal() }, GOAL_POPUP_MS)
     }
 

@@ -47,7 +47,7 @@ object KProductAvatarProvider {
          */
         if (!localDefault) {
             if (shouldUseLocalDefault(url)) view.loadImgSimple(defaultRes, true)
-            else view.loadImg(KUrlUtils.fullUrl(url), defaultRes, roundAll = true)
+            else view.loadImg(KUrlUtils.fullUrl(url), defaultRes, isCircle = true)
             return
         }
         val ctx = view.context
@@ -60,14 +60,14 @@ object KProductAvatarProvider {
          * localRes is 0 when local avatars are disabled or the array is empty, so defaultRes is
          * the placeholder then.
          */
-        view.loadImg(KUrlUtils.fullUrl(url), if (localRes != 0) localRes else defaultRes, roundAll = true)
+        view.loadImg(KUrlUtils.fullUrl(url), if (localRes != 0) localRes else defaultRes, isCircle = true)
     }
 
     fun loadOptionAvatar(view: ImageView, option: AvatarOption) {
         if (option.localResId != 0) {
             view.loadImgSimple(option.localResId, true)
         } else {
-            view.loadImg(KUrlUtils.fullUrl(option.remoteUrl), roundAll = true)
+            view.loadImg(KUrlUtils.fullUrl(option.remoteUrl), isCircle = true)
         }
     }
 

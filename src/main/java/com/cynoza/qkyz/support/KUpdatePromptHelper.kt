@@ -37,14 +37,12 @@ object KUpdatePromptHelper {
             CommonDialogs.showConfirmDialog(
                 context = context,
                 title = title,
-                message = message,
-                onConfirm = {
+                content = message,
+                clickSureListener = {
                     val opened = KAppStoreUtils.openInstalledApp(context, targetPackage)
                     if (!opened) showToast(context.getString(R.string.update_open_target_failed, targetAppName))
                 },
                 cancelable = cancelable,
-                canceledOnTouchOutside = cancelable,
-                canBack = cancelable,
                 confirmText = confirmText
             )
             return
@@ -61,14 +59,12 @@ object KUpdatePromptHelper {
             CommonDialogs.showConfirmDialog(
                 context = context,
                 title = title,
-                message = message,
-                onConfirm = {
+                content = message,
+                clickSureListener = {
                     val opened = KAppStoreUtils.openBrowser(context, url)
                     if (!opened) showToast(context.getString(R.string.update_open_browser_failed))
                 },
                 cancelable = cancelable,
-                canceledOnTouchOutside = cancelable,
-                canBack = cancelable,
                 confirmText = confirmText
             )
             return
@@ -87,13 +83,11 @@ object KUpdatePromptHelper {
         CommonDialogs.showConfirmDialog(
             context = context,
             title = title,
-            message = message,
-            onConfirm = {
+            content = message,
+            clickSureListener = {
                 KAppStoreUtils.downloadAndInstall(context, url, info.versionName)
             },
             cancelable = cancelable,
-            canceledOnTouchOutside = cancelable,
-            canBack = cancelable,
             confirmText = confirmText
         )
     }

@@ -319,7 +319,7 @@ class HostFailoverInterceptor : Interceptor {
                     val value = data?.optString(key).orEmpty().takeIf { it.matches(Regex("[A-Za-z0-9_.-]{0,80}")) }.orEmpty()
                     "$key=$value"
                 }
-            KOneKeyLoginLocalLogger.write(KTyApplication.getInst(), "W backend http=${response.code} $safeNotes")
+            KOneKeyLoginLocalLogger.write(KTyApplication.inst, "W backend http=${response.code} $safeNotes")
         }
     }
 
@@ -406,10 +406,10 @@ class HostFailoverInterceptor : Interceptor {
         )
 
         SessionInvalidHandler.handle(
-            reason = reason,
+            responseText = reason,
             method = request.method,
-            requestUrl = request.url.newBuilder().query(null).fragment(null).build().toString(),
-            attemptedToken = request.header("token").orEmpty(),
+            url = request.url.newBuilder().query(null).fragment(null).build().toString(),
+            callerStack = request.header("token").orEmpty(),
         )
     }
 

@@ -10,7 +10,6 @@ import android.os.Build
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import com.cynoza.qkyz.R
-import com.cynoza.qkyz.screen.KMainActivity
 
 /** Posts the pre-match reminders on the match channel; a tap opens the match through the main screen's deep link. */
 object MatchNotificationHelper {
@@ -33,7 +32,7 @@ object MatchNotificationHelper {
             .appendQueryParameter("match_id", matchId)
             .appendQueryParameter("match_time", matchTs.toString())
             .build()
-        val intent = Intent(context, KMainActivity::class.java).setData(uri)
+        val intent = Intent().setClassName(context, "com.cynoza.qkyz.screen.KMainActivity").setData(uri)
             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
         val id = "$sport:$matchId".hashCode()
         val pending = PendingIntent.getActivity(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)

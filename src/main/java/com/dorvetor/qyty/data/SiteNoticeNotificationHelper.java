@@ -16,9 +16,7 @@ import androidx.core.content.ContextCompat;
 
 import com.cynoza.qkyz.R;
 import com.cynoza.qkyz.foundation.event.KSiteNoticeEvent;
-import com.cynoza.qkyz.screen.KMainActivity;
 import com.cynoza.qkyz.screen.event.KMatchNoticeNavigator;
-import com.cynoza.qkyz.screen.social.KSystemNoticeActivity;
 import com.dorvetor.tybase.utils.MMKVUtil;
 
 import java.util.concurrent.atomic.AtomicInteger;
@@ -32,7 +30,7 @@ import unnamed.NotificationBuilder;
 import unnamed.NotificationHelper;
 import unnamed.NotificationHelper2;
 import unnamed.MapCapacity;
-import unnamed.SportNicknameStarsResult;
+import unnamed.KeyValuePair;
 import unnamed.ArrayOpsKt;
 import unnamed.CollectionOpsKt;
 import unnamed.PushScopeHolder;
@@ -74,7 +72,7 @@ public final class SiteNoticeNotificationHelper {
         ChannelSettings.setupDefaults();
 
         NotificationChannel channel = NotificationHelper2.createSiteNoticeChannel();
-        NotificationHelper2.setSiteChannelDescription(channel);
+        NotificationHelper2.setSiteNoticeDescription(channel);
         ChannelSettings.setLightEnabled(channel);
         ChannelSettings.setLockscreenVisibility(channel);
         channel.setVibrationPattern(new long[]{0, 250, 150, 250});
@@ -116,9 +114,9 @@ public final class SiteNoticeNotificationHelper {
         // The same target label goes into the arrival event and the tap intent extras, so both
         // records agree.
         String track_required_target = KMatchNoticeNavigator.INSTANCE.isLiveTarget(event.getTargetType(), event.getTargetUrl()) ? "live_detail" : "message_center";
-        RetentionTracker.trackPushArrived("local_im", "site_notice", siteNoticeKey, MapCapacity.mapOf(new SportNicknameStarsResult[]{
-                new SportNicknameStarsResult("target_type", event.getTargetType()),
-                new SportNicknameStarsResult("target_url", event.getTargetUrl())
+        RetentionTracker.trackPushArrived("local_im", "site_notice", siteNoticeKey, MapCapacity.mapOf(new KeyValuePair[]{
+                new KeyValuePair("target_type", event.getTargetType()),
+                new KeyValuePair("target_url", event.getTargetUrl())
         }), track_required_target);
 
         NotificationBuilder builder =
@@ -154,14 +152,14 @@ public final class SiteNoticeNotificationHelper {
     private static final PendingIntent buildPendingIntent(Context context, KSiteNoticeEvent event, String target, String messageId) {
         // Live targets open KMainActivity through a deep link; everything else opens the system
         // notice screen.
-        Intent intent = KMatchNoticeNavigator.INSTANCE.isLiveTarget(event.getTargetType(), event.getTargetUrl()) ? createTargetRouteIntent(context, event, "live") : KSystemNoticeActivity.Companion.createIntent(context, "system");
+        Intent intent = KMatchNoticeNavigator.INSTANCE.isLiveTarget(event.getTargetType(), event.getTargetUrl()) ? createTargetRouteIntent(context, event, "live") : new Intent().setClassName(context, "com.cynoza.qkyz.screen.social.KSystemNoticeActivity").putExtra("notice_type", "system").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (intent != null) {
             // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP
             intent.setFlags(335544320);
         } else {
             // A null route intent falls back to the system notice screen, which then gets none of
             // the flags above.
-            intent = KSystemNoticeActivity.Companion.createIntent(context, "system");
+            intent = new Intent().setClassName(context, "com.cynoza.qkyz.screen.social.KSystemNoticeActivity").putExtra("notice_type", "system").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         Intent intent2 = intent;
         intent2.putExtra("extra_track_push_source", "site_notice");
@@ -176,7 +174,7 @@ public final class SiteNoticeNotificationHelper {
 
     private static final Intent createTargetRouteIntent(Context context, KSiteNoticeEvent event, String fallbackType) {
         Uri uri = new Uri.Builder().scheme("tyzbpush").authority("open").appendQueryParameter("type", !StringChecksKt.isNullOrBlank(event.getTargetType()) ? event.getTargetType() : fallbackType).appendQueryParameter("target_type", event.getTargetType()).appendQueryParameter("target_url", event.getTargetUrl()).appendQueryParameter("title", event.getTitle()).build();
-        Intent intent = new Intent(context, KMainActivity.class);
+        Intent intent = new Intent().setClassName(context, "com.cynoza.qkyz.screen.KMainActivity");
         intent.setData(uri);
         return intent;
     }

@@ -11,7 +11,6 @@ import androidx.lifecycle.lifecycleScope
 import com.cynoza.qkyz.R
 import com.cynoza.qkyz.foundation.support.showToast
 import com.cynoza.qkyz.presentation.KLiveNoticeTargetResolver
-import com.cynoza.qkyz.screen.live.KLiveDetailActivity
 import com.dorvetor.qyty.data.LiveMessageVisibility
 import com.dorvetor.qyty.data.MatchItem
 
@@ -43,7 +42,7 @@ object KMatchNoticeNavigator {
     fun createLiveIntent(context: Context, liveId: Int, title: String = ""): Intent? {
         if (!ChannelConfig.canUseLiveFeatures()) return null
         if (liveId <= 0) return null
-        return Intent(context, KLiveDetailActivity::class.java).apply {
+        return Intent().setClassName(context, "com.cynoza.qkyz.screen.live.KLiveDetailActivity").apply {
             putExtra("extra_live_id", liveId)
             putExtra("extra_title", title)
         }
@@ -248,7 +247,7 @@ object KMatchNoticeNavigator {
     }
 
     fun footballIntent(context: Context, item: MatchItem): Intent =
-        Intent(context, KFootballDetailActivity::class.java).apply {
+        Intent().setClassName(context, "com.cynoza.qkyz.screen.event.KFootballDetailActivity").apply {
             putExtra("extra_league", item.league)
             putExtra("extra_time", item.time)
             putExtra("extra_status", item.status)
@@ -263,7 +262,7 @@ object KMatchNoticeNavigator {
         }
 
     fun basketballIntent(context: Context, item: MatchItem): Intent =
-        Intent(context, KBasketballDetailActivity::class.java).apply {
+        Intent().setClassName(context, "com.cynoza.qkyz.screen.event.KBasketballDetailActivity").apply {
             putExtra("extra_league", item.league)
             putExtra("extra_time", item.time)
             putExtra("extra_status", item.status)
