@@ -31,6 +31,7 @@ import com.cynoza.qkyz.presentation.KMainViewModel
 import com.cynoza.qkyz.presentation.KMatchGoalViewModel
 import com.cynoza.qkyz.screen.event.KMatchNoticeNavigator
 import com.cynoza.qkyz.support.KGoalSoundPlayer
+import com.cynoza.qkyz.support.KUpdatePromptHelper
 import com.dorvetor.qyty.data.GoalAlertQueue
 import com.dorvetor.qyty.data.GoalEvent
 import com.dorvetor.qyty.data.MatchDisplaySettingStore
@@ -55,7 +56,7 @@ class KMainActivity : KShyBaseActivity<KMainViewModel, KActivityMainBinding>() {
     override fun shouldApplyNavigationBarInsetToRoot(): Boolean = false
 
     override fun initView(binding: KActivityMainBinding) {
-        if (!MessageFeatureStore.getTabEnabled()) binding.bottomNavigation.menu.removeItem(R.id.i_message)
+        applyMessageTabSwitch(binding)
         binding.bottomNavigation.setOnItemSelectedListener { item ->
             showTab(item.itemId)
             true
@@ -66,6 +67,16 @@ class KMainActivity : KShyBaseActivity<KMainViewModel, KActivityMainBinding>() {
     }
 
     private var savedTab: Int? = null
+
+    /** The messages tab shows only while /api/config switches it on (the launcher has just fetched it). */
+    private fun applyMessageTabSwitch(binding: KActivityMainBinding) {
+        lifecycleScope.launch {
+            KAppConfigRepository.request(false)?.let { MessageFeatureStore.updateTabEnabled(it.messageTabEnabled == "1") }
+            if (MessageFeatureStore.getTabEnabled()) return@launch
+            if (currentTab == R.id.i_message) binding.bottomNavigation.selectedItemId = R.id.i_live
+            binding.bottomNavigation.menu.removeItem(R.id.i_message)
+        }
+    }
 
     override fun onCreateAfterSuper(savedInstanceState: Bundle?) {
         savedTab = savedInstanceState?.getInt(KEY_TAB)?.takeIf { it != 0 }
@@ -108,6 +119,7 @@ class KMainActivity : KShyBaseActivity<KMainViewModel, KActivityMainBinding>() {
         }
         KFlowEvent.observe(this, GoalEvent::class.java) { event -> onGoal(event) }
         KFlowEvent.observe(this, KMatchRemindEvent::class.java) { event -> showMatchReminder(event) }
+        viewModel.updateInfo.observe(this) { info -> if (info != null && !isFinishing) KUpdatePromptHelper.show(this, info) }
         viewModel.imTokenData.observe(this) { result ->
             if (result == null || !viewModel.isCurrentImToken(result)) return@observe
             val token = result.data?.token?.takeIf { it.isNotBlank() } ?: return@observe

@@ -1,0 +1,74 @@
+package com.cynoza.qkyz.start
+
+import android.app.NotificationManager
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import android.view.ViewGroup
+import com.cynoza.qkyz.R
+import com.cynoza.qkyz.foundation.event.KFlowEvent
+import com.cynoza.qkyz.realtime.KSessionPresenceManager
+import com.cynoza.qkyz.screen.KMainActivity
+import com.cynoza.qkyz.testing.AppTest
+import com.dorvetor.qyty.data.GoalEvent
+import com.dorvetor.qyty.data.MatchDisplaySettingStore
+import com.dorvetor.tybase.cache.UserCache
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import io.rong.imlib.RongIMClient
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+
+/** S02–S10: what the start chain does, reached from the launcher as a user does. */
+class StartJobsTest : AppTest() {
+    private fun main() = ProgramStart.mainScreen(this) as KMainActivity
+
+    @Test fun consentCreatesNotificationChannels() {
+        main()
+        val ids = app.getSystemService(NotificationManager::class.java).notificationChannels.map { it.id }
+        assertTrue(ids.toString(), ids.containsAll(listOf("match_remind_channel_v1", "private_message_channel_heads_up_v3", "site_notice_channel_heads_up_v1")))
+    }
+
+    @Test fun declineClosesTheApp() {
+        val launcher = startNamed(ProgramStart.LAUNCHER).get()
+        launcher.findViewById<View>(R.id.tvPrivacyDisagree).performClick()
+        assertTrue(launcher.isFinishing)
+    }
+
+    @Test fun deepLinkSelectsTab() {
+        main()
+        val m = start(KMainActivity::class.java, Intent(app, KMainActivity::class.java).setData(Uri.parse("tyzbpush://open?type=event"))).get()
+        assertEquals(R.id.i_event, m.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId)
+    }
+
+    @Test fun imTokenConnects() {
+        val user = login("13800000061")
+        main()
+        assertTrue(waitFor { RongIMClient.getInstance().currentUserId == user.id.toString() })
+        assertTrue(UserCache.instance.imToken.isNotBlank())
+    }
+
+    @Test fun goalPopupShows() {
+        MatchDisplaySettingStore.goalAlertAllMatches = true
+        val m = main()
+        KFlowEvent.postNow(GoalEvent("5004", "红磨坊", "蓝湾城", 1, 0, true, "23'", "英超"))
+        val popup = m.findViewById<ViewGroup>(R.id.goalNotificationContainer)
+        assertTrue(waitFor { visibleTexts(popup).containsAll(listOf("红磨坊", "蓝湾城", "1 - 0")) })
+    }
+
+    @Test fun rejectedSessionOpensLogin() {
+        login("13800000062")
+        UserCache.instance.token = "expired-token"
+        main()
+        assertTrue(waitFor { UserCache.instance.token.isBlank() })
+        idle()
+        assertEquals("com.cynoza.qkyz.screen.login.KLoginActivity", nextStarted()?.component?.className)
+    }
+
+    @Test fun presenceHeartbeat() {
+        KSessionPresenceManager.shutdown()
+        login("13800000063")
+        main()
+        assertTrue(waitFor(10_000) { KSessionPresenceManager.lastHeartbeatToken == UserCache.instance.token })
+    }
+}
