@@ -8,8 +8,8 @@ import androidx.viewbinding.ViewBindings;
  * The view lookups that the binding classes call: each finds a descendant of the root by id
  * (ViewBindings.findChildViewById), or null when the layout has none.
  */
-public final class CharLogger {
-    private CharLogger() {
+public class CharLogger {
+    protected CharLogger() {
     }
 
     /** A character a sanitized key had to replace; nothing is kept. */

@@ -8,8 +8,8 @@ extends TransformingIterator {
     public final int mode;
 
     public MapProjectionIterator(Iterator iterator, int mode) {
-        this.mode = mode;
         super(iterator);
+        this.mode = mode;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package unnamed
 
+import com.cynoza.qkyz.R
 import android.content.Context
 import android.text.Editable
 import android.text.InputFilter
@@ -59,7 +60,7 @@ class PasswordInputView @JvmOverloads constructor(
             if (!hasFocus) {
                 // On blur, an empty field passes. Only non-empty text that fails the check clears
                 // isStatus and sets isFirstFocus.
-                if (text.isNotEmpty() && !KVerifyUtils.checkPwd(text)) {
+                if (getText().isNotEmpty() && !KVerifyUtils.checkPwd(getText())) {
                     isStatus = false
                     isFirstFocus = true
                 } else {

@@ -5,7 +5,7 @@ import kotlinx.coroutines.sync.Mutex
 
 class PushStateHolder(
     val scope: CoroutineScope,
-    val channelProvider: ReceiverFunction,
+    val channelProvider: () -> String,
     val setEnabledAction: SetEnabledAction,
 ) {
     var requestId: Long = 0

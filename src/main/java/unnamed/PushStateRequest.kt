@@ -11,10 +11,9 @@ object PushStateRequest {
 
     suspend fun CoroutineScope.send(enabled: Boolean, channel: String) {
         val url = LogUtils.buildUrl(HostManager.getAuthenticatedHostOrCurrent(), "/api", "/push/state")
-        val cb = CallbackDispatcher4(enabled, channel, 5)
         NetDeferred(
-            async<String>(Dispatchers.IO + SupervisorJob()) {
-                call<String>(NetPostCall(url, callback = cb), coroutineContext)
+            async(Dispatchers.IO + SupervisorJob()) {
+                NetPostCall(url, null) { param("enabled", if (enabled) 1 else 0); param("channel", channel) }
             },
         ).await()
     }

@@ -10,11 +10,11 @@ class SetEnabledAction {
             coroutineScope {
                 with(PushStateRequest) { send(enabled, channel) }
             }
-            channel.isBlankString()
+            channel.isBlank()
         } catch (e: Exception) {
             // A blank channel is logged as "all". The exception is rethrown so the caller sees the
             // failure.
-            Log.w("PushStateManager", "setEnabled failed: enabled=" + enabled + ", channel=" + (if (channel.isBlankString()) "all" else channel) + ", err=" + e.message)
+            Log.w("PushStateManager", "setEnabled failed: enabled=" + enabled + ", channel=" + (if (channel.isBlank()) "all" else channel) + ", err=" + e.message)
             throw e
         }
     }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.core.util.Pools.SimplePool;
+
 public final class SynchronizedPool extends SimplePool {
     public final Object lock;
 

@@ -24,7 +24,7 @@ object TrackReporter {
     private val json = Json { ignoreUnknownKeys = true; explicitNulls = false }
     val initialized = AtomicBoolean(false)
     val started = AtomicBoolean(false)
-    private val splashReported = AtomicBoolean(false)
+    val splashReported = AtomicBoolean(false)
     private val flushInProgress = AtomicBoolean(false)
     val loggingEnabled = AtomicBoolean(false)
     val eventChannel = Channel<TrackEventRecord>(capacity = 1024)
