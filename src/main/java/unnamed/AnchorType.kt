@@ -9,4 +9,9 @@ object AnchorType {
     fun buildRequest(type: Class<*>, builder: Request.Builder, request: BaseRequest): Request = NetCalls.prepareCall(type, builder, request)
 
     fun execute(request: BaseRequest, okRequest: Request): Response = NetCalls.executeCall(request, okRequest)
+
+    /** A data class's hashCode step: (h + s.hashCode()) * m. */
+    @JvmStatic fun combineHash(h: Int, m: Int, s: String) = (h + s.hashCode()) * m
+
+    @JvmStatic fun appendAndBuild(sb: StringBuilder, i: Int, c: Char) = sb.append(i).append(c).toString()
 }

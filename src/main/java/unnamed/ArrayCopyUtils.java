@@ -18,4 +18,5 @@ public final class ArrayCopyUtils {
     public static Set toSet(Object[] array) { return ArraysKt.toSet(array); }
     public static Set setOf(Object[] array) { return SetsKt.setOf(array); }
     public static ArrayList asArrayList(Object[] array) { return CollectionsKt.arrayListOf(array); }
+    public static void copyInto(int dest, int start, int end, int[] src, int[] dst) { ArraysKt.copyInto(src, dst, dest, start, end); }
 }

@@ -95,7 +95,7 @@ public final class SelectGenderDialogBinding implements RootHolder
 
         // id still names the lookup that failed, because each id is assigned just before its
         // search. If tvCancel is absent, for example, the message names tvCancel.
-        ErrorReporter.fail("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
+        ExceptionThrower.throwNullPointer("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
         return null;
     }
 

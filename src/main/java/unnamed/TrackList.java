@@ -18,7 +18,7 @@ public final class TrackList {
         // entries starts null, so this throws until a list is assigned.
         Iterator it = this.entries.iterator();
         while (it.hasNext()) {
-            sb.append((TrackItem) it.next());
+            sb.append(it.next());
             sb.append(' ');
         }
         // Prints each entry followed by a space, then the offset in brackets.

@@ -11,7 +11,6 @@ import unnamed.ActionCallback;
 import unnamed.CollectionUtils;
 import unnamed.ConstructorMarker;
 import unnamed.KeyValuePair;
-import unnamed.ProviderFunction;
 
 /**
  * Holds at most one pending alert per (isFootball, matchId) in insertion order. Each alert lives
@@ -113,7 +112,7 @@ public final class GoalAlertQueue {
    }
 
    public GoalAlertQueue(ActionCallback clock, int mask, ConstructorMarker marker) {
-      this((mask & 1) != 0 ? new ProviderFunction(15) : clock);
+      this((mask & 1) != 0 ? (ActionCallback) () -> elapsedNow() : clock);
    }
 
    public static final class Companion {

@@ -19,19 +19,15 @@ import java.util.List;
 
 import unnamed.CollectionFactory;
 import unnamed.ConstructorMarker;
-import unnamed.IntParser;
-import unnamed.LevelBadgeCompanion;
 import unnamed.LevelTier;
 import unnamed.MathUtils;
-import unnamed.RegexMatchResult;
 import unnamed.RegexWrapper;
 import unnamed.StyleableAttrs2;
 
 public final class UserLevelBadgeView extends FrameLayout {
 
     private static final int MAX_LEVEL = 50;
-    private static final LevelBadgeCompanion Companion = new LevelBadgeCompanion();
-    private static final RegexWrapper LEVEL_REGEX = new RegexWrapper("\\d+");
+    private static final kotlin.text.Regex LEVEL_REGEX = new kotlin.text.Regex("\\d+");
     /**
      * Five tiers of ten levels each. tierFor indexes 0–4, and levels 41–50 share the last tier.
      */
@@ -147,9 +143,9 @@ public final class UserLevelBadgeView extends FrameLayout {
         Integer level;
         // Only the first run of digits is used, e.g. "Lv.12 VIP3" gives 12. A run too large for an
         // int parses to null.
-        RegexMatchResult match = LEVEL_REGEX.find(label);
+        kotlin.text.MatchResult match = LEVEL_REGEX.find(label, 0);
         if (match != null) {
-            level = IntParser.parseOrNull(10, match.getValue());
+            level = kotlin.text.StringsKt.toIntOrNull(match.getValue(), 10);
         } else {
             level = null;
         }

@@ -15,10 +15,6 @@ import unnamed.CollectionUtils;
 import unnamed.ConstructorMarker;
 import unnamed.ExceptionThrower;
 import unnamed.GestureDirection;
-import unnamed.HostCompanion;
-import unnamed.LambdaDispatcher;
-import unnamed.MappedIterator;
-import unnamed.SequenceUtils;
 
 /**
  * Hosts a ViewPager2 child and decides once per gesture who receives the drag: the pager, the
@@ -34,7 +30,6 @@ public final class DirectionalViewPagerHost extends FrameLayout {
     private static final float ANCESTOR_RELEASE_SLOP_RATIO = 1.35f;
     /* 只有明显横向时才交给外层宿主处理；否则优先留给 ViewPager2。 */
     private static final float ANCESTOR_HORIZONTAL_LOCK_RATIO = 2.2f;
-    private static final HostCompanion Companion = new HostCompanion();
 
     private final int touchSlop;
 
@@ -72,9 +67,9 @@ public final class DirectionalViewPagerHost extends FrameLayout {
 
     // 返回第一个 ViewPager2 类型的子 View，没有则返回 null。
     private ViewPager2 getChildPager() {
-        MappedIterator iterator = (MappedIterator) SequenceUtils.mapNotNull(
+        java.util.Iterator iterator = kotlin.sequences.SequencesKt.mapNotNull(
                 CollectionUtils.asSequence(kotlin.ranges.RangesKt.until(0, getChildCount())),
-                new LambdaDispatcher(13, this)
+                i -> childPagerAt(this, (Integer) i)
         ).iterator();
         return (ViewPager2) (!iterator.hasNext() ? null : iterator.next());
     }

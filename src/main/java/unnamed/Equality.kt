@@ -1,0 +1,5 @@
+package unnamed
+
+object Equality {
+    @JvmStatic fun isEqual(a: Any?, b: Any?) = a == b
+}

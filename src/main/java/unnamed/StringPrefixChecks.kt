@@ -1,0 +1,5 @@
+package unnamed
+
+object StringPrefixChecks {
+    @JvmStatic fun startsWith(s: String, prefix: String, ignoreCase: Boolean) = s.startsWith(prefix, ignoreCase)
+}

@@ -1,0 +1,6 @@
+package unnamed
+
+/** A `when` over an enum reached no branch. */
+object WhenMismatch {
+    @JvmStatic fun raise(): Nothing = throw NoWhenBranchMatchedException()
+}
