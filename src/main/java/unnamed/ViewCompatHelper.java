@@ -3,6 +3,7 @@ package unnamed;
 import android.view.View;
 import android.view.WindowInsets;
 import android.view.WindowInsetsController;
+import androidx.core.view.WindowInsetsControllerCompat;
 
 /**
  * Thin wrappers that call View methods directly. The insets controller and state description
@@ -13,7 +14,7 @@ public abstract class ViewCompatHelper {
         WindowInsetsController windowInsetsController = view.getWindowInsetsController();
         // When the platform returns null, no wrapper is created and null is passed on.
         if (windowInsetsController != null) {
-            return new WindowInsetsControllerCompat(windowInsetsController);
+            return WindowInsetsControllerCompat.toWindowInsetsControllerCompat(windowInsetsController);
         }
         return null;
     }
