@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ModuloSpanLookup extends SpanLookup {
+public final class ModuloSpanLookup extends androidx.recyclerview.widget.GridLayoutManager.SpanSizeLookup {
     @Override
     public final int getSpanIndex(int i, int i2) {
         // Every item spans one column, so the index is position modulo span count. For example, 7

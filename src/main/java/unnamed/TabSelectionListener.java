@@ -5,9 +5,9 @@ package unnamed;
  * three methods.
  */
 public interface TabSelectionListener {
-    void onTabReselected(com.google.android.material.tabs.c tab);
+    void onTabReselected(com.google.android.material.tabs.TabLayout.Tab tab);
 
-    void onTabSelected(com.google.android.material.tabs.c tab);
+    void onTabSelected(com.google.android.material.tabs.TabLayout.Tab tab);
 
-    void onTabUnselected(com.google.android.material.tabs.c tab);
+    void onTabUnselected(com.google.android.material.tabs.TabLayout.Tab tab);
 }
