@@ -1,6 +1,7 @@
 package unnamed
 
 import com.drake.net.request.BaseRequest
+import com.dorvetor.qyty.data.MatchItem
 import okhttp3.Request
 import okhttp3.Response
 
@@ -9,4 +10,6 @@ object AnchorType {
     fun buildRequest(type: Class<*>, builder: Request.Builder, request: BaseRequest): Request = NetCalls.prepareCall(type, builder, request)
 
     fun execute(request: BaseRequest, okRequest: Request): Response = NetCalls.executeCall(request, okRequest)
+
+    fun compareTimestamp(item: MatchItem, ts: Long): Int = compareValues(ts, item.matchTimestamp)
 }

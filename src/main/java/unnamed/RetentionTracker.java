@@ -404,6 +404,15 @@ public class RetentionTracker implements ModelFactory, ConditionGroup, ObjectFac
       );
    }
 
+   public static void trackMatchSettingClick(String page) {
+      TrackReporter.enqueueEventWithDefaults(TrackReporter.INSTANCE, "match_setting_click", buildParams(page, "match_setting", "match_setting"), 12);
+   }
+
+   public static void trackTopTabClick(int index, String page, String sport, String tab) {
+      TrackReporter.enqueueEventWithDefaults(TrackReporter.INSTANCE, "top_tab_click", MapCapacity.plus(buildParams(page, "top_tab_" + sanitizeKey(tab), "top_tab"),
+         MapCapacity.mapOf(new KeyValuePair[]{new KeyValuePair("index", String.valueOf(index)), new KeyValuePair("sport", sport), new KeyValuePair("tab", tab)})), 12);
+   }
+
    /**
     * already_enabled is always sent as "false".
     */

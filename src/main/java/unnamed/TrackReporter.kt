@@ -267,6 +267,11 @@ object TrackReporter {
 
     fun normalizeId(value: String): String = normalizeEventType(value)
 
+    fun toTrackId(value: String): String = normalizeEventType(value)
+
+    fun reportMatchClick(page: String, position: String, sport: String, item: com.dorvetor.qyty.data.MatchItem) =
+        MatchEventTracker.trackMatchClick(page, position, sport, item)
+
     /**
      * 规范化事件类型。
      */

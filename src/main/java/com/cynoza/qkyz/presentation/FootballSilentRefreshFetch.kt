@@ -17,7 +17,7 @@ internal suspend fun KFootballDetailViewModel.silentRefreshFetch(matchId: String
         return@coroutineScope
     }
     // Saved before parsing, so a body that fails to parse is still stored.
-    withContext(Dispatchers.IO) { saveScoreSnapshot(matchId, body) }
+    withContext(Dispatchers.IO) { silentRefreshSave(matchId, body) }
     val parsed = parsePayloadOnDefault(body)
     // A null parse keeps the previous detail.
     if (parsed != null) {

@@ -34,7 +34,7 @@ import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
-import unnamed.MatchJsonBridge
+import unnamed.JsonNetConverter as MatchJsonBridge
 import unnamed.MutableLiveValue
 import kotlin.math.abs
 import kotlin.math.roundToInt
@@ -84,7 +84,7 @@ class KBasketballDetailViewModel: KBaseViewModel() {
     fun fetchMatchAnchors(matchId: String, sport: String = "basketball") {
         if (matchId.isBlank()) return
         // On failure the list is cleared rather than left showing the previous match's anchors.
-        launch(isDialog = false, handleError = { anchorList.value = emptyList() }) {
+        launch(showLoading = false, error = { anchorList.value = emptyList() }) {
             anchorList.value = KMatchAnchorRepository.request(matchId, sport)
         }
     }
@@ -189,8 +189,8 @@ class KBasketballDetailViewModel: KBaseViewModel() {
     private fun loadDetail(matchId: String, includeSquads: Boolean) {
         if (matchId.isBlank()) return
         detailRequests.request(
-            tag = matchId,
-            handleError = { e -> Log.e("BasketballDetailVM", "loadDetail failed: ${e.message}") }
+            key = matchId,
+            onError = { e -> Log.e("BasketballDetailVM", "loadDetail failed: ${e.message}") }
         ) {
             val url = "${HostManager.currentHost}/sport/v5/basketball/match/live?id=$matchId"
             val element = Get<JsonElement>(url).await()
@@ -247,15 +247,15 @@ class KBasketballDetailViewModel: KBaseViewModel() {
         // The identity is captured before launching and passed to both the writer and the error
         // path, so both use the same identity.
         val identity = UserCache.getInstance().identitySnapshot()
-        launch(isDialog = false, handleError = {
+        launch(showLoading = false, error = {
             UserCache.getInstance().withCurrentIdentity(identity) { onResult(false) }
         }) {
             KMatchReservationWriter.set(
                 identity = identity,
                 booked = booked,
-                sport = sport,
+                sportName = sport,
                 item = item,
-                onResult = onResult
+                callback = onResult
             )
         }
     }

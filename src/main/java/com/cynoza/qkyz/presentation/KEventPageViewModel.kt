@@ -19,7 +19,7 @@ import kotlinx.coroutines.coroutineScope
 import org.json.JSONObject
 import unnamed.ChannelConfig
 import unnamed.MutableLiveValue
-import unnamed.isGuest
+import unnamed.UserSessionUtils.isGuest
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -63,8 +63,8 @@ class KEventPageViewModel : KBaseViewModel() {
     /** 拉取赛事首页 Hero 卡片，并在局部失败时保留可用数据。 */
     fun fetchHeroCards() {
         launch(
-            isFullScreen = false,
-            onError = { heroCards.value = emptyList() }
+            showLoading = false,
+            error = { heroCards.value = emptyList() }
         ) {
             KAppConfigRepository.request()
             // Each request catches its own failure inside async, so one failing call cannot cancel
@@ -177,8 +177,8 @@ class KEventPageViewModel : KBaseViewModel() {
             return
         }
         launch(
-            isFullScreen = false,
-            onError = { matchNoticeSummary.value = null }
+            showLoading = false,
+            error = { matchNoticeSummary.value = null }
         ) {
             val api = HostManager.getAuthenticatedHostOrCurrent() +
                 "/api/message" + "/home"
@@ -193,8 +193,8 @@ class KEventPageViewModel : KBaseViewModel() {
     /** 读取应用配置，决定世界杯入口是否展示。 */
     fun fetchWorldCupEntryVisibility() {
         launch(
-            isFullScreen = false,
-            onError = {
+            showLoading = false,
+            error = {
                 worldCupEntryEnabled.value = !WorldCupVisibilityStore.shouldHideWorldCupNow()
             }
         ) {
@@ -209,8 +209,8 @@ class KEventPageViewModel : KBaseViewModel() {
         // that started the sync, even if the user switches accounts meanwhile.
         val owner = UserCache.getInstance().identitySnapshot()
         launch(
-            isFullScreen = false,
-            onError = {
+            showLoading = false,
+            error = {
                 UserCache.getInstance().withCurrentIdentity(owner) { onResult(false) }
             }
         ) {

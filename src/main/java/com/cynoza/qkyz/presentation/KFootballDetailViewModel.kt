@@ -82,6 +82,7 @@ class KFootballDetailViewModel : KBaseViewModel() {
     fun silentRefresh(matchId: String, force: Boolean = false) {
         if (matchId.isBlank()) return
         detailRequests.request(matchId, onError = { Log.w("FootballDetailVM", "silentRefresh failed: ${it.message}") }) {
+            silentRefreshFetch(matchId, !force)
         }
     }
 

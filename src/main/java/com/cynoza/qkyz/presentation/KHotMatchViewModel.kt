@@ -58,7 +58,7 @@ class KHotMatchViewModel(
     private var dateTo = 14
     private var currentLabel: String = ""
     private var currentSearch: String = ""
-    private var listJob: Job? = null
+    internal var listJob: Job? = null
     private var hasLoadedOnce = false
     private var lastSuccess: List<MatchItem> = emptyList()
     private var anchorContext: HotMatchQuery? = null

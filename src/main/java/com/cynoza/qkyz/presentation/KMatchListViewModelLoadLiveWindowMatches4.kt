@@ -16,7 +16,7 @@ private class KMatchListViewModelLoadLiveWindowMatches4(
         val candidateOffsets = listOf(-1, 0)
         val windowLists = candidateOffsets.map { dateOffset ->
             scope.async {
-                loadLiveWindowMatchesTask(sport, model, dateOffset)
+                model.loadLiveDiary(sport, dateOffset)
             }
         }.awaitAll()
 

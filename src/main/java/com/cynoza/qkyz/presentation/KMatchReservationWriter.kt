@@ -15,9 +15,9 @@ import kotlinx.coroutines.coroutineScope
 
 object KMatchReservationWriter {
     val changes = KReservationChange(
-        accountSnapshot = { UserCache.instance.identitySnapshot() },
-        runForAccount = { identity, action -> UserCache.instance.withCurrentIdentity(identity, action) },
-        isAuthenticated = { KUserInfoRepository.request() != null },
+        identity = { UserCache.instance.identitySnapshot() },
+        commit = { identity, action -> UserCache.instance.withCurrentIdentity(identity) { action() } },
+        ensureUser = { KUserInfoRepository.request() != null },
     )
 
     suspend fun set(identity: AccountIdentity, booked: Boolean, sportName: String, item: MatchItem, callback: (Boolean) -> Unit) {
@@ -53,7 +53,7 @@ object KMatchReservationWriter {
                 runCatching { if (booked) MatchAlarmScheduler.scheduleMatchReminder(KTyApplication.inst, sport, item) else MatchAlarmScheduler.cancelMatchReminder(KTyApplication.inst, sport, item.matchId) }
                     .onFailure { Log.w("MatchReservation", "Unable to update local reminder", it) }
             },
-            callback,
+            { callback(it == true) },
         )
     }
 }

@@ -15,4 +15,9 @@ data class MatchAnchorItem(
     val islive: Int = 0,
     val viewers: Int = 0,
     @SerialName("display_followers_count") val displayFollowersCount: Long = 0L,
-)
+) {
+    val anchorUid: Int get() = uid
+    val anchorName: String get() = anchor
+    val liveTitle: String get() = title
+    val isLive: Boolean get() = islive == 1
+}

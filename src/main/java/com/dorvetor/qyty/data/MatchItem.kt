@@ -45,6 +45,7 @@ data class MatchItem(
     val showVideo: Boolean = false,
     val notifyOpenLineup: Boolean = false,
     val sport: String = "football",
+    val hotValue: String = "",
 ) {
     /** Date header the list puts above this row; set while the list is built. */
     var sectionHeader: String = ""

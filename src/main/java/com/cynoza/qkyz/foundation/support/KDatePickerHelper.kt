@@ -10,7 +10,7 @@ import com.google.android.material.datepicker.MaterialDatePicker
 import java.util.Calendar
 import java.util.Date
 import java.util.TimeZone
-import unnamed.R
+import com.cynoza.qkyz.R
 
 /**
  * Material DatePicker 辅助类

@@ -9,7 +9,7 @@ private class FunctionObserver(private val function: (Any?) -> Unit) : Observer<
         function(value)
     }
 
-    override val functionDelegate: Function<*> = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     /**
      * Equality follows the wrapped lambda, so two wrappers around the same function count as one

@@ -183,7 +183,7 @@ class KBasketballDetailFragment : KShyBaseFragment<KBasketballDetailViewModel, K
      * from the main thread.
      */
     val statsRenderer by lazy(LazyThreadSafetyMode.NONE) { KBasketballStatsRenderer(requireContext()) }
-    val lineupRenderer by lazy(LazyThreadSafetyMode.NONE) { KBasketballLineupRenderer(requireContext()) }
+    internal val lineupRenderer by lazy(LazyThreadSafetyMode.NONE) { KBasketballLineupRenderer(requireContext()) }
     var lastStatsSignature: String? = null
     var lastLineupPlayersSignature: String? = null
     var lastLineupCompareSignature: String? = null
@@ -447,11 +447,11 @@ class KBasketballDetailFragment : KShyBaseFragment<KBasketballDetailViewModel, K
         // Blank remote logos and non-positive remote team ids keep the values from the arguments.
         if (parsed.homeLogo.isNotBlank()) {
             currentHomeLogo = parsed.homeLogo
-            binding.ivHomeLogo.loadImg(parsed.homeLogo, android.R.drawable.star_on, rounded = true)
+            binding.ivHomeLogo.loadImg(parsed.homeLogo, android.R.drawable.star_on, isCircle = true)
         }
         if (parsed.awayLogo.isNotBlank()) {
             currentAwayLogo = parsed.awayLogo
-            binding.ivAwayLogo.loadImg(parsed.awayLogo, android.R.drawable.star_on, rounded = true)
+            binding.ivAwayLogo.loadImg(parsed.awayLogo, android.R.drawable.star_on, isCircle = true)
         }
         if (parsed.homeTeamId > 0) currentHomeTeamId = parsed.homeTeamId
         if (parsed.awayTeamId > 0) currentAwayTeamId = parsed.awayTeamId
@@ -462,11 +462,11 @@ class KBasketballDetailFragment : KShyBaseFragment<KBasketballDetailViewModel, K
         if (parsed.homeTotal > 0 || parsed.awayTotal > 0) {
             homeTotalScore = parsed.homeTotal
             awayTotalScore = parsed.awayTotal
-            homeQuarterScores = parsed.homeQuarterScores
-            awayQuarterScores = parsed.awayQuarterScores
+            homeQuarterScores = parsed.homeQuarters
+            awayQuarterScores = parsed.awayQuarters
         }
-        homeTrendPercent = parsed.trendHomePercent
-        awayTrendPercent = parsed.trendAwayPercent
+        homeTrendPercent = parsed.homePercent
+        awayTrendPercent = parsed.awayPercent
         // This is null when neither team has players. setupLineup is then skipped and
         // setupMainTabs hides the lineup chip. Each compare row uses only the top player per team.
         // Ties keep list order because sortedByDescending is stable. A team with no players gives
@@ -521,8 +521,8 @@ class KBasketballDetailFragment : KShyBaseFragment<KBasketballDetailViewModel, K
                 null
             }
         detailData = detailData.copy(
-            statRows = parsed.statRows,
-            liveEvents = parsed.liveEvents,
+            statRows = parsed.rows,
+            liveEvents = parsed.tliveEvents,
             lineup = lineupData
         )
         bindHeader()
@@ -623,8 +623,8 @@ class KBasketballDetailFragment : KShyBaseFragment<KBasketballDetailViewModel, K
         // The placeholder is set first so an earlier image does not stay when a logo is blank.
         binding.ivHomeLogo.setImageResource(android.R.drawable.star_on)
         binding.ivAwayLogo.setImageResource(android.R.drawable.star_on)
-        if (currentHomeLogo.isNotBlank()) binding.ivHomeLogo.loadImg(currentHomeLogo, android.R.drawable.star_on, rounded = true)
-        if (currentAwayLogo.isNotBlank()) binding.ivAwayLogo.loadImg(currentAwayLogo, android.R.drawable.star_on, rounded = true)
+        if (currentHomeLogo.isNotBlank()) binding.ivHomeLogo.loadImg(currentHomeLogo, android.R.drawable.star_on, isCircle = true)
+        if (currentAwayLogo.isNotBlank()) binding.ivAwayLogo.loadImg(currentAwayLogo, android.R.drawable.star_on, isCircle = true)
         bindFigmaHeader(ts)
 
         // The listeners read current ids and logos at click time, so later remote updates apply.
@@ -687,8 +687,8 @@ class KBasketballDetailFragment : KShyBaseFragment<KBasketballDetailViewModel, K
             tvHeaderAwayMeta.gone()
             ivHeaderHomeLogo.setImageResource(android.R.drawable.star_on)
             ivHeaderAwayLogo.setImageResource(android.R.drawable.star_on)
-            if (currentHomeLogo.isNotBlank()) ivHeaderHomeLogo.loadImg(currentHomeLogo, android.R.drawable.star_on, rounded = true)
-            if (currentAwayLogo.isNotBlank()) ivHeaderAwayLogo.loadImg(currentAwayLogo, android.R.drawable.star_on, rounded = true)
+            if (currentHomeLogo.isNotBlank()) ivHeaderHomeLogo.loadImg(currentHomeLogo, android.R.drawable.star_on, isCircle = true)
+            if (currentAwayLogo.isNotBlank()) ivHeaderAwayLogo.loadImg(currentAwayLogo, android.R.drawable.star_on, isCircle = true)
             ivHeaderHomeLogo.click {
                 openTeamDetail(currentHomeTeamId, tvHeaderHomeTeam.text?.toString().orEmpty(), currentHomeLogo)
             }
@@ -997,7 +997,7 @@ class KBasketballDetailFragment : KShyBaseFragment<KBasketballDetailViewModel, K
                 // Tapping the anchor whose room already hosts this embedded panel closes the panel
                 // instead of opening that room again.
                 val isCurrentEmbeddedAnchor = isEmbedded && item.anchorUid == currentAnchorUid
-                liveBinding.ivAnchorAvatar.loadImg(KUrlUtils.fullUrl(item.anchorAvatar), rounded = true)
+                liveBinding.ivAnchorAvatar.loadImg(KUrlUtils.fullUrl(item.anchorAvatar), isCircle = true)
                 liveBinding.tvAnchorName.text = item.anchorName.ifBlank { item.liveTitle }
                 liveBinding.tvAnchorFans.text = "粉丝数 ${item.displayFollowersCount}"
 
@@ -1104,7 +1104,7 @@ class KBasketballDetailFragment : KShyBaseFragment<KBasketballDetailViewModel, K
             status = statusChipText.ifBlank { base.status },
             homeLogo = currentHomeLogo.ifBlank { base.homeLogo },
             awayLogo = currentAwayLogo.ifBlank { base.awayLogo },
-            sportType = "basketball",
+            sport = "basketball",
             homeTeamId = currentHomeTeamId,
             awayTeamId = currentAwayTeamId
         )

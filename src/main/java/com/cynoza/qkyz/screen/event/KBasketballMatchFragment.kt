@@ -274,8 +274,8 @@ class KBasketballMatchFragment :
     }
     fun updateTabStyle(selected: Int) {
         renderCompetitionFilter()
-        val primaryColor = ContextCompat.getColor(requireContext(), ResourceIds.color.match_text_primary)
-        val secondaryColor = ContextCompat.getColor(requireContext(), ResourceIds.color.match_text_secondary)
+        val primaryColor = ContextCompat.getColor(requireContext(), ResourceIds.Color2.match_text_primary)
+        val secondaryColor = ContextCompat.getColor(requireContext(), ResourceIds.Color2.match_text_secondary)
        getSceneTabViews().forEachIndexed { index, tab ->
             val isSelected = index == selected
             tab.setTextColor(

@@ -73,7 +73,7 @@ class KBasketballSceneFragment : KShyBaseFragment<KMatchListViewModel, KFragment
     private var headerCollapsedDispatched: Boolean = false
     private var liveFilterMode: Int = LIVE_FILTER_ALL
     private var statusTicker: Runnable? = null
-    private var listRenderVersion: Long = 0L
+    internal var listRenderVersion: Long = 0L
     private var listDiffJob: Job? = null
     private var latestRenderSource: List<MatchItem> = emptyList()
     private var searchQuery: String = ""
@@ -421,8 +421,8 @@ class KBasketballSceneFragment : KShyBaseFragment<KMatchListViewModel, KFragment
                 onBind {
                     val model = getModel<MatchItem>()
                     val itemBinding = getBinding<KItemBasketballMatchBinding>()
-                    val cardUi = KMatchCardUi
-                    cardUi.apply(itemBinding.root, itemBinding.layoutBasketCard)
+                    val cardUi = KMatchCardUi.INSTANCE
+                    KMatchCardUi.apply(itemBinding.root, itemBinding.layoutBasketCard)
                     if (!model.sectionHeader.isBlank()) {
                         itemBinding.tvSectionHeader.text = model.sectionHeader
                         itemBinding.tvSectionHeader.visible()
@@ -471,10 +471,10 @@ class KBasketballSceneFragment : KShyBaseFragment<KMatchListViewModel, KFragment
                         itemBinding.tvBasketExtra.visibleOrGone(hasExtra)
                     }
                     itemBinding.applyBasketballRealtimeEffects(model)
-                    if (scene == MatchScene.SCHEDULE && cardUi.isScheduleRedesignEnabled(itemBinding.root)) {
-                        cardUi.applyBasketballSchedule(itemBinding)
-                    } else if (scene == MatchScene.LIVE && cardUi.isLiveRedesignEnabled(itemBinding.root)) {
-                        cardUi.applyBasketballLive(itemBinding)
+                    if (scene == MatchScene.SCHEDULE && KMatchCardUi.isScheduleRedesignEnabled(itemBinding.root)) {
+                        KMatchCardUi.applyBasketballSchedule(itemBinding)
+                    } else if (scene == MatchScene.LIVE && KMatchCardUi.isLiveRedesignEnabled(itemBinding.root)) {
+                        KMatchCardUi.applyBasketballLive(itemBinding)
                     }
                     itemView.click {
                         val sceneName = scene.name.lowercase(Locale.ROOT)

@@ -44,6 +44,6 @@ private suspend fun KBasketballSceneFragment.replaceListWithDiff(
     val anchor = captureScrollAnchor(oldList)
     // Models are swapped before dispatch so notifications match the adapter's new contents.
     replaceAdapterModels(newList)
-    diffResult.dispatchUpdatesTo(matchAdapter)
+    diffResult.dispatchUpdatesTo(getMatchAdapter())
     restoreScrollAnchor(anchor, newList)
 }

@@ -19,8 +19,8 @@ internal class KBasketballSceneFragmentSamObserver(
             functionDelegate == other.functionDelegate
     }
 
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*>
+        = function
 
     /**
      * Kept consistent with equals.

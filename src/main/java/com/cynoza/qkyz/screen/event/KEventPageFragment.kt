@@ -35,7 +35,7 @@ import com.dorvetor.qyty.data.LocalAnchorFollowStore
 import com.dorvetor.qyty.data.MatchFollowStore
 import unnamed.ChannelConfig
 import unnamed.ChannelType
-import unnamed.CommonR
+import com.cynoza.qkyz.R as CommonR
 import unnamed.NotificationHelper
 import unnamed.RetentionTracker
 import unnamed.ql
@@ -480,7 +480,7 @@ class KEventPageFragment : KShyBaseFragment<KEventPageViewModel, KFragmentEventP
                 requireContext(),
                 sport = card.sport,
                 matchId = card.matchId,
-                matchTimestamp = card.matchTimestamp
+                matchTime = card.matchTimestamp
             )
         ) {
             showToast("赛事信息加载中")

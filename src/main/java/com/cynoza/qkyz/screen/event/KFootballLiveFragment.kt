@@ -58,10 +58,10 @@ class KFootballLiveFragment :
             val context = requireContext()
             // True only when embedded and this row's anchor is currentAnchorUid; it picks the
             // click action below.
-            val anchorInLivePlayer = isEmbedded && item.anchorUid == currentAnchorUid
+            val anchorInLivePlayer = isEmbedded() && item.anchorUid == currentAnchorUid
             itemBinding.ivAnchorAvatar.loadImg(
                 KUrlUtils.fullUrl(item.anchorAvatar),
-                circle = true
+                isCircle = true
             )
             // A blank anchor name falls back to the live title.
             itemBinding.tvAnchorName.text = item.anchorName.ifBlank { item.liveTitle }

@@ -87,16 +87,16 @@ class KFootballSceneFragment : KShyBaseFragment<KMatchListViewModel, KFragmentFo
     private val homeGoalIds = mutableSetOf<String>()
     private val awayGoalIds = mutableSetOf<String>()
     private val activeFlashAnimators = mutableListOf<ValueAnimator>()
-    private val incidentCache = mutableMapOf<String, List<IncidentItem>>()
-    private val incidentLastFetchAt = mutableMapOf<String, Long>()
-    private val incidentFetching = mutableSetOf<String>()
+    internal val incidentCache = mutableMapOf<String, List<IncidentItem>>()
+    internal val incidentLastFetchAt = mutableMapOf<String, Long>()
+    internal val incidentFetching = mutableSetOf<String>()
     private val followPrefetching = mutableSetOf<String>()
     /** 关注中进行中比赛的事件流刷新间隔 */
     private val incidentRefreshIntervalMs = 45_000L
-    private var listRenderVersion = 0L
+    internal var listRenderVersion = 0L
     private var listDiffJob: Job? = null
 
-    private val matchAdapter: BindingAdapter
+    internal val matchAdapter: BindingAdapter
         get() {
             val rvMatches = binding.rvMatches
             val existingAdapter = rvMatches.adapter as? BindingAdapter
@@ -922,7 +922,7 @@ class KFootballSceneFragment : KShyBaseFragment<KMatchListViewModel, KFragmentFo
      * Rows without a matchId are keyed on league, teams and time, the same fallback used by
      * areItemsTheSame and isPrefixSame.
      */
-    private fun buildItemKey(item: MatchItem): String {
+    internal fun buildItemKey(item: MatchItem): String {
         return if (item.matchId.isNotBlank()) item.matchId
         else "${item.league}|${item.homeTeam}|${item.awayTeam}|${item.time}"
     }
@@ -971,7 +971,7 @@ class KFootballSceneFragment : KShyBaseFragment<KMatchListViewModel, KFragmentFo
         }
     }
 
-    private fun replaceAdapterModels(list: List<MatchItem>) {
+    internal fun replaceAdapterModels(list: List<MatchItem>) {
         matchAdapter.models = list.toMutableList()
     }
 
@@ -1059,7 +1059,7 @@ class KFootballSceneFragment : KShyBaseFragment<KMatchListViewModel, KFragmentFo
      * Only these fields decide whether the diff rebinds a row. Changes to other fields, such as
      * hotValue or hasLineup, are not picked up by the diff.
      */
-    private fun sameContent(old: MatchItem, new: MatchItem): Boolean {
+    internal fun sameContent(old: MatchItem, new: MatchItem): Boolean {
         return old.league == new.league &&
             old.time == new.time &&
             old.status == new.status &&

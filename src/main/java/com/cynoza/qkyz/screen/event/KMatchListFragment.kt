@@ -207,12 +207,12 @@ class KMatchListFragment : KShyBaseFragment<KBaseViewModel, KFragmentMatchListBi
     }
 
     private fun getSceneTabViews(): List<TextView> {
-        val binding = getBinding()
+        val binding = binding
         return listOf(binding.tvHot, binding.tvLive, binding.tvSchedule, binding.tvResult, binding.tvFollow)
     }
 
     private fun getSceneIndicators(): List<View> {
-        val binding = getBinding()
+        val binding = binding
         return listOf(
             binding.vHotIndicator,
             binding.vLiveIndicator,
@@ -371,8 +371,8 @@ class KMatchListFragment : KShyBaseFragment<KBaseViewModel, KFragmentMatchListBi
             }
         }
 
-        getBinding().layoutSceneHeaderContainer.setOnTouchListener(dragListener)
-        getBinding().hsvSceneTabs.setOnTouchListener(dragListener)
+        binding.layoutSceneHeaderContainer.setOnTouchListener(dragListener)
+        binding.hsvSceneTabs.setOnTouchListener(dragListener)
     }
 
     private fun currentSceneCanScrollUp(): Boolean {
@@ -384,9 +384,9 @@ class KMatchListFragment : KShyBaseFragment<KBaseViewModel, KFragmentMatchListBi
     }
 
     private fun setupSearch() {
-        getBinding().setupSceneSearch(::showSearchBar)
+        binding.setupSceneSearch(::showSearchBar)
 
-        val binding = getBinding()
+        val binding = binding
         binding.layoutSearchBar.visibility =
             if (searchQuery.isNotBlank()) View.VISIBLE else View.GONE
         binding.tvSearchCancel.visibility =
@@ -402,8 +402,8 @@ class KMatchListFragment : KShyBaseFragment<KBaseViewModel, KFragmentMatchListBi
                 val query = s?.toString().orEmpty()
                 // The cancel button is shown on edits only while the bar is open. The setText in
                 // setup, with the bar hidden, leaves it hidden.
-                if (getBinding().layoutSearchBar.visibility == View.VISIBLE) {
-                    getBinding().tvSearchCancel.visible()
+                if (binding.layoutSearchBar.visibility == View.VISIBLE) {
+                    binding.tvSearchCancel.visible()
                 }
                 // Debounce: each edit cancels the pending search and schedules a new one
                 // SEARCH_DEBOUNCE_MS later. Only the last edit in a 300 ms pause is applied.
@@ -417,7 +417,7 @@ class KMatchListFragment : KShyBaseFragment<KBaseViewModel, KFragmentMatchListBi
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 // The IME search action cancels the pending debounce and applies the text at once.
                 searchRunnable?.let(searchHandler::removeCallbacks)
-                applySearchQuery(getBinding().etSearch.text?.toString().orEmpty())
+                applySearchQuery(binding.etSearch.text?.toString().orEmpty())
                 true
             } else {
                 false
@@ -427,12 +427,12 @@ class KMatchListFragment : KShyBaseFragment<KBaseViewModel, KFragmentMatchListBi
         binding.tvSearchCancel.click {
             // Clearing the text fires afterTextChanged, which queues a debounced search. The
             // removal below must come after setText to drop that queued search.
-            getBinding().etSearch.setText("")
+            binding.etSearch.setText("")
             searchRunnable?.let(searchHandler::removeCallbacks)
             searchRunnable = null
-            getBinding().etSearch.clearFocus()
-            getBinding().layoutSearchBar.gone()
-            getBinding().tvSearchCancel.gone()
+            binding.etSearch.clearFocus()
+            binding.layoutSearchBar.gone()
+            binding.tvSearchCancel.gone()
             hideKeyboard()
             applySearchQuery("")
         }
@@ -472,7 +472,7 @@ class KMatchListFragment : KShyBaseFragment<KBaseViewModel, KFragmentMatchListBi
      */
     private fun bindingOrNull(): KFragmentMatchListBinding? {
         return try {
-            getBinding()
+            binding
         } catch (_: Throwable) {
             null
         }

@@ -12,7 +12,7 @@ private suspend fun KFootballSceneFragment.applyListDiff(
 ) {
     // The diff runs off the main thread, so neither list may be mutated until it returns.
     val diff = withContext(Dispatchers.Default) {
-        DiffUtil.calculateDiff(ListDiffCallback(oldList, next, this@applyListDiff), true)
+        DiffUtil.calculateDiff(ReplaceListDiffCallback(oldList, next, this@applyListDiff), true)
     }
     // A newer render request superseded this one, or the view is gone
     if (version != listRenderVersion || bindingOrNull() == null) return

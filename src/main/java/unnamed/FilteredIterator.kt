@@ -1,0 +1,4 @@
+package unnamed
+
+/** Iterates a [FilteredSequence]. */
+class FilteredIterator(sequence: FilteredSequence) : Iterator<Any?> by sequence.iterator()
