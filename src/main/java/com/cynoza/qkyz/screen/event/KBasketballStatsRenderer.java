@@ -146,7 +146,7 @@ public final class KBasketballStatsRenderer {
     chartRow.addView(homeValue);
 
     KBasketballStatsDonutView donut = new KBasketballStatsDonutView(
-        Objects.requireNonNull(chartRow.getContext()), null, 2, null);
+        Objects.requireNonNull(chartRow.getContext()));
     LinearLayout.LayoutParams donutParams = new LinearLayout.LayoutParams(
         KAppExtKt.getDp(46),
         KAppExtKt.getDp(46));
@@ -179,7 +179,7 @@ public final class KBasketballStatsRenderer {
     params.topMargin = KAppExtKt.getDp(18);
     row.setLayoutParams(params);
     for (KeyValuePair<String, BasketballStatRow> pair : items) {
-      row.addView(createSnapshotDonut(pair.d(), pair.e()));
+      row.addView(createSnapshotDonut(pair.getFirst(), pair.getSecond()));
     }
     return row;
   }
@@ -287,7 +287,7 @@ public final class KBasketballStatsRenderer {
         CollectionFactory.throwIndexOverflow();
         throw null;
       }
-      bars.addView(createSnapshotBarRow(pair.d(), pair.e(), index));
+      bars.addView(createSnapshotBarRow(pair.getFirst(), pair.getSecond(), index));
       index = index2;
     }
     row.addView(bars);

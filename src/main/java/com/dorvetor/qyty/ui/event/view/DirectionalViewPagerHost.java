@@ -16,7 +16,7 @@ import unnamed.ConstructorMarker;
 import unnamed.ExceptionThrower;
 import unnamed.GestureDirection;
 import unnamed.HostCompanion;
-import unnamed.LambdaDispatcher;
+import kotlin.jvm.functions.Function1;
 import unnamed.MappedIterator;
 import unnamed.SequenceUtils;
 
@@ -74,7 +74,7 @@ public final class DirectionalViewPagerHost extends FrameLayout {
     private ViewPager2 getChildPager() {
         MappedIterator iterator = (MappedIterator) SequenceUtils.mapNotNull(
                 CollectionUtils.asSequence(kotlin.ranges.RangesKt.until(0, getChildCount())),
-                new LambdaDispatcher(13, this)
+                (Function1<Object, ViewPager2>) i -> childPagerAt(this, (Integer) i)
         ).iterator();
         return (ViewPager2) (!iterator.hasNext() ? null : iterator.next());
     }
