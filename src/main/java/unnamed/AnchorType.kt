@@ -1,6 +1,7 @@
 package unnamed
 
 import com.drake.net.request.BaseRequest
+import com.dorvetor.qyty.data.MatchItem
 import okhttp3.Request
 import okhttp3.Response
 
@@ -14,4 +15,6 @@ object AnchorType {
     @JvmStatic fun combineHash(h: Int, m: Int, s: String) = (h + s.hashCode()) * m
 
     @JvmStatic fun appendAndBuild(sb: StringBuilder, i: Int, c: Char) = sb.append(i).append(c).toString()
+
+    fun compareTimestamp(item: MatchItem, ts: Long): Int = compareValues(ts, item.matchTimestamp)
 }
