@@ -14,11 +14,13 @@ public final class RegexWrapper {
         return pattern.matcher(input).matches();
     }
 
-    public boolean find(CharSequence input) {
-        return pattern.matcher(input).find();
+    /** The first match in input, or null. */
+    public RegexMatchResult find(CharSequence input) {
+        java.util.regex.Matcher m = pattern.matcher(input);
+        return m.find() ? new RegexMatchResult(m.group()) : null;
     }
 
     public boolean containsMatch(CharSequence input) {
-        return find(input);
+        return pattern.matcher(input).find();
     }
 }

@@ -28,6 +28,7 @@ object AnimatorCallbacks {
 
 object MathUtils {
     @JvmStatic fun coerceIn(value: Float, min: Float, max: Float): Float = value.coerceIn(min, max)
+    @JvmStatic fun clamp(value: Int, min: Int, max: Int): Int = value.coerceIn(min, max)
 }
 
 object EmptyPayload {

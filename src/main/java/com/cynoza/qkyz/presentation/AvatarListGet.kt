@@ -5,7 +5,7 @@ import com.dorvetor.qyty.api.HostManager
 import com.dorvetor.tybase.model.AvatarItem
 import kotlinx.coroutines.coroutineScope
 
-internal suspend fun KMineViewModel.defaultAvatar() = coroutineScope {
+internal suspend fun KMineViewModel.avatarListGet() = coroutineScope {
     // Every call fetches and publishes the whole avatar list again.
-    avatarList.h(Get<List<AvatarItem>>(HostManager.currentHost + "/api" + "/enum/avatar1").await())
+    defaultAvatar.setValue(Get<List<AvatarItem>>(HostManager.currentHost + "/api" + "/enum/avatar1").await())
 }

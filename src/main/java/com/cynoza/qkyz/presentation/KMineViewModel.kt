@@ -42,7 +42,7 @@ class KMineViewModel : KBaseViewModel() {
     val userFansList = MutableLiveValue<UserRelationPageData?>()
     val followActionResult = MutableLiveValue<Boolean?>()
     val upAvatarResult = MutableLiveValue<Boolean?>()
-    var defaultAvatar = MutableLiveValue<String?>()
+    var defaultAvatar = MutableLiveValue<List<com.dorvetor.tybase.model.AvatarItem>?>()
     var upAvatar = MutableLiveValue<JsonObject?>()
     var userInfo = MutableLiveValue<UseInfo?>()
     val logoutResult = MutableLiveValue<Boolean>()
@@ -255,7 +255,7 @@ class KMineViewModel : KBaseViewModel() {
 
     fun defaultAvatar() {
         launch {
-            defaultAvatar.setValue(Get<String>(NetUtils.concat(HostManager.currentHost, "/api", "/avatar")).await())
+            avatarListGet()
         }
     }
 

@@ -1,7 +1,7 @@
 package com.dorvetor.qyty.data
 
 /** A tab of a profile page. */
-data class TabItem(val title: String = "", val type: String = "")
+data class TabItem(val title: String = "", val type: String = "", val showCount: Boolean = false)
 
 /** Hot list rows, one per sport, wrapping the match. */
 data class HotFootballItem(val match: MatchItem)

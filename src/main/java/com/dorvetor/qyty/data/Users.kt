@@ -28,7 +28,7 @@ data class UserRelationItem(
 /** An anchor's public profile. */
 @Serializable
 data class AnchorProfileData(
-    val uid: Int = 0,
+    val uid: Long = 0L,
     val nickname: String = "",
     @SerialName("avatar_img") val avatarImg: String = "",
     val intro: String = "",
@@ -37,6 +37,9 @@ data class AnchorProfileData(
     @SerialName("is_self") val isSelf: Int = 0,
     @SerialName("is_anchor") val isAnchor: Int = 0,
     @SerialName("fan_group") val fanGroup: AnchorFanGroupBrief? = null,
+    val level: Int = 0,
+    @SerialName("follows_count") val followsCount: Int = 0,
+    @SerialName("create_time") val createTime: String? = null,
 )
 
 @Serializable
@@ -44,6 +47,8 @@ data class AnchorFanGroupBrief(
     val id: Long = 0L,
     val name: String = "",
     val icon: String = "",
+    val cover: String = "",
+    @SerialName("is_fan_group") val isFanGroup: Boolean = true,
     @SerialName("member_count") val memberCount: Int = 0,
     @SerialName("rong_group_id") val rongGroupId: String = "",
 )

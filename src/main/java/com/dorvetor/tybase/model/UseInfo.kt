@@ -15,4 +15,5 @@ data class UseInfo(
     @SerialName("follows_count") val followsCount: Int = 0,
     @SerialName("fans_count") val fansCount: Int = 0,
     @SerialName("profile_pending_review") val profilePendingReview: Int = 0,
+    @SerialName("create_time") val createTime: String? = null,
 )

@@ -57,7 +57,7 @@ class KAnchorProfileActivity : KShyBaseActivity<KMineViewModel, KActivityAnchorP
     override fun initObserve() {
         // Events for other uids are ignored.
         KFlowEvent.observe(this, AnchorFollowChangedEvent::class.java) { event ->
-            if (event.anchorUid == anchorUid) {
+            if (event.anchorUid.toLong() == anchorUid) {
                 viewModel.fetchAnchorProfile(anchorUid, false)
             }
         }
@@ -69,7 +69,7 @@ class KAnchorProfileActivity : KShyBaseActivity<KMineViewModel, KActivityAnchorP
         viewModel.anchorLives.observe(this) { list ->
             lives = if (ChannelConfig.canUseLiveFeatures()) {
                 // A null list becomes empty, and only entries with isLive set are kept.
-                list.orEmpty().filter { it.isLive }
+                list.orEmpty().filter { it.isLive == 1 }
             } else {
                 emptyList()
             }
@@ -150,7 +150,7 @@ class KAnchorProfileActivity : KShyBaseActivity<KMineViewModel, KActivityAnchorP
         binding.tvIntro.text = data.intro.takeIf { !it.isNullOrBlank() } ?: "他还没有签名"
         binding.tvFans.text = "${formatCount(data.fansCount)} 粉丝"
         if (!data.avatarImg.isNullOrBlank()) {
-            binding.ivAvatar.loadImg(KUrlUtils.fullUrl(data.avatarImg), circle = true)
+            binding.ivAvatar.loadImg(KUrlUtils.fullUrl(data.avatarImg), isCircle = true)
         }
         // isFollow and isSelf are Int flags, where only 1 counts as true.
         applyFollowButton(data.isFollow == 1, data.isSelf == 1)
@@ -262,7 +262,7 @@ class KAnchorProfileActivity : KShyBaseActivity<KMineViewModel, KActivityAnchorP
     fun bindGroupItem(binding: KItemAnchorProfileGroupBinding, item: AnchorFanGroupBrief) {
         // The icon is preferred, and the cover is used when the icon is null or blank.
         val cover = item.icon.orEmpty().ifBlank { item.cover.orEmpty() }
-        binding.ivGroupAvatar.loadImg(KUrlUtils.fullUrl(cover), circle = true)
+        binding.ivGroupAvatar.loadImg(KUrlUtils.fullUrl(cover), isCircle = true)
         binding.tvGroupName.text = item.name
         binding.tvGroupTag.visibleOrGone(item.isFanGroup)
         binding.root.click {
@@ -284,7 +284,7 @@ class KAnchorProfileActivity : KShyBaseActivity<KMineViewModel, KActivityAnchorP
         binding.ivAvatar.loadImg(
             KUrlUtils.fullUrl(data?.avatarImg.orEmpty()),
             R.mipmap.ic_logo,
-            circle = true
+            isCircle = true
         )
         binding.tvAuthor.text = data?.nickname?.takeIf { it.isNotBlank() } ?: "主播"
         // Counts from 10000 up are shown in units of 万 with one decimal, so 12345 becomes "1.2万"

@@ -203,7 +203,7 @@ class KMineMessageCenterActivity : KShyBaseActivity<KMineMessageCenterViewModel,
         itemBinding.root.click {
             // A blank category is reported as "all" in click tracking.
             val category = item.category.ifBlank { "all" }
-            RetentionTracker.trackNoticeClick(item.unread, category)
+            unnamed.RetentionAssist.trackNoticeClick(item.unread, category)
             // A notice whose target opened is still marked read only if it is unread, because
             // markNoticeRead returns early for read notices.
             if (openNoticeTarget(item) || item.unread > 0) {

@@ -324,8 +324,8 @@ class KMinePageFragment : KShyBaseFragment<KMineViewModel, KFragmentMinePageBind
     }
 
     fun checkUpdate() {
-        val packageChannel = AppHeaderInterceptor.getPackageChannel()
-            .ifBlank { AppHeaderInterceptor.getChannel().ifBlank { "official" } }
+        val packageChannel = AppHeaderInterceptor.packageChannel
+            .ifBlank { AppHeaderInterceptor.channel.ifBlank { "official" } }
         viewModel.checkUpdate(packageChannel, "1.2.0", 120, "com.cynoza.qkyz")
     }
 

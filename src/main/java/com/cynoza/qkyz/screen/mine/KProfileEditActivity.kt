@@ -105,7 +105,7 @@ class KProfileEditActivity : KShyBaseActivity<KMineViewModel, KActivityProfileEd
         }
     }
 
-    override fun KActivityProfileEditBinding.initView() {
+    override fun initView(binding: KActivityProfileEditBinding): Unit = with(binding) {
         ivBack.click {
             finish()
         }
@@ -126,7 +126,7 @@ class KProfileEditActivity : KShyBaseActivity<KMineViewModel, KActivityProfileEd
         // One watcher serves both fields, since only the intro length changes the counters.
         val watcher = object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit
-            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) = updateCounter(this@initView)
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) = updateCounter(binding)
             override fun afterTextChanged(s: Editable?) = Unit
         }
         etNick.addTextChangedListener(watcher)
@@ -298,7 +298,7 @@ class KProfileEditActivity : KShyBaseActivity<KMineViewModel, KActivityProfileEd
                     if (selected) R.drawable.bg_detail_chip_selected else R.drawable.bg_avatar_action_btn
                 )
                 findView<TextView>(R.id.tvStarName).text = item.name
-                findView<TextView>(R.id.tvStarTeam).text = item.teamName
+                findView<TextView>(R.id.tvStarTeam).text = item.team
                 itemView.click {
                     selectedNicknameStar = item
                     rvNicknameStars?.setModels(nicknameStars)

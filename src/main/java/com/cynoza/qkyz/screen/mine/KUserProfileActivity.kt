@@ -372,7 +372,7 @@ class KUserProfileActivity : KShyBaseActivity<KMineViewModel, KActivityUserProfi
             // live are kept. The action button is re-rendered because the private-chat icon
             // depends on this.
             hasAnchorLiveRecord = allLives.isNotEmpty()
-            profileLives = allLives.filter { it.isLive }
+            profileLives = allLives.filter { it.isLive == 1 }
             renderProfileActionButton()
         }
         viewModel.anchorSchedule.observe(this) { schedules ->
@@ -456,10 +456,10 @@ class KUserProfileActivity : KShyBaseActivity<KMineViewModel, KActivityUserProfi
     }
 
     fun shouldShowScheduleSection(): Boolean {
-        return shouldShowProfileSchedule(
-            canUseLiveFeatures = ChannelConfig.canUseLiveFeatures(),
-            isOwnerProfile = isMineProfile() || remoteProfile?.isSelf == 1,
-            showForOtherProfile = resources.getBoolean(R.bool.profile_show_own_schedule)
+        return KProfileScheduleVisibilityKt.shouldShowProfileSchedule(
+            ChannelConfig.canUseLiveFeatures(),
+            resources.getBoolean(R.bool.profile_show_own_schedule),
+            isMineProfile() || remoteProfile?.isSelf == 1
         )
     }
 
@@ -478,7 +478,7 @@ class KUserProfileActivity : KShyBaseActivity<KMineViewModel, KActivityUserProfi
 
     fun fetchRemoteProfile() {
         if (!isMineProfile() && targetUserId > 0) {
-            viewModel.fetchAnchorProfile(targetUserId, forceRefresh = false)
+            viewModel.fetchAnchorProfile(targetUserId.toLong(), false)
         }
     }
 
@@ -499,7 +499,7 @@ class KUserProfileActivity : KShyBaseActivity<KMineViewModel, KActivityUserProfi
             profileLives = emptyList()
             return
         }
-        viewModel.fetchAnchorLives(actualTargetId)
+        viewModel.fetchAnchorLives(actualTargetId.toLong())
     }
 
     fun fetchProfileSchedules() {
@@ -524,7 +524,7 @@ class KUserProfileActivity : KShyBaseActivity<KMineViewModel, KActivityUserProfi
             }
             return
         }
-        viewModel.fetchAnchorSchedule(actualTargetId, currentProfileName())
+        viewModel.fetchAnchorSchedule(actualTargetId.toLong(), currentProfileName())
     }
 
     fun isProfileFollowed(): Boolean {

@@ -310,7 +310,7 @@ final class Api {
     s.on("GET", "/api/anchor/profile", r -> {
       User a = anchor(r.n("uid", "anchor_uid"));
       int me = r.uid();
-      Obj o = anchorCard(a, me).p("isSelf", me == a.id).p("isAnchor", true);
+      Obj o = anchorCard(a, me).p("isFollow", me > 0 && db.follows(me, a.id) ? 1 : 0).p("isSelf", me == a.id ? 1 : 0).p("isAnchor", 1);
       db.groups.values().stream().filter(g -> g.owner == a.id).findFirst().ifPresent(g -> o.p("fanGroup", group(g, me)));
       return o;
     });
@@ -319,10 +319,10 @@ final class Api {
       List<Obj> out = new ArrayList<>();
       for (Room x : db.rooms.values()) if (x.uid == a.id) {
         out.add(Obj.of("id", x.id, "title", x.title, "cover", v.img("cover", x.id), "viewers", v.viewers(x), "name", a.nick,
-          "icon", v.url(a.avatar), "isLive", v.roomLive(x), "isFanGroup", false, "rongGroupId", ""));
+          "icon", v.url(a.avatar), "isLive", v.roomLive(x) ? 1 : 0, "isFanGroup", 0, "rongGroupId", ""));
       }
       db.groups.values().stream().filter(g -> g.owner == a.id).forEach(g -> out.add(Obj.of("id", g.id, "title", g.name, "cover", v.img("cover", 100 + g.id),
-        "viewers", g.base + g.members.size(), "name", g.name, "icon", v.img("group", g.id), "isLive", false, "isFanGroup", true, "rongGroupId", "group_" + g.id)));
+        "viewers", g.base + g.members.size(), "name", g.name, "icon", v.img("group", g.id), "isLive", 0, "isFanGroup", 1, "rongGroupId", "group_" + g.id)));
       return out;
     });
   }

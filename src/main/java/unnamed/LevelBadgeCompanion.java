@@ -1,0 +1,5 @@
+package unnamed;
+
+/** UserLevelBadgeView's companion. */
+public final class LevelBadgeCompanion {
+}
