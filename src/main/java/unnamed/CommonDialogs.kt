@@ -1,5 +1,6 @@
 package unnamed
 
+import com.cynoza.qkyz.R
 import android.content.Context
 import com.kongzue.dialogx.dialogs.CustomDialog
 

@@ -14,7 +14,7 @@ suspend fun fetchHomeScope(model: KMessagePageViewModel, revision: Long, owner: 
     // The disk copy is only shown while the page is still empty; the network result cancels it.
     val disk = launch {
         val cached = KMessageHomeRepository.loadDisk()
-        if (cached != null && revision == model.homeRevision && model.homeData.d() == null) {
+        if (cached != null && revision == model.homeRevision && model.homeData.value == null) {
             UserCache.getInstance().withCurrentIdentity(owner) {
                 model.homeData.h(cached)
             }

@@ -3,6 +3,9 @@ package com.cynoza.qkyz.presentation
 import com.dorvetor.tybase.cache.UserCache
 import com.dorvetor.tybase.model.AccountIdentity
 import kotlinx.coroutines.CoroutineScope
+import com.dorvetor.qyty.data.ImMessageSummary
+import com.dorvetor.qyty.data.PageData
+import unnamed.JsonNetConverter
 
 internal suspend fun CoroutineScope.fetchNoticesCoroutine(
     type: String,
@@ -14,7 +17,7 @@ internal suspend fun CoroutineScope.fetchNoticesCoroutine(
     val data = KSubscriptionNoticeReadPolicy.load(
         type,
         page,
-        { fetchNoticesPage(type, page, limit) },
+        { JsonNetConverter.jsonDecoder.decodeFromString<PageData<ImMessageSummary>>(fetchNoticesPage(type, page, limit)) },
         { UserCache.getInstance().isCurrentIdentity(owner) },
         { markNoticesRead(owner, type) }
     )

@@ -10,9 +10,19 @@ import com.dorvetor.qyty.data.PageData
 import kotlinx.coroutines.coroutineScope
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
+import unnamed.MathUtils
 
 typealias KJavaGroupDetailResponse = ImGroup
 typealias KJavaGroupMemberModel = ImGroupMember
+
+/** [host] + the path parts, without a doubled or trailing slash. */
+internal fun filterEndPath(host: String, vararg parts: String): String =
+    parts.fold(host.trimEnd('/')) { acc, p -> acc + "/" + p.trim('/') }
+
+/** The group's message history path. */
+internal fun groupHistoryPath(groupId: Long): String = GroupApi.messagesUrl(groupId)
+
+internal fun MathUtils.groupPath(groupId: Long): String = GroupApi.messagesUrl(groupId)
 
 /** A member page with its head count in total. */
 fun PageData<ImGroupMember>.normalizedWithTotal(): PageData<ImGroupMember> =
@@ -34,6 +44,8 @@ object GroupApi {
     private fun base() = "${HostManager.getAuthenticatedHostOrCurrent()}/api/social/groups"
 
     fun membersUrl(groupId: Long) = "${base()}/$groupId/members"
+
+    fun messagesUrl(groupId: Long) = "${base()}/$groupId/messages"
 
     suspend fun getGroupDetail(groupId: Long): ImGroup = coroutineScope { Get<ImGroup>("${base()}/$groupId").await() }
 

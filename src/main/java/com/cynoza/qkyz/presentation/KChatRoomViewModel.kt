@@ -29,19 +29,19 @@ class KChatRoomViewModel : KBaseViewModel() {
      * check compares against it, so results that arrive after an account switch are dropped.
      */
     private val owner: AccountIdentity = UserCache.getInstance().identitySnapshot()
-    private val testMediaGate = KTestCosMediaRefreshGate()
-    private var detailVersion = 0L
-    private var historyVersion = 0L
-    private var memberVersion = 0L
+    internal val testMediaGate = KTestCosMediaRefreshGate()
+    internal var detailVersion = 0L
+    internal var historyVersion = 0L
+    internal var memberVersion = 0L
     private var historyTarget = 0L
-    private var historyLoaded = false
+    internal var historyLoaded = false
     private var memberFetchJob: Job? = null
     private var detailJob: Job? = null
     private var historyJob: Job? = null
-    private var lastMemberRequest: MemberRequest? = null
-    private var memberFetchFailed = false
+    internal var lastMemberRequest: MemberRequest? = null
+    internal var memberFetchFailed = false
 
-    private fun currentOwner(): Boolean = UserCache.getInstance().isCurrentIdentity(owner)
+    internal fun currentOwner(): Boolean = UserCache.getInstance().isCurrentIdentity(owner)
 
     fun fetchGroupDetail(groupId: Long) {
         if (!currentOwner() || groupId <= 0L) return
@@ -210,7 +210,7 @@ class KChatRoomViewModel : KBaseViewModel() {
         }
     }
 
-    private companion object {
+    internal companion object {
         const val MEMBER_FETCH_ATTEMPTS = 3
         const val MAX_MEMBER_PAGE_SIZE = 50
         val MEMBER_FETCH_RETRY_DELAYS_MS = longArrayOf(500L, 1_500L)

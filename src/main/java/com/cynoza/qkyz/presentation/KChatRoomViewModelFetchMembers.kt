@@ -6,7 +6,7 @@ import com.dorvetor.qyty.data.PageData
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
-import unnamed.GroupApi
+import com.cynoza.qkyz.presentation.GroupApi
 
 private suspend fun KChatRoomViewModel.fetchMembersWithRetry(
     scope: CoroutineScope,

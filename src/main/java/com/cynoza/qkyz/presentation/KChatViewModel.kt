@@ -49,15 +49,15 @@ class KChatViewModel : KBaseViewModel() {
      * Keyed by target uid and valid only for screenOwner, so it is cleared whenever the bound
      * account changes.
      */
-    private val privateChatCryptoKeyCache = mutableMapOf<Long, PrivateChatCryptoKey>()
-    private var privateChatCryptoKeyVersion = 0L
+    internal val privateChatCryptoKeyCache = mutableMapOf<Long, PrivateChatCryptoKey>()
+    internal var privateChatCryptoKeyVersion = 0L
     /**
      * Target uid of the in-flight non-forced key load, or 0 when none. Another non-forced call for
      * the same uid waits for it instead of starting a second request.
      */
-    private var privateChatCryptoKeyLoadingTarget = 0L
-    private var historyVersion = 0L
-    private val testMediaGate = KTestCosMediaRefreshGate()
+    internal var privateChatCryptoKeyLoadingTarget = 0L
+    internal var historyVersion = 0L
+    internal val testMediaGate = KTestCosMediaRefreshGate()
     private var historyJob: Job? = null
     private var readOwner: AccountIdentity? = null
     private var readTarget = 0L

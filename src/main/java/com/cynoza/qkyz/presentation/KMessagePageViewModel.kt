@@ -26,7 +26,7 @@ class KMessagePageViewModel : KBaseViewModel() {
     private var homeOwner: AccountIdentity? = null
 
     // Bumped on every home fetch so results of older fetches are ignored.
-    private var homeRevision = 0L
+    internal var homeRevision = 0L
     private var homeJob: Job? = null
 
     fun fetchHome(force: Boolean = false) {

@@ -18,5 +18,5 @@ private suspend fun CoroutineScope.reportPrivate(
     Post<String>(path) { if (reason.isNotBlank()) param("reason", reason) }.await()
     // This line is reached only after the post completes. A thrown failure skips it, so onResult
     // never receives false.
-    if (viewModel.currentOwner(owner)) onResult(true)
+    if (owner != null && viewModel.currentOwner(owner)) onResult(true)
 }

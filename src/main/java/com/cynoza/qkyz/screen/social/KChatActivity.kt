@@ -526,7 +526,7 @@ class KChatActivity : KShyBaseActivity<KChatViewModel, KActivityChatBinding>() {
         }
     }
 
-    private fun messageKey(message: SocialChatMessage): String = KChatHistoryPolicy.privateKey(message)
+    internal fun messageKey(message: SocialChatMessage): String = KChatHistoryPolicy.privateKey(message)
 
     /**
      * Opens the image picker unless a previous send is still in progress.
@@ -571,7 +571,7 @@ class KChatActivity : KShyBaseActivity<KChatViewModel, KActivityChatBinding>() {
      * Any failure returns null, and so does a provider with no stream; the `return null` inside
      * runCatching returns from this function.
      */
-    private fun copyImageToCache(uri: Uri): Uri? {
+    internal fun copyImageToCache(uri: Uri): Uri? {
         return runCatching {
             val extension = resolveImageExtension(uri)
             val source = contentResolver.openInputStream(uri) ?: return null

@@ -5,7 +5,7 @@ import android.view.View;
 import java.util.WeakHashMap;
 
 import unnamed.ViewCompatHelper2;
-import unnamed.WindowInsetsHelper;
+import androidx.core.view.ViewCompat;
 
 /**
  * One-shot listener that requests insets the first time the view is attached.
@@ -18,7 +18,7 @@ public final class KChatInsetsHelper$requestApplyInsetsWhenAttached$1 implements
         // Removed before the request, so later detach and re-attach cycles do not request again.
         view.removeOnAttachStateChangeListener(this);
         WeakHashMap weakHashMap = ViewCompatHelper2.viewProperties;
-        WindowInsetsHelper.requestInsets(view);
+        ViewCompat.requestApplyInsets(view);
     }
 
     @Override

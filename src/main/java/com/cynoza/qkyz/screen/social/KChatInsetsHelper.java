@@ -6,13 +6,11 @@ import android.widget.EditText;
 
 import java.util.WeakHashMap;
 
-import unnamed.Callback;
+import androidx.core.view.OnApplyWindowInsetsListener;
 import unnamed.InsetsControllerHandle;
 import unnamed.InsetsSnapshot;
 import unnamed.ViewCompatHelper2;
-import unnamed.ViewInsetsDispatcher;
-import unnamed.WindowInsetsApplier;
-import unnamed.WindowInsetsHelper;
+import androidx.core.view.ViewCompat;
 
 public final class KChatInsetsHelper {
     public static final KChatInsetsHelper INSTANCE = new KChatInsetsHelper();
@@ -28,7 +26,7 @@ public final class KChatInsetsHelper {
         // Focus comes first because the posted callback does nothing unless the field has focus.
         editText.requestFocus();
         // Posted now and again after a short delay in case the view is not ready yet
-        Callback callback = new Callback(editText, imm, 11);
+        Runnable callback = () -> showKeyboardWhenReady$lambda$1(editText, imm);
         editText.post(callback);
         editText.postDelayed(callback, KEYBOARD_RETRY_DELAY_MS);
     }
@@ -42,9 +40,9 @@ public final class KChatInsetsHelper {
         // instead of stacking.
         int basePaddingBottom = view.getPaddingBottom();
 
-        WindowInsetsApplier listener = new WindowInsetsApplier(basePaddingLeft, basePaddingTop, basePaddingRight, basePaddingBottom, 0);
+        OnApplyWindowInsetsListener listener = (v, insets) -> applyNavigationBarInsetToBottomSheetContent$lambda$0(basePaddingLeft, basePaddingTop, basePaddingRight, basePaddingBottom, v, new InsetsSnapshot(insets)).impl;
         WeakHashMap weakHashMap = ViewCompatHelper2.viewProperties;
-        ViewInsetsDispatcher.setListener(view, listener);
+        ViewCompat.setOnApplyWindowInsetsListener(view, listener);
         // The listener only runs when insets are dispatched, so a request is made now or on first
         // attach.
         requestApplyInsetsWhenAttached(view);
@@ -53,7 +51,7 @@ public final class KChatInsetsHelper {
     public static final void requestApplyInsetsWhenAttached(View view) {
         if (view.isAttachedToWindow()) {
             WeakHashMap weakHashMap = ViewCompatHelper2.viewProperties;
-            WindowInsetsHelper.requestInsets(view);
+            ViewCompat.requestApplyInsets(view);
         } else {
             view.addOnAttachStateChangeListener(new KChatInsetsHelper$requestApplyInsetsWhenAttached$1());
         }

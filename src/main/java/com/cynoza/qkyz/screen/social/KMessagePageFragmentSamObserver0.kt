@@ -6,7 +6,7 @@ import kotlin.jvm.internal.FunctionAdapter
 class KMessagePageFragmentSamObserver0(
     val function: Function1<Any?, Unit>
 ) : Observer<Any?>, FunctionAdapter {
-    override val functionDelegate: Function<*> = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     override fun onChanged(it: Any?) {
         function(it)

@@ -131,8 +131,8 @@ class KSystemNoticeActivity : KShyBaseActivity<KMessagePageViewModel, KActivityS
 
                 itemView.click {
                     RetentionTracker.trackNoticeCardClick(
-                        unread = item.unread,
-                        noticeType = noticeType
+                        item.unread,
+                        noticeType
                     )
                     val opened = openNoticeTarget(item)
                     // markNoticeRead still returns early for read items, so opening an
