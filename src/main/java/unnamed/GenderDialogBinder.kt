@@ -1,5 +1,6 @@
 package unnamed
 
+import com.cynoza.qkyz.R
 import android.content.Context
 import android.graphics.drawable.GradientDrawable
 import android.view.View

@@ -1,5 +1,6 @@
 package unnamed
 
+import com.cynoza.qkyz.R
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView

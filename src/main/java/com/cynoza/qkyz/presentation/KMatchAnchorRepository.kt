@@ -33,7 +33,7 @@ object KMatchAnchorRepository {
     private val locks = ConcurrentHashMap<Key, Mutex>()
 
     // Cached results are scoped to the current identity and host.
-    private fun audienceKey(): Any {
+    internal fun audienceKey(): Any {
         return Pair(
             UserCache.getInstance().identitySnapshot(),
             HostManager.getAuthenticatedHostOrCurrent()

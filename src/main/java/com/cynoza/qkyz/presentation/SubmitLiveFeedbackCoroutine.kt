@@ -39,8 +39,8 @@ class SubmitLiveFeedbackCoroutine(
         bodyRequestRef.param("live_id", request.liveId)
         bodyRequestRef.param("anchor_score", request.anchorScore)
         bodyRequestRef.param("watch_score", request.watchScore)
-        bodyRequestRef.param("anchor_reasons", request.anchorReasons)
-        bodyRequestRef.param("watch_reasons", request.watchReasons)
+        bodyRequestRef.param("anchor_reasons", request.anchorReasons.joinToString(","))
+        bodyRequestRef.param("watch_reasons", request.watchReasons.joinToString(","))
         bodyRequestRef.param("remark", request.remark)
         // match_id is sent only when positive; zero or negative ids omit it.
         if (request.matchId > 0) {

@@ -91,6 +91,7 @@ import unnamed.DebugConfig
 import unnamed.ExposureAttachListener
 import unnamed.ExposurePreDrawListener
 import unnamed.TrackReporter
+import unnamed.enqueueEventWithDefaults
 import unnamed.liveRecommendTrackProps
 import unnamed.markNotificationPermissionEnabled
 import unnamed.trackExposureIfVisible
@@ -1562,7 +1563,7 @@ class KAnchorLiveCategoryFragment : KShyBaseFragment<KLiveViewModel, KFragmentAn
             binding.ivCover.loadImg(
                 KUrlUtils.fullUrl(item.cover),
                 R.drawable.live_card_cover_placeholder,
-                crop = true,
+                fitCenter = false,
             )
         } else if (item.cover.isNotBlank()) {
             binding.ivCover.loadImg(KUrlUtils.fullUrl(item.cover))

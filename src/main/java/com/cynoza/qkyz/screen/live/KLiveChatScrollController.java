@@ -7,7 +7,7 @@ import android.view.ViewTreeObserver;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import unnamed.Function1;
+import kotlin.jvm.functions.Function1;
 import unnamed.RecyclerScrollListener;
 
 /**
@@ -18,7 +18,7 @@ public final class KLiveChatScrollController implements AutoCloseable {
 	public final RecyclerView list;
 	public final Rect bounds = new Rect();
 	public final ViewTreeObserver observer;
-	public final Function1 onUnreadChanged;
+	public final Function1<Integer, kotlin.Unit> onUnreadChanged;
 	public final RecyclerScrollListener scrollListener;
 	public final ViewTreeObserver.OnPreDrawListener preDrawListener;
 
@@ -124,7 +124,7 @@ public final class KLiveChatScrollController implements AutoCloseable {
 		onUnreadChanged.invoke(unread);
 	}
 
-	public KLiveChatScrollController(RecyclerView list, Function1 onUnreadChanged) {
+	public KLiveChatScrollController(RecyclerView list, Function1<Integer, kotlin.Unit> onUnreadChanged) {
 		super();
 
 		this.list = list;

@@ -106,13 +106,13 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import unnamed.ActionCallback
-import unnamed.ActivityIntCallback
+import androidx.core.view.WindowInsetsCompat
 import unnamed.ChannelConfig
 import unnamed.CommonDialogs
 import unnamed.ConnectChatCallback
 import unnamed.ConstraintAnchorNames
 import unnamed.JoinRoomCallback
-import unnamed.LiveDetailCallback
+import com.cynoza.qkyz.screen.mine.KAnchorProfileActivity
 import unnamed.LiveFeatureSwitch
 import unnamed.LiveRecommendTrack
 import unnamed.LogUtils
@@ -120,7 +120,7 @@ import unnamed.OverlayPermissionContract
 import unnamed.ResultCallback
 import unnamed.ScreenCaptureGuard
 import unnamed.TrackReporter
-import unnamed.WindowInsetsApplier
+import unnamed.enqueueEventWithDefaults
 import unnamed.firstElement
 import unnamed.isGuestUser
 import unnamed.isLoggedIn
@@ -562,7 +562,7 @@ class KLiveDetailActivity :
         }
 
         fun reopenMultiWatchRoom(activity: KLiveDetailActivity, item: MatchAnchorItem) {
-            start(activity, item.liveId, item.liveTitle, sourcePage = "multi_watch")
+            start(activity, item.liveId, item.title, sourcePage = "multi_watch")
         }
 
         // Retries playback when the player should be playing but has reported errors.
@@ -676,7 +676,7 @@ class KLiveDetailActivity :
      * Null when no pause time is recorded; the resume rule below resets it to null.
      */
     private var playbackPausedAtMs: Long? = null
-    private var playbackRecoveryRunner: KLivePlaybackRecoveryRunner<LiveItem>? = null
+    private var playbackRecoveryRunner: KLivePlaybackRecoveryRunner<LiveItem?>? = null
     private var playbackStoppedForExit = false
     private lateinit var playerGestureController: KLivePlayerGestureController
     private var playerSetupPending = false
@@ -692,7 +692,7 @@ class KLiveDetailActivity :
     private var scheduleFragmentLiveId = 0
     private var secureScreenEnabledForLive = false
 
-    val livePlaybackRules = KLivePlaybackRules(LiveDetailCallback(this, 5))
+    val livePlaybackRules = KLivePlaybackRules { getString(it) }
     private val secureScreenGuard: ScreenCaptureGuard by lazy {
         ScreenCaptureGuard(this, "LiveDetailActivity", "live_room") {
             mapOf(
@@ -768,7 +768,7 @@ class KLiveDetailActivity :
     private var recSourcePage = ""
     private var recSourcePosition = ""
 
-    val trackController by lazy { KLiveDetailTrackController(unnamed.c20<Map<String, String>, Map<String, String>> { liveRecommendProps(it) }, ActionCallback { liveId }, matchPanelController) }
+    val trackController by lazy { KLiveDetailTrackController({ liveRecommendProps(it) }, { liveId }, matchPanelController) }
     private val playbackQualityTracker: KLivePlaybackQualityTracker by lazy {
         KLivePlaybackQualityTracker(
             this,
@@ -858,7 +858,7 @@ class KLiveDetailActivity :
      * result is.
      */
     private val overlayPermissionLauncher = registerForActivityResult(OverlayPermissionContract(3)) {
-        openSystemFloatWindow()
+        onOverlayPermissionResult(this)
     }
 
     private fun rebindPlayerSurface() {
@@ -1329,7 +1329,7 @@ class KLiveDetailActivity :
             if (anchorUid > 0 && !liveAnchorAvatar.isNullOrBlank()) {
                 ivLiveAnchorAvatar.visible()
                 ivLiveAnchorAvatar.loadImg(KUrlUtils.fullUrl(liveAnchorAvatar.orEmpty()), isCircle = true)
-                ivLiveAnchorAvatar.click { requestAnchorInfoCard() }
+                ivLiveAnchorAvatar.click { if (canOpenAnchorProfile()) KAnchorProfileActivity.start(this@KLiveDetailActivity, anchorUid.toLong()) }
             } else {
                 ivLiveAnchorAvatar.gone()
             }
@@ -1378,8 +1378,8 @@ class KLiveDetailActivity :
         binding.etCommentLandscape.clearClick()
         binding.etComment.setHint(R.string.live_detail_comment_hint)
         binding.etCommentLandscape.setHint(R.string.live_detail_comment_hint)
-        binding.etComment.click(action = LiveDetailCallback(this, 19))
-        binding.etCommentLandscape.click(action = LiveDetailCallback(this, 20))
+        binding.etComment.click { commentInputController.showPortraitCommentDialog() }
+        binding.etCommentLandscape.click { commentInputController.showLandscapeCommentDialog() }
     }
 
     fun applyPlaybackQualitySelection(controller: MediaController? = mediaController) {
@@ -1448,10 +1448,10 @@ class KLiveDetailActivity :
             binding.layoutTabBar.addView(
                 binding.layoutLiveTabStrip,
                 ql(0, ViewGroup.LayoutParams.MATCH_PARENT).apply {
-                    s = 0
-                    u = 0
-                    h = 0
-                    k = 0
+                    startToStart = 0
+                    endToEnd = 0
+                    topToTop = 0
+                    bottomToBottom = 0
                 }
             )
 
@@ -1527,13 +1527,11 @@ class KLiveDetailActivity :
 
     fun applyVideoControlsStatusInset() {
         binding.layoutVideoControls.let { controls ->
-            val insetsApplier = WindowInsetsApplier(
-                controls.paddingLeft,
-                controls.paddingTop,
-                controls.paddingRight,
-                controls.paddingBottom,
-                1
-            )
+            val (left, top, right, bottom) = listOf(controls.paddingLeft, controls.paddingTop, controls.paddingRight, controls.paddingBottom)
+            val insetsApplier = androidx.core.view.OnApplyWindowInsetsListener { v, insets ->
+                v.setPadding(left, top + insets.getInsets(WindowInsetsCompat.Type.statusBars()).top, right, bottom)
+                insets
+            }
             ViewCompat.setOnApplyWindowInsetsListener(controls, insetsApplier)
             // Insets are requested immediately, so the listener runs without waiting for the next
             // inset dispatch.
@@ -2289,8 +2287,8 @@ class KLiveDetailActivity :
             this,
             binding.layoutBelowVideoContent,
             binding.layoutBelowVideoContent.indexOfChild(binding.layoutInputBar),
-            { liveId },
-            { hideControls() }
+            { createMatchItemForPanel(this) },
+            { onMultiWatchRoomPending(this, it) }
         )
         applyChatBarAuthState()
         displayController.renderOrientationUi()
@@ -2560,7 +2558,7 @@ class KLiveDetailActivity :
         lifecycleScope.launch {
             // Collection stops in onStop and restarts on each onStart.
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                collectLiveStates()
+                LiveFeatureSwitch.state.collect { if (!it) closeForDisabledLiveFeature() }
             }
         }
         if (resources.getBoolean(R.bool.live_detail_edge_to_edge_video_enabled)) {
@@ -2627,7 +2625,7 @@ class KLiveDetailActivity :
         val pendingRoom = pendingMultiWatchRoom
         if (pendingRoom != null) {
             pendingMultiWatchRoom = null
-            Handler(Looper.getMainLooper()).post { openMultiWatchRoom(pendingRoom) }
+            Handler(Looper.getMainLooper()).post { reopenMultiWatchRoom(this, pendingRoom) }
         }
     }
 
@@ -2840,12 +2838,12 @@ class KLiveDetailActivity :
         ratioKey: String?
     ) {
         currentTab = matchPanelController.configure(
-            shape = shape,
-            sport = sport,
-            containerId = containerId,
-            ratioLabel = ratioLabel,
-            ratioKey = ratioKey,
-            selectedTab = currentTab
+            matchId = shape,
+            matchSport = sport.orEmpty(),
+            matchStatusId = containerId,
+            matchHomeTeam = ratioLabel.orEmpty(),
+            matchAwayTeam = ratioKey.orEmpty(),
+            tab = currentTab
         )
         renderContentTab(currentTab)
     }
@@ -3187,10 +3185,10 @@ class KLiveDetailActivity :
             return
         }
         CommonDialogs.showConfirmDialog(
-            activity = this,
+            context = this,
             title = appString(R.string.livedetailactivity_code_text_18),
             content = appString(R.string.livedetailactivity_code_text_19),
-            positiveAction = { requestOverlayPermissionThen { } }
+            clickSureListener = { openOverlayPermissionSettings() }
         )
     }
 
@@ -3628,7 +3626,7 @@ class KLiveDetailActivity :
         } else {
             pagerAdapter.notifyDataSetChanged()
         }
-        renderContentTab(currentTab, applySelection = false)
+        renderContentTab(currentTab, animateViewPager = false)
     }
 
     fun setupContentPager() {
@@ -3646,7 +3644,7 @@ class KLiveDetailActivity :
                         currentTab = selectedTab
                         if (selectedTab == KLiveContentTab.PRIVATE_CHAT) {
                             // Opening the private chat tab clears its unread badge.
-                            setPrivateChatUnread(hasUnread = false, animate = false)
+                            setPrivateChatUnread(unread = false)
                         }
                         contentTabController.renderState(selectedTab)
                         trackController.trackLiveMatchDetailViewIfNeeded(selectedTab)
@@ -3659,7 +3657,7 @@ class KLiveDetailActivity :
 
     fun setupFollow() {
         renderFollowButton()
-        binding.tvFollow.click { openAnchorDetail() }
+        binding.tvFollow.click { onFollowButtonClicked() }
     }
 
     fun setupPlayer() {
@@ -3702,8 +3700,8 @@ class KLiveDetailActivity :
             volumePanel = binding.layoutBrightnessPanel,
             volumeSeekBar = binding.seekBrightness,
             volumeValue = binding.tvBrightnessValue,
-            canUseGuestGesture = { viewModel.isLoggedIn() },
-            onGuestGestureBlocked = { showGuestGestureLoginPrompt() }
+            canUseGuestGesture = { UserCache.isLoggedIn() },
+            onGuestGestureBlocked = { showAutomaticGuestLoginPrompt("gesture") }
         )
     }
 
@@ -3776,8 +3774,8 @@ class KLiveDetailActivity :
 
     fun showGuestHdDialog(forceLogin: Boolean = false, scene: String = "") {
         TrackReporter.enqueueEventWithDefaults(
-            eventName = "registration_prompt_exposure",
-            params = mapOf(
+            eventType = "registration_prompt_exposure",
+            extra = mapOf(
                 "message_id" to "guest_registration_prompt",
                 "page_name" to "LiveDetailActivity",
                 "position" to scene,
@@ -3881,7 +3879,7 @@ class KLiveDetailActivity :
                 dialog.dismiss()
                 // Indexes the captured list so the choice matches the labels even if
                 // liveQualitySources is replaced meanwhile.
-                switchQualitySource(sources[which])
+                selectQualitySource(sources[which], false)
             }
             .show()
     }
@@ -3923,11 +3921,11 @@ class KLiveDetailActivity :
         )
         AlertDialog.Builder(this)
             .setTitle(R.string.live_report_reason_title)
-            .setItems(reasons) { _, which ->
-                submitReport(
-                    reportType = reportType,
-                    reason = reasons[which].toString(),
-                    message = message
+            .setItems(reasons) { di, which ->
+                showReportReasonDialogChoose(
+                    reasons, this,
+                    reportType,
+                    message, di, which
                 )
             }
             .show()
@@ -4002,7 +4000,7 @@ class KLiveDetailActivity :
         }
 
         showPlayerLayer()
-        bindPlayerView(controller)
+        bindPlayerView(controller, false, false)
 
         val coverUri = if (!liveCoverUrl.isBlank()) {
             Uri.parse(KUrlUtils.fullUrl(liveCoverUrl))
@@ -4064,7 +4062,7 @@ class KLiveDetailActivity :
                 contentSnapshot = if (type == "message") message?.content.orEmpty() else liveTitle,
                 reason = action
             ),
-            ActivityIntCallback(this, 7)
+            { submitLiveReportPost(this, it) }
         )
     }
 
@@ -4152,41 +4150,24 @@ class KLiveDetailActivity :
         val currentRoom = liveId
         val expectedIdentity = UserCache.instance.identitySnapshot()
         // What was playing when recovery began; refreshed after each restart.
-        var recoveryMediaItem = controller.currentMediaItem
-        var recoveryStreamUrl = streamUrl
-        KLivePlaybackRecoveryRunner<LiveItem>(
+        val recoveryMediaItem = Ref.ObjectRef<MediaItem?>().apply { element = controller.currentMediaItem }
+        val recoveryStreamUrl = Ref.ObjectRef<String>().apply { element = streamUrl }
+        KLivePlaybackRecoveryRunner<LiveItem?>(
             lifecycleScope,
-            {
-                // Recovery continues only while the same room and signed-in identity are current.
-                // The current media item or the stream URL must still match what recovery last
-                // started, so a user-initiated switch elsewhere ends it.
-                canRecoverVisiblePlayback(controller) &&
-                    liveId == currentRoom &&
-                    UserCache.instance.identitySnapshot() == expectedIdentity &&
-                    (controller.currentMediaItem == recoveryMediaItem || streamUrl == recoveryStreamUrl)
-            },
-            { controller.playWhenReady && !controller.isPlaying },
-            { controller.playbackState == Player.STATE_READY && controller.playWhenReady && controller.isPlaying },
+            { tryRecoverPlaybackMatches(this, controller, currentRoom, expectedIdentity, recoveryMediaItem, recoveryStreamUrl) },
+            { tryRecoverPlaybackReady(controller) },
+            { tryRecoverPlaybackFailed(controller) },
             { viewModel.requestPlaybackDetail(currentRoom) },
-            { replaceExisting ->
-                startPlayback(controller)
-                // When the restart did not replace the existing item, the controller still needs
-                // an explicit prepare to begin loading.
-                if (!replaceExisting) controller.prepare()
-                // Refresh the tracked item and URL after each restart, so the guard above does not
-                // mistake this runner's own restart for an outside change.
-                recoveryMediaItem = controller.currentMediaItem
-                recoveryStreamUrl = streamUrl
-            },
-            { switchToHlsIfAvailable("retry_exhausted") },
-            { playbackRecoveryRunner?.invalidateCurrentAttempt() }
-        ).also { playbackRecoveryRunner = it }.start(force = force)
+            { item -> tryRecoverPlaybackApply(this, recoveryMediaItem, controller, recoveryStreamUrl, item) },
+            { tryRecoverPlaybackDelay(this) },
+            { tryRecoverPlaybackCount(this) }
+        ).also { playbackRecoveryRunner = it }.start(forceInitialRestart = force)
     }
 
     fun updatePrivateChatFragmentState() {
         privateChatFragment?.renderState(
             KLivePrivateChatUiState(
-                anchorUid = anchorUid,
+                anchorUid = anchorUid.toLong(),
                 anchorName = liveAnchorName,
                 anchorAvatar = liveAnchorAvatar,
                 followed = isFollowed,

@@ -271,7 +271,7 @@ class KLiveDetailPrivateChatFragment: KShyBaseFragment<KChatViewModel, KFragment
         binding.ivPrivateChatPickImage.alpha = if (sendEnabled) 1f else 0.45f
         // Reasons are listed in the same priority order as ensureCanSend.
         binding.etPrivateChatMessage.hint = when {
-            YouthModeStore.isEnabled -> getString(R.string.youth_mode_live_chat_disabled)
+            YouthModeStore.isEnabled() -> getString(R.string.youth_mode_live_chat_disabled)
             UserCache.instance.isGuest -> getString(R.string.live_private_chat_hint_login)
             state.isSelf -> getString(R.string.live_private_chat_self_blocked)
             !state.followed -> getString(R.string.live_private_chat_hint_unfollowed)
@@ -283,7 +283,7 @@ class KLiveDetailPrivateChatFragment: KShyBaseFragment<KChatViewModel, KFragment
      * Crypto readiness is not part of this check; only ensureCanSend covers it.
      */
     fun canSend(): Boolean =
-        !YouthModeStore.isEnabled &&
+        !YouthModeStore.isEnabled() &&
             state.anchorUid > 0L &&
             !UserCache.instance.isGuest &&
             state.followed &&
@@ -606,7 +606,7 @@ class KLiveDetailPrivateChatFragment: KShyBaseFragment<KChatViewModel, KFragment
      */
     private fun ensureCanSend(): Boolean {
         when {
-            YouthModeStore.isEnabled -> showToast(getString(R.string.youth_mode_live_chat_disabled))
+            YouthModeStore.isEnabled() -> showToast(getString(R.string.youth_mode_live_chat_disabled))
             state.anchorUid <= 0L -> showToast(getString(R.string.live_private_chat_anchor_loading))
             UserCache.instance.isGuest -> showToast(getString(R.string.live_guest_login_required))
             state.isSelf -> showToast(getString(R.string.live_private_chat_self_blocked))
@@ -702,7 +702,7 @@ class KLiveDetailPrivateChatFragment: KShyBaseFragment<KChatViewModel, KFragment
                 imageUrl = item.displayImageUrl,
                 sentTime = item.sentTime,
                 messageUid = item.messageUid,
-                messageId = item.id,
+                serverMessageId = item.id,
                 replySender = item.replySender,
                 replyContent = item.replyContent,
                 replyMediaType = item.replyMediaType,
@@ -943,8 +943,7 @@ class KLiveDetailPrivateChatFragment: KShyBaseFragment<KChatViewModel, KFragment
             imageView.loadImg(
                 imageUrl,
                 R.mipmap.ic_logo,
-                roundCorner = true,
-                roundRadius = 8
+                roundedCorners = 8
             )
         }
         imageView.click {
@@ -997,7 +996,7 @@ class KLiveDetailPrivateChatFragment: KShyBaseFragment<KChatViewModel, KFragment
             popupMenu.setOnMenuItemClickListener { menuItem ->
                 when (menuItem.itemId) {
                     MENU_ID_COPY -> {
-                        copyableText.copyTxt(view.context)
+                        copyTxt(copyableText, view.context)
                         true
                     }
 

@@ -22,8 +22,8 @@ import unnamed.TrackReporter;
  * most once per instance; stay and tab-click events fire on every call.
  */
 public final class KLiveDetailTrackController {
-    public final c20 livePropsProvider;
-    public final ActionCallback liveIdProvider;
+    public final kotlin.jvm.functions.Function1<Map<String, String>, Map<String, String>> livePropsProvider;
+    public final kotlin.jvm.functions.Function0<Integer> liveIdProvider;
     public final KLiveMatchPanelController matchPanelController;
     public final Set<String> viewedMatchTabs = new LinkedHashSet();
     public int trackedWatchSeconds;
@@ -33,7 +33,7 @@ public final class KLiveDetailTrackController {
     public boolean stay60Tracked;
     public boolean stay300Tracked;
 
-    public KLiveDetailTrackController(c20 livePropsProvider, ActionCallback liveIdProvider, KLiveMatchPanelController matchPanelController) {
+    public KLiveDetailTrackController(kotlin.jvm.functions.Function1<Map<String, String>, Map<String, String>> livePropsProvider, kotlin.jvm.functions.Function0<Integer> liveIdProvider, KLiveMatchPanelController matchPanelController) {
         this.livePropsProvider = livePropsProvider;
         this.liveIdProvider = liveIdProvider;
         this.matchPanelController = matchPanelController;
@@ -46,9 +46,9 @@ public final class KLiveDetailTrackController {
             return;
         }
         this.liveEnterTracked = true;
-        Map props = (Map) this.livePropsProvider.invoke(yv.a);
+        Map props = (Map) this.livePropsProvider.invoke(java.util.Collections.emptyMap());
         MMKVUtil.INSTANCE.putBoolean("retention_has_watched_live", true);
-        TrackReporter.track$default(TrackReporter.INSTANCE, "live_room_enter", props, 12);
+        TrackReporter.INSTANCE.track("live_room_enter", props);
     }
 
     public final void trackLiveStay(int seconds, int danmakuCount) {
@@ -61,7 +61,7 @@ public final class KLiveDetailTrackController {
         this.trackedWatchSeconds += seconds;
         Map props = (Map) this.livePropsProvider.invoke(MapCapacity.mapOf(new KeyValuePair("seconds", String.valueOf(MathUtils.coerceIn(seconds, 0, 120))), new KeyValuePair("total_watch_seconds", String.valueOf(this.trackedWatchSeconds >= 0 ? this.trackedWatchSeconds : 0)), new KeyValuePair("danmaku", String.valueOf(danmakuCount >= 0 ? danmakuCount : 0))));
         MMKVUtil.INSTANCE.putBoolean("retention_has_watched_live", true);
-        TrackReporter.track$default(TrackReporter.INSTANCE, "live_room_stay", props, 12);
+        TrackReporter.INSTANCE.track("live_room_stay", props);
         // Milestones are checked after the total is updated. One large report, such as 400
         // seconds, fires all four in the same call.
         trackStayMilestoneIfNeeded(10);
@@ -97,7 +97,7 @@ public final class KLiveDetailTrackController {
         keyValuePairArr[1] = new KeyValuePair("total_watch_seconds", String.valueOf(this.trackedWatchSeconds >= 0 ? this.trackedWatchSeconds : 0));
         Map props = (Map) this.livePropsProvider.invoke(MapCapacity.mapOf(keyValuePairArr));
         String str = (String) props.get("message_id");
-        TrackReporter.track$default(TrackReporter.INSTANCE, "live_room_stay_milestone", MapCapacity.plusPair(props, new KeyValuePair("message_id", (str != null ? str : "") + "_stay_" + thresholdSeconds)), 8);
+        TrackReporter.INSTANCE.track("live_room_stay_milestone", MapCapacity.plusPair(props, new KeyValuePair("message_id", (str != null ? str : "") + "_stay_" + thresholdSeconds)));
     }
 
     public final void trackLiveMatchDetailViewIfNeeded(KLiveContentTab tab) {
@@ -116,7 +116,7 @@ public final class KLiveDetailTrackController {
             String sourcePage = props.get("source_page");
             String sourcePosition = props.get("source_position");
             // Missing props are sent as empty strings inside the encoded custom action params.
-            TrackReporter.track$default(TrackReporter.INSTANCE, "live_match_detail_view", MapCapacity.plus(props, TrackReporter.buildCustomActionParams("view_match_detail", TrackReporter.encodeParams(MapCapacity.mapOf(new KeyValuePair("live_id", liveId != null ? liveId : ""), new KeyValuePair("match_id", matchId != null ? matchId : ""), new KeyValuePair("sport", sport != null ? sport : ""), new KeyValuePair("tab", tabName != null ? tabName : ""), new KeyValuePair("source_page", sourcePage != null ? sourcePage : ""), new KeyValuePair("source_position", sourcePosition != null ? sourcePosition : ""))))), 8);
+            TrackReporter.INSTANCE.track("live_match_detail_view", MapCapacity.plus(props, TrackReporter.INSTANCE.buildCustomActionParams("view_match_detail", TrackReporter.INSTANCE.encodeParams(MapCapacity.mapOf(new KeyValuePair("live_id", liveId != null ? liveId : ""), new KeyValuePair("match_id", matchId != null ? matchId : ""), new KeyValuePair("sport", sport != null ? sport : ""), new KeyValuePair("tab", tabName != null ? tabName : ""), new KeyValuePair("source_page", sourcePage != null ? sourcePage : ""), new KeyValuePair("source_position", sourcePosition != null ? sourcePosition : ""))))));
         }
     }
 
@@ -125,7 +125,7 @@ public final class KLiveDetailTrackController {
             return;
         }
         TrackReporter trackReporter = TrackReporter.INSTANCE;
-        TrackReporter.track$default(trackReporter, "live_match_tab_click", liveMatchTrackProps(tab, "click"), 12);
+        TrackReporter.INSTANCE.track("live_match_tab_click", liveMatchTrackProps(tab, "click"));
     }
 
     public final String liveMatchTabKey(KLiveContentTab tab) {
@@ -136,7 +136,7 @@ public final class KLiveDetailTrackController {
     }
 
     public final Map<String, String> liveMatchTrackProps(KLiveContentTab tab, String str) {
-        c20 function1 = this.livePropsProvider;
+        kotlin.jvm.functions.Function1 function1 = this.livePropsProvider;
         String tabName = liveMatchTabName(tab);
         // Team names are cut to 80 characters.
         Map props = (Map) function1.invoke(MapCapacity.mapOf(new KeyValuePair("action", str), new KeyValuePair("tab", tabName), new KeyValuePair("match_id", String.valueOf(this.matchPanelController.getMatchId())), new KeyValuePair("sport", this.matchPanelController.getMatchSport()), new KeyValuePair("match_status_id", String.valueOf(this.matchPanelController.getMatchStatusId())), new KeyValuePair("home_team", StringUtils.take(80, this.matchPanelController.getMatchHomeTeam())), new KeyValuePair("away_team", StringUtils.take(80, this.matchPanelController.getMatchAwayTeam()))));

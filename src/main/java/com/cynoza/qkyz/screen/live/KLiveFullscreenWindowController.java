@@ -9,13 +9,8 @@ import androidx.core.content.ContextCompat;
 
 import com.cynoza.qkyz.foundation.support.KAppearancePreference;
 
-import unnamed.Placeholder;
-import unnamed.InsetsBehaviorHolder;
-import unnamed.WindowInsetsBase;
-import unnamed.ModernWindowCompat;
-import unnamed.Api30WindowCompat;
-import unnamed.Api35WindowCompat;
-import unnamed.MathUtils;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 import unnamed.ResourceIds;
 import unnamed.CutoutModeHelper;
 
@@ -28,18 +23,15 @@ public final class KLiveFullscreenWindowController {
      */
     public static final void apply(Activity activity, boolean z) {
         Window window = activity.getWindow();
-        Placeholder.setDecorFitsSystemWindows(window, !z);
+        WindowCompat.setDecorFitsSystemWindows(window, !z);
         applyCutoutMode(window, z);
-        InsetsBehaviorHolder insetsBehaviorHolder = new InsetsBehaviorHolder(window.getDecorView());
-        int i = Build.VERSION.SDK_INT;
-        // The compat implementation is chosen by API level: 35, 30, 26, or older.
-        MathUtils obj = i >= 35 ? new Api35WindowCompat(window, insetsBehaviorHolder) : i >= 30 ? new Api30WindowCompat(window, insetsBehaviorHolder) : i >= 26 ? new ModernWindowCompat(window, insetsBehaviorHolder) : new WindowInsetsBase(window, insetsBehaviorHolder);
+        WindowInsetsControllerCompat obj = WindowCompat.getInsetsController(window, window.getDecorView());
         if (z) {
             window.setStatusBarColor(-16777216);
             window.setNavigationBarColor(-16777216);
-            obj.setLightStatusBars(false);
-            obj.setLightNavigationBars(false);
-            obj.enableTransientBarsBySwipe();
+            obj.setAppearanceLightStatusBars(false);
+            obj.setAppearanceLightNavigationBars(false);
+            obj.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
             obj.hide(519);
             // The legacy visibility flags are set as well as the controller calls.
             applyLegacyImmersiveFlags(window);
@@ -47,10 +39,10 @@ public final class KLiveFullscreenWindowController {
         }
         obj.show(519);
         window.setNavigationBarColor(ContextCompat.getColor(activity, ResourceIds.Color2.surface_primary));
-        obj.setLightStatusBars(false);
+        obj.setAppearanceLightStatusBars(false);
         // Light navigation icons are used only when the app appearance is not dark. Status bar
         // icons are never light in either mode.
-        obj.setLightNavigationBars(KAppearancePreference.INSTANCE.isDark(activity) ^ true);
+        obj.setAppearanceLightNavigationBars(KAppearancePreference.INSTANCE.isDark(activity) ^ true);
         clearLegacyImmersiveFlags(window);
     }
 

@@ -230,7 +230,7 @@ public final class KLiveGuestPromptViewFactory {
             dp15 = KAppExtKt.getDp(128);
             dp18 = KAppExtKt.getDp(168);
         }
-        layoutParams.height = MathUtils.coerceIn(dp, dp15, dp18);
+        layoutParams.height = (int) MathUtils.coerceIn(dp, dp15, dp18);
         imageView.setLayoutParams(layoutParams);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
     }

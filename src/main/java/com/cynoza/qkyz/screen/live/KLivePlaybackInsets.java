@@ -3,12 +3,9 @@ package com.cynoza.qkyz.screen.live;
 import android.os.Build;
 import android.view.View;
 
-import java.util.WeakHashMap;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
-import unnamed.ViewCompatHelper;
-import unnamed.ViewCompatRegistry;
-import unnamed.WindowInsetsCompat;
-import unnamed.WindowInsetsHelper;
 
 public final class KLivePlaybackInsets
 {
@@ -23,8 +20,7 @@ public final class KLivePlaybackInsets
         int initialRight = target.getPaddingRight();
         int initialBottom = target.getPaddingBottom();
         // Reading the registry forces its static initialisation before the listener is set.
-        WeakHashMap viewMap = ViewCompatRegistry.viewMap;
-        ViewCompatHelper.setOnApplyWindowInsetsListener(target, (view, insets) ->
+        ViewCompat.setOnApplyWindowInsetsListener(target, (view, insets) ->
             applyBottomPadding(initialLeft, initialTop, initialRight, initialBottom, view, insets));
         // Insets are requested again on the first attach, after which this listener removes
         // itself; this covers views installed before they are attached.
@@ -34,8 +30,7 @@ public final class KLivePlaybackInsets
             public void onViewAttachedToWindow(View view)
             {
                 view.removeOnAttachStateChangeListener(this);
-                WeakHashMap viewMap = ViewCompatRegistry.viewMap;
-                WindowInsetsHelper.requestInsets(view);
+                ViewCompat.requestApplyInsets(view);
             }
 
             @Override
@@ -43,7 +38,7 @@ public final class KLivePlaybackInsets
             {
             }
         });
-        WindowInsetsHelper.requestInsets(target);
+        ViewCompat.requestApplyInsets(target);
     }
 
     private static WindowInsetsCompat applyBottomPadding(
@@ -55,12 +50,12 @@ public final class KLivePlaybackInsets
         WindowInsetsCompat insets
     )
     {
-        int bars = insets.impl.getInsets(2).bottom;
+        int bars = insets.getInsets(2).bottom;
         int ime = 0;
 
         if (Build.VERSION.SDK_INT >= 35)
         {
-            ime = insets.impl.getInsets(8).bottom;
+            ime = insets.getInsets(8).bottom;
         }
 
         // The larger inset is used, not the sum: bars 48 and ime 300 give 300 extra bottom

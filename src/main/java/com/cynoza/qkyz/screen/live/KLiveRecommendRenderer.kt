@@ -13,7 +13,7 @@ import com.cynoza.qkyz.foundation.support.loadImg
 import com.dorvetor.qyty.data.LiveItem
 import unnamed.ExposureAttachListener
 import unnamed.ExposurePreDrawListener
-import unnamed.InstallerHelper
+import unnamed.TrackReporter
 import unnamed.buildRecommendParams
 import unnamed.dispatchExposureIfVisible
 
@@ -69,7 +69,7 @@ class KLiveRecommendRenderer(
                 emptyMap(),
             )
             // 条目露出一半时上报曝光；已挂载但尚未露出时在绘制前继续检查。
-            val onExposed: () -> Unit = { InstallerHelper.trackEvent("live_room_exposure", params) }
+            val onExposed: () -> Unit = { TrackReporter.track("live_room_exposure", params) }
             // There are three cases. A detached item waits for attach. An attached item that is
             // already half visible reports at once. Otherwise the check is retried before each
             // draw.
@@ -90,7 +90,7 @@ class KLiveRecommendRenderer(
             }
             // The click event and the exposure event use the same params, so they can be joined.
             itemView.click {
-                InstallerHelper.trackLiveRoomClick(params)
+                TrackReporter.trackLiveRoomClick(params)
                 onOpenLive(item, item.resolvedRecScene.ifBlank { "offline_recommend" }, rank, batchKey)
             }
             container.addView(itemView)

@@ -291,7 +291,7 @@ class KMultiWatchController private constructor(
             index: Int = -1,
             seed: () -> MatchItem? = { null },
             openLive: (MatchAnchorItem) -> Unit = { anchor ->
-                KLiveDetailActivity.start(activity, anchor.liveId, anchor.liveTitle)
+                KLiveDetailActivity.start(activity, anchor.liveId, anchor.title)
             },
             axis: ((Int) -> Unit)? = null,
         ): KMultiWatchController? {
