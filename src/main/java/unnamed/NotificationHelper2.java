@@ -12,7 +12,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 
-import com.cynoza.qkyz.foundation.support.KSystemDownloadUtil$download$receiver$1;
+import com.cynoza.qkyz.foundation.support.KSystemDownloadUtil;
 
 /**
  * Static wrappers over notification and job APIs from API 26 on. Callers must check the SDK level
@@ -93,7 +93,7 @@ public abstract class NotificationHelper2 {
         jobScheduler.enqueue(jobInfo, jobWorkItem);
     }
 
-    public static void registerDownloadReceiver(Context context, KSystemDownloadUtil$download$receiver$1 kSystemDownloadUtil$download$receiver$1, IntentFilter intentFilter) {
+    public static void registerDownloadReceiver(Context context, BroadcastReceiver kSystemDownloadUtil$download$receiver$1, IntentFilter intentFilter) {
         // Flag 2 is RECEIVER_EXPORTED, so other apps' broadcasts reach the receiver.
         context.registerReceiver(kSystemDownloadUtil$download$receiver$1, intentFilter, 2);
     }

@@ -27,6 +27,6 @@ suspend fun KMineViewModel.followAnchorAndRefresh(anchorUid: Long) {
         // A null cache stays null, so it is never seeded with only this one id.
         followedUserIdsCache = followedUserIdsCache?.toMutableSet()?.apply { add(anchorUid.toInt()) }
         KFlowEvent.postNow(AnchorFollowChangedEvent(anchorUid = anchorUid.toInt(), followed = true))
-        fetchAnchorProfile(anchorUid, force = false)
+        fetchAnchorProfile(anchorUid, showLoading = false)
     }
 }

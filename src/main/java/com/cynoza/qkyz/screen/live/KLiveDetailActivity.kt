@@ -3890,7 +3890,7 @@ class KLiveDetailActivity :
             return
         }
         if (liveId <= 0) {
-            R.string.livedetailactivity_code_text_4.appString().showToast()
+            showToast(appString(R.string.livedetailactivity_code_text_4))
             return
         }
         // Without an anchor only the room can be reported, so the target choice is skipped.
