@@ -1,7 +1,7 @@
 package unnamed
 
-import android.content.Context
 import com.cynoza.qkyz.R
+import android.content.Context
 import com.kongzue.dialogx.dialogs.CustomDialog
 
 /**

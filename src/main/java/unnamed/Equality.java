@@ -1,12 +1,11 @@
 package unnamed;
 
-import java.util.Objects;
+import kotlin.jvm.internal.Intrinsics;
 
-/** Null-safe equality. */
+/** kotlin.jvm.internal.Intrinsics.areEqual under its obfuscated name. */
 public final class Equality {
-    private Equality() {}
-
-    public static boolean isEqual(Object a, Object b) {
-        return Objects.equals(a, b);
+    private Equality() {
     }
+
+    public static boolean isEqual(Object a, Object b) { return Intrinsics.areEqual(a, b); }
 }

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 
-import com.cynoza.qkyz.foundation.support.KSystemDownloadUtil;
 
 /**
  * Static wrappers over notification and job APIs from API 26 on. Callers must check the SDK level

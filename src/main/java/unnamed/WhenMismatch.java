@@ -2,11 +2,10 @@ package unnamed;
 
 import kotlin.NoWhenBranchMatchedException;
 
-/** Thrown where an exhaustive when meets an unknown value. */
+/** Throws kotlin.NoWhenBranchMatchedException, as an exhaustive `when` does on an unknown value. */
 public final class WhenMismatch {
-    private WhenMismatch() {}
-
-    public static void raise() {
-        throw new NoWhenBranchMatchedException();
+    private WhenMismatch() {
     }
+
+    public static void raise() { throw new NoWhenBranchMatchedException(); }
 }
