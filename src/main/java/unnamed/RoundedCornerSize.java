@@ -31,7 +31,7 @@ public final class RoundedCornerSize implements RectFFractionProvider {
     public final float getFraction(RectF rectF) {
         // The size is clamped to between 0 and half the shorter side. For example, 30 on a 40×100
         // rect gives 20, and a negative size gives 0.
-        return Placeholder.clamp(this.cornerSize, 0.0f, Math.min(rectF.width() / 2.0f, rectF.height() / 2.0f));
+        return androidx.core.math.MathUtils.clamp(this.cornerSize, 0.0f, Math.min(rectF.width() / 2.0f, rectF.height() / 2.0f));
     }
 
     @Override
