@@ -24,7 +24,7 @@ object TrackReporter {
     private val json = Json { ignoreUnknownKeys = true; explicitNulls = false }
     val initialized = AtomicBoolean(false)
     val started = AtomicBoolean(false)
-    private val splashReported = AtomicBoolean(false)
+    val splashReported = AtomicBoolean(false)
     private val flushInProgress = AtomicBoolean(false)
     val loggingEnabled = AtomicBoolean(false)
     val eventChannel = Channel<TrackEventRecord>(capacity = 1024)
@@ -266,6 +266,11 @@ object TrackReporter {
     fun track(eventType: String, params: Map<String, String>) = enqueueEvent(eventType, params)
 
     fun normalizeId(value: String): String = normalizeEventType(value)
+
+    fun toTrackId(value: String): String = normalizeEventType(value)
+
+    fun reportMatchClick(page: String, position: String, sport: String, item: com.dorvetor.qyty.data.MatchItem) =
+        MatchEventTracker.trackMatchClick(page, position, sport, item)
 
     /**
      * 规范化事件类型。
