@@ -211,7 +211,7 @@ class KMatchListViewModel(private val autoLoad: Boolean = true) : KBaseViewModel
             awayTotalScore = if (basketball && started) total(aws).toString() else "",
             homeQuarterScores = if (basketball) quarters(hs) else emptyList(),
             awayQuarterScores = if (basketball) quarters(aws) else emptyList(),
-            sport = sport.name.lowercase()
+            sport = sport.name.lowercase(), watchCount = o.optInt("watch_count")
         )
     }
 

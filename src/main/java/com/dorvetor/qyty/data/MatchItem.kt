@@ -45,10 +45,12 @@ data class MatchItem(
     val showVideo: Boolean = false,
     val notifyOpenLineup: Boolean = false,
     val sport: String = "football",
-    val hotValue: String = "",
 ) {
     /** Date header the list puts above this row; set while the list is built. */
     var sectionHeader: String = ""
+
+    /** Heat shown on a card: the live audience, blank when nobody watches. */
+    val hotValue: String get() = if (watchCount > 0) watchCount.toString() else ""
 }
 
 private const val EXPIRED_NOT_STARTED_SECONDS = 3 * 60 * 60L
