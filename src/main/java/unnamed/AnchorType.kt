@@ -11,5 +11,10 @@ object AnchorType {
 
     fun execute(request: BaseRequest, okRequest: Request): Response = NetCalls.executeCall(request, okRequest)
 
+    /** A data class's hashCode step: (h + s.hashCode()) * m. */
+    @JvmStatic fun combineHash(h: Int, m: Int, s: String) = (h + s.hashCode()) * m
+
+    @JvmStatic fun appendAndBuild(sb: StringBuilder, i: Int, c: Char) = sb.append(i).append(c).toString()
+
     fun compareTimestamp(item: MatchItem, ts: Long): Int = compareValues(ts, item.matchTimestamp)
 }
