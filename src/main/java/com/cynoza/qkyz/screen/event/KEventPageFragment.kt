@@ -619,7 +619,7 @@ class KEventPageFragment : KShyBaseFragment<KEventPageViewModel, KFragmentEventP
     }
 
     fun isHxtyScheduleStyle(): Boolean {
-        return ChannelConfig.channel == ChannelType.HXTY
+        return ChannelConfig.clubType == ChannelType.HXTY
     }
 
     fun updateHxtyTopTabSelected(selectedIndex: Int) {

@@ -1,5 +1,0 @@
-package unnamed
-
-object Equality {
-    @JvmStatic fun isEqual(a: Any?, b: Any?) = a == b
-}
