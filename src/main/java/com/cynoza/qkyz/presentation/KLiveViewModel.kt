@@ -52,10 +52,10 @@ class KLiveViewModel : KBaseViewModel() {
     var liveBannerListLoading = false
     var liveLoginPromptPolicyLoadedAt = 0L
     var liveLoginPromptPolicyLoading = false
-    private var reservationListKey = ""
-    private var reservationRawList = emptyList<LiveReservationItem>()
-    private var reservationListLoadedAt = 0L
-    private var reservationListLoading = false
+    internal var reservationListKey = ""
+    internal var reservationRawList = emptyList<LiveReservationItem>()
+    internal var reservationListLoadedAt = 0L
+    internal var reservationListLoading = false
     private var anchorScheduleKey = ""
     private var anchorScheduleRawList = emptyList<LiveReservationItem>()
     private var anchorScheduleLoadedAt = 0L
@@ -494,7 +494,7 @@ class KLiveViewModel : KBaseViewModel() {
         liveBannerList.postValue(liveBannerRawList.filterNot { WorldCupVisibilityStore.shouldHide(it) })
     }
 
-    private fun emitReservationListFromRaw() {
+    internal fun emitReservationListFromRaw() {
         reservationList.postValue(reservationRawList.filterNot { WorldCupVisibilityStore.shouldHide(it) })
     }
 
@@ -503,7 +503,7 @@ class KLiveViewModel : KBaseViewModel() {
     }
 
     /** 超出上限时先清理过期项，仍超出则按加载时间淘汰最旧的缓存 */
-    private fun pruneReservationListCache() {
+    internal fun pruneReservationListCache() {
         // Pruning starts only above 24 entries. Entries older than 5 minutes go first, then the
         // oldest by load time, e.g. 27 fresh entries lose the 3 oldest.
         if (reservationListCache.size > RESERVATION_CACHE_MAX_ENTRIES) {
