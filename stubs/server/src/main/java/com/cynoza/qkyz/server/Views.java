@@ -142,7 +142,7 @@ final class Views {
       .p("ended", ended(m) ? m.time + (fb ? 105 : 121) * 60L : 0)
       .p("home_team_id", h).p("away_team_id", a).p("home_team_name", teamShort(h)).p("away_team_name", teamShort(a))
       .p("home_team_logo", h > 0 ? img("team", h) : "").p("away_team_logo", a > 0 ? img("team", a) : "")
-      .p("round", Obj.of("round_num", m.round, "group_num", 0, "stage_id", o.get("stage_id")))
+      .p("round", Obj.of("round_num", m.round, "group_num", 0, "stage_id", o.get("stage_id"), "stage_name", m.stage))
       .p("round_name", m.round > 0 ? "第" + m.round + "轮" : m.stage)
       .p("coverage", Obj.of("lineup", fb ? 1 : 0, "mlive", 1)).p("has_ot", 0);
     if (fb) {

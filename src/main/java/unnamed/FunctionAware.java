@@ -1,0 +1,5 @@
+package unnamed;
+
+/** kotlin.jvm.internal.FunctionAdapter under its obfuscated name. */
+public interface FunctionAware extends FunctionAdapter {
+}
