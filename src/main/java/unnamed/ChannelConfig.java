@@ -133,4 +133,12 @@ public abstract class ChannelConfig {
         officialDisabledTags = AlphaHelper.emptySet();
         lockedTags = AlphaHelper.emptySet();
     }
+
+    /** The product this build is for (its variant, as clubType). */
+    public static final ChannelType product = clubType;
+
+    /** Live content may show (official live on, youth mode off). */
+    public static boolean isLiveEnabled() {
+        return canUseLiveFeatures();
+    }
 }

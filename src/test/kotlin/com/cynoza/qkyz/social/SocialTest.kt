@@ -1,0 +1,74 @@
+package com.cynoza.qkyz.social
+
+import android.app.Activity
+import android.content.Intent
+import com.cynoza.qkyz.testing.AppTest
+import com.dorvetor.tybase.cache.UserCache
+import com.dorvetor.tybase.im.ImCrypto
+import com.dorvetor.tybase.im.RongChatRoomManager
+import io.rong.message.TextMessage
+import io.rong.imlib.RongIMClient
+import io.rong.imlib.model.Message
+import androidx.recyclerview.widget.RecyclerView
+import com.drake.brv.utils.models
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.json.JSONObject
+import org.junit.Assume.assumeTrue
+import org.junit.Before
+
+/** Social screens against the local server and the in-process IM: the signed-in user and other users' IM clients. */
+abstract class SocialTest : AppTest() {
+    /** Another user on another device: their session token, uid and IM client, and what it received. */
+    inner class Peer(val token: String, val uid: Int, val im: RongIMClient, val inbox: MutableList<Message>) {
+        /** The text of a private message, opened with the pair's key as the peer's app would. */
+        fun read(m: Message): String? {
+            val c = m.content as? TextMessage ?: return null
+            val extra = ImCrypto.json(c.extra)
+            if (!ImCrypto.isSealed(extra)) return c.content
+            val key = get("/api/social/private/key?toUid=" + m.senderUserId, token).getJSONObject("data").getString("key")
+            return ImCrypto.open(key, c.content, extra)
+        }
+    }
+
+    @Before
+    fun imReady() = RongChatRoomManager.init(app, "test")
+
+    fun get(path: String, token: String): JSONObject = JSONObject(
+        OkHttpClient().newCall(Request.Builder().url(server.baseUrl() + path).header("token", token).build()).execute().body!!.string()
+    )
+
+    /** Signs in as the app does after login and on the main screen: session and IM token. */
+    fun signIn(phone: String) = login(phone).also {
+        UserCache.instance.imToken = get("/api/im/gettoken", UserCache.instance.token).getJSONObject("data").getString("token")
+    }
+
+    fun peer(phone: String): Peer {
+        val token = server.login(phone)
+        val data = get("/api/im/gettoken", token).getJSONObject("data")
+        val inbox = mutableListOf<Message>()
+        val im = RongIMClient().apply {
+            addOnReceiveMessageListener { m, _ -> inbox.add(m); false }
+            connect(data.getString("token"), object : RongIMClient.ConnectCallback() {
+                override fun onSuccess(userId: String) = Unit
+                override fun onError(e: RongIMClient.ConnectionErrorCode) = Unit
+            })
+        }
+        idle()
+        return Peer(token, data.getString("userId").toInt(), im, inbox)
+    }
+
+    /** Starts the named screen with the extras its callers put, or skips while it is out of the build. */
+    fun open(name: String, vararg extras: Pair<String, Any>): Activity {
+        val cls = runCatching { Class.forName("com.cynoza.qkyz.screen.social.$name") }.getOrNull()
+        assumeTrue("$name is out of the build", cls != null)
+        val intent = Intent(app, cls)
+        extras.forEach { (k, v) -> when (v) { is Long -> intent.putExtra(k, v); is Int -> intent.putExtra(k, v); else -> intent.putExtra(k, v.toString()) } }
+        return startNamed(cls!!.name, intent).get().also { idle(300) }
+    }
+
+    fun texts(a: Activity) = visibleTexts(a.window.decorView)
+
+    /** The rows of a list on screen (the placeholder layouts give lists no layout manager, so rows are read from the adapter). */
+    fun listed(a: Activity, id: Int): String = a.findViewById<RecyclerView>(id).models.orEmpty().joinToString("\n")
+}
