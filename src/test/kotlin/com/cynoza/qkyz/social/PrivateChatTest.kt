@@ -1,35 +1,48 @@
 package com.cynoza.qkyz.social
 
+import android.widget.CompoundButton
 import android.widget.EditText
+import com.dorvetor.tybase.cache.UserCache
 import android.widget.TextView
 import com.cynoza.qkyz.R
+import io.rong.imlib.RongIMClient
 import io.rong.imlib.model.Conversation
 import io.rong.imlib.model.Message
 import io.rong.message.TextMessage
-import io.rong.imlib.RongIMClient
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
 
-/** M03: a private chat between two users through the IM. */
+/** M03, M04: a private chat between two users through the IM, and its settings. */
 class PrivateChatTest : SocialTest() {
     @Test
     fun textReachesThePeerAndTheReplyShows() {
         val b = peer("13800000202")
         signIn("13800000201")
-        val chat = open("KChatActivity", "extra_to_uid" to b.uid.toLong(), "extra_title" to "B")
+        val chat = open("KChatActivity", "extra_to_uid" to b.uid.toLong(), "extra_title" to b.name)
 
         chat.findViewById<TextView>(R.id.etMessage).performClick()
         val sheet = ShadowDialog.getLatestDialog()
         sheet.findViewById<EditText>(R.id.etDialogComment).setText("你好 B")
         sheet.findViewById<TextView>(R.id.tvDialogSend).performClick()
-        assertTrue(waitFor { b.inbox.any { b.read(it) == "你好 B" } })
+        assertTrue(until { b.inbox.any { b.read(it) == "你好 B" } })
 
         b.im.sendMessage(Message.obtain(b.inbox.first().senderUserId, Conversation.ConversationType.PRIVATE, TextMessage.obtain("收到")),
             object : RongIMClient.SendMessageCallback {
                 override fun onSuccess(message: Message) = Unit
                 override fun onError(message: Message, e: RongIMClient.ErrorCode) = Unit
             })
-        assertTrue(waitFor { "收到" in listed(chat, R.id.rvChat) })
+        assertTrue(until { "收到" in listed(chat, R.id.rvChat) })
+    }
+
+    @Test
+    fun settingsMuteThePeer() {
+        val b = peer("13800000204")
+        val a = signIn("13800000203")
+        post("/api/social/private/send", b.token, "toUid" to a.id, "content" to "在吗")
+        val detail = open("KChatDetailActivity", "extra_uid" to b.uid.toLong(), "extra_nickname" to b.name)
+        assertTrue(b.name in texts(detail))
+        detail.findViewById<CompoundButton>(R.id.switchMute).isChecked = true
+        assertTrue(until { get("/api/message/conversations?type=private", UserCache.instance.token).toString().contains("\"muted\":true") })
     }
 }

@@ -415,8 +415,16 @@ final class Api {
     return db.msgs.stream().filter(m -> m.target.equals(t) && !m.recalled).toList();
   }
 
+  /** ImMessageSummary.Target {type, url} of a stored "kind:id" target; a match target carries its sport and kickoff. */
+  Obj target(Notice n) {
+    String kind = n.target.contains(":") ? n.target.substring(0, n.target.indexOf(':')) : n.target, id = n.target.substring(n.target.indexOf(':') + 1);
+    Match m = db.matches.get(n.matchId);
+    String q = kind.equals("match") && m != null ? "match_id=" + m.id + "&sport=" + m.sport + "&match_time=" + m.time : kind.equals("user") ? "uid=" + id : "";
+    return Obj.of("type", kind, "url", q.isEmpty() ? "" : "app://" + kind + "?" + q);
+  }
+
   Obj summary(Notice n) {
-    Obj o = Obj.of("id", n.id, "category", n.cat, "type", n.cat, "title", n.title, "preview", n.preview, "content", n.preview, "target", n.target,
+    Obj o = Obj.of("id", n.id, "category", n.cat, "type", n.cat, "title", n.title, "preview", n.preview, "content", n.preview, "target", target(n),
       "unread", n.read ? 0 : 1, "unreadCount", n.read ? 0 : 1, "isRead", n.read, "updatedAt", n.ms, "time", n.ms / 1000,
       "dateText", java.time.Instant.ofEpochMilli(n.ms).atZone(db.zone).toLocalDate().toString());
     Match m = db.matches.get(n.matchId);
