@@ -49,7 +49,7 @@ class KMineViewModel : KBaseViewModel() {
     val editResult = MutableLiveValue<Boolean?>()
     val editPendingReview = MutableLiveValue<Boolean?>()
     val feedbackResult = MutableLiveValue<Boolean?>()
-    val feedbackList = MutableLiveValue<List<String?>?>()
+    val feedbackList = MutableLiveValue<List<com.dorvetor.qyty.data.FeedbackItem>?>()
     val pointsCenter = MutableLiveValue<PointsCenterData?>()
     val signResult = MutableLiveValue<PointsCenterData?>()
     val taskCompleteResult = MutableLiveValue<PointsCenterData?>()
@@ -306,7 +306,7 @@ class KMineViewModel : KBaseViewModel() {
         ) {
             val url = NetUtils.concat(HostManager.currentHost, "/api", "/feedback")
             // A null body is published as an empty list, the same as on error.
-            feedbackList.setValue(Get<List<String?>?>(url).await() ?: emptyList())
+            feedbackList.setValue(Get<List<com.dorvetor.qyty.data.FeedbackItem>?>(url).await() ?: emptyList())
         }
     }
 

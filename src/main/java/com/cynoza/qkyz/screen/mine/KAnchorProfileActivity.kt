@@ -266,7 +266,7 @@ class KAnchorProfileActivity : KShyBaseActivity<KMineViewModel, KActivityAnchorP
         binding.tvGroupName.text = item.name
         binding.tvGroupTag.visibleOrGone(item.isFanGroup)
         binding.root.click {
-            KChatRoomActivity.start(this, item.id, item.rongGroupId, item.name)
+            KChatRoomActivity.start(this@KAnchorProfileActivity, item.id, item.rongGroupId, item.name)
         }
     }
 

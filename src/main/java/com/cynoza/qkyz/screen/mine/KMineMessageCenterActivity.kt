@@ -230,7 +230,7 @@ class KMineMessageCenterActivity : KShyBaseActivity<KMineMessageCenterViewModel,
      * closes. Otherwise this screen reloads for the new session.
      */
     fun openMessageTabAfterLogin() {
-        if (MessageFeatureStore.tabEnabled) {
+        if (MessageFeatureStore.getTabEnabled()) {
             KFlowEvent.postNow(KFlowBean(KFlowType.MainTab, R.id.i_message))
             finish()
             return

@@ -249,7 +249,7 @@ class KUserProfileActivity : KShyBaseActivity<KMineViewModel, KActivityUserProfi
             KLoginActivity.start(this)
             return
         }
-        KChatActivity.start(this, targetUserId, currentProfileName(), currentProfileAvatar())
+        KChatActivity.start(this, targetUserId.toLong(), currentProfileName(), currentProfileAvatar())
     }
 
     fun currentProfileName(): String {
@@ -572,9 +572,9 @@ class KUserProfileActivity : KShyBaseActivity<KMineViewModel, KActivityUserProfi
         )
         KProductAvatarProvider.loadUserAvatar(
             binding.ivAvatar,
-            avatarUrl = user?.avatarImg.orEmpty(),
+            url = user?.avatarImg.orEmpty(),
             userId = user?.id ?: 0,
-            userName = user?.nickname.orEmpty().ifBlank { user?.phone.orEmpty() }
+            name = user?.nickname.orEmpty().ifBlank { user?.phone.orEmpty() }
         )
         binding.ivHeaderBg.setImageResource(R.mipmap.ic_profile_top)
     }
@@ -601,9 +601,9 @@ class KUserProfileActivity : KShyBaseActivity<KMineViewModel, KActivityUserProfi
         )
         KProductAvatarProvider.loadUserAvatar(
             binding.ivAvatar,
-            avatarUrl = avatarUrl,
+            url = avatarUrl,
             userId = profile?.uid?.toInt() ?: 0,
-            userName = userName,
+            name = userName,
         )
         binding.ivHeaderBg.setImageResource(R.mipmap.ic_profile_top)
         renderProfileActionButton()

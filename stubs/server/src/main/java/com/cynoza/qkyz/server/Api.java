@@ -756,10 +756,10 @@ final class Api {
       String c = r.s("content");
       if (c.length() < 5) throw new Fail("请至少输入5个字");
       if (c.length() > 500) throw new Fail("反馈内容不能超过500字");
-      u.feedback.add(0, Obj.of("id", db.seq.incrementAndGet(), "content", c, "createdAt", Views.now(), "status", "received"));
+      u.feedback.add(0, Obj.of("id", db.seq.incrementAndGet(), "content", c, "createTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()), "status", 0, "replyContent", ""));
       return Obj.of("id", u.feedback.get(0).get("id"));
     });
-    s.on("GET", "/api/feedback", r -> r.me().feedback.stream().map(f -> f.get("content")).toList());
+    s.on("GET", "/api/feedback", r -> r.me().feedback);
     s.on("GET", "/files/{}", r -> {
       byte[] f = db.files.get(r.segs.get(0));
       if (f == null) return new Raw(404, "text/plain", new byte[0]);
