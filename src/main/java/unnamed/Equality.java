@@ -1,8 +1,11 @@
 package unnamed;
 
-/** Null-safe equality. */
+import kotlin.jvm.internal.Intrinsics;
+
+/** kotlin.jvm.internal.Intrinsics.areEqual under its obfuscated name. */
 public final class Equality {
-    public static boolean isEqual(Object a, Object b) {
-        return a == null ? b == null : a.equals(b);
+    private Equality() {
     }
+
+    public static boolean isEqual(Object a, Object b) { return Intrinsics.areEqual(a, b); }
 }

@@ -1,4 +1,4 @@
 package unnamed
 
-/** A level badge tier: its icon and the pill's background and text colours. */
+/** A user-level badge tier: icon, pill background colour and text colour (resource ids). */
 class LevelTier(@JvmField val iconRes: Int, @JvmField val bgColorRes: Int, @JvmField val textColorRes: Int)

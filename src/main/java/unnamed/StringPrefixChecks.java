@@ -1,8 +1,11 @@
 package unnamed;
 
-/** String prefix test, optionally ignoring case. */
+import kotlin.text.StringsKt;
+
+/** kotlin.text.StringsKt.startsWith under its obfuscated name. */
 public final class StringPrefixChecks {
-    public static boolean startsWith(String s, String prefix, boolean ignoreCase) {
-        return s.regionMatches(ignoreCase, 0, prefix, 0, prefix.length());
+    private StringPrefixChecks() {
     }
+
+    public static boolean startsWith(String s, String prefix, boolean ignoreCase) { return StringsKt.startsWith(s, prefix, ignoreCase); }
 }
