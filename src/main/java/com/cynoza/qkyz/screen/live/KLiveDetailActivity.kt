@@ -2241,22 +2241,22 @@ class KLiveDetailActivity :
     }
 
     override fun initObserve() {
-        KFlowEvent.observe(this, AnchorFollowChangedEvent::class.java) { setupFollow() }
-        viewModel.liveDetail.observe(this) { bindHeader() }
-        viewModel.liveNoticeDetail.observe(this) { noticeController.setup() }
+        KFlowEvent.observe(this, AnchorFollowChangedEvent::class.java) { onAnchorFollowChanged(this, it) }
+        viewModel.liveDetail.observe(this) { onLiveItemLoaded(this, it) }
+        viewModel.liveNoticeDetail.observe(this) { onLiveItemNotice(this, it) }
         viewModel.liveLoginPromptPolicy.observe(this) { policy ->
-            liveLoginPromptPolicy = policy ?: guestPromptFallbackPolicy()
+            onLoginPromptPolicy(this, policy)
         }
-        viewModel.imTokenData.observe(this) { applyChatBarAuthState() }
+        viewModel.imTokenData.observe(this) { onChatTokenResult(this, it) }
         // History is requested when the chat key arrives. fetchChatHistoryOnce keeps repeated
         // emissions to one fetch per room.
-        viewModel.liveChatCryptoKey.observe(this) { fetchChatHistoryOnce() }
+        viewModel.liveChatCryptoKey.observe(this) { onLiveChatCryptoKey(this, it) }
         viewModel.liveChatHistory.observe(this) { history ->
             history?.forEach { handleChatRoomMessage(it) }
         }
-        viewModel.currentUserInfo.observe(this) { applyChatBarAuthState() }
-        viewModel.liveHeartbeat.observe(this) { bindHeader() }
-        viewModel.reservationList.observe(this) { bindHeader() }
+        viewModel.currentUserInfo.observe(this) { onUserInfoLoaded(this, it) }
+        viewModel.liveHeartbeat.observe(this) { onHeartbeatResult(this, it) }
+        viewModel.reservationList.observe(this) { onNextLiveListChanged(this, it) }
     }
 
     override fun initView(binding: KActivityLiveDetailBinding) {

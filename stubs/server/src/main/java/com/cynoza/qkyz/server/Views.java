@@ -405,8 +405,8 @@ final class Views {
       "title", r.title, "liveTitle", r.title, "displayTitle", r.title, "cover", img("cover", r.id),
       "isLive", on, "islive", on ? 1 : 0, "viewers", viewers(r), "hot", viewers(r) * 3, "displayFollowersCount", db.fans(r.uid),
       "isFollow", viewer > 0 && db.follows(viewer, r.uid), "isFollowedByMe", viewer > 0 && db.follows(viewer, r.uid),
-      "classId", r.cls, "className", cls == null ? "" : cls[1], "tags", cls == null ? List.of() : List.of(cls[1]),
-      "isCustom", 0, "isMatch", m != null ? 1 : 0, "isNativeStream", 1, "stream", "hls", "startTime", !on ? 0 : m != null ? m.time - 1800 : db.loadedMs / 1000,
+      "classId", r.cls, "className", cls == null ? "" : cls[1], "tags", cls == null ? "" : cls[1],
+      "isCustom", false, "isMatch", m != null, "isNativeStream", true, "stream", "hls", "startTime", !on ? 0 : m != null ? m.time - 1800 : db.loadedMs / 1000,
       "chatroomId", "live_" + r.id, "notice", r.notice, "noticeCrypto", Media.notice(r), "level", u.level,
       "playUrl", hls, "playUrlHls", hls, "playUrlFlv", "", "playUrlAdaptive", hls, "adaptiveHlsUrl", hls, "isReplayContent", false, "isSeekableReplay", false, "replayDurationSeconds", 0,
       "replayPositionSeconds", 0, "anchorCount", 1, "displayAnchorSessionCount", 1);
