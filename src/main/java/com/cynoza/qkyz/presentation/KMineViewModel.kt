@@ -42,14 +42,14 @@ class KMineViewModel : KBaseViewModel() {
     val userFansList = MutableLiveValue<UserRelationPageData?>()
     val followActionResult = MutableLiveValue<Boolean?>()
     val upAvatarResult = MutableLiveValue<Boolean?>()
-    var defaultAvatar = MutableLiveValue<String?>()
+    var defaultAvatar = MutableLiveValue<List<com.dorvetor.tybase.model.AvatarItem>?>()
     var upAvatar = MutableLiveValue<JsonObject?>()
     var userInfo = MutableLiveValue<UseInfo?>()
     val logoutResult = MutableLiveValue<Boolean>()
     val editResult = MutableLiveValue<Boolean?>()
     val editPendingReview = MutableLiveValue<Boolean?>()
     val feedbackResult = MutableLiveValue<Boolean?>()
-    val feedbackList = MutableLiveValue<List<String?>?>()
+    val feedbackList = MutableLiveValue<List<com.dorvetor.qyty.data.FeedbackItem>?>()
     val pointsCenter = MutableLiveValue<PointsCenterData?>()
     val signResult = MutableLiveValue<PointsCenterData?>()
     val taskCompleteResult = MutableLiveValue<PointsCenterData?>()
@@ -255,7 +255,7 @@ class KMineViewModel : KBaseViewModel() {
 
     fun defaultAvatar() {
         launch {
-            defaultAvatar.setValue(Get<String>(NetUtils.concat(HostManager.currentHost, "/api", "/avatar")).await())
+            avatarListGet()
         }
     }
 
@@ -306,7 +306,7 @@ class KMineViewModel : KBaseViewModel() {
         ) {
             val url = NetUtils.concat(HostManager.currentHost, "/api", "/feedback")
             // A null body is published as an empty list, the same as on error.
-            feedbackList.setValue(Get<List<String?>?>(url).await() ?: emptyList())
+            feedbackList.setValue(Get<List<com.dorvetor.qyty.data.FeedbackItem>?>(url).await() ?: emptyList())
         }
     }
 

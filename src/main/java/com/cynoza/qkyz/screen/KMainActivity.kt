@@ -29,12 +29,9 @@ import com.cynoza.qkyz.foundation.event.KMatchRemindEvent
 import com.cynoza.qkyz.presentation.KAppConfigRepository
 import com.cynoza.qkyz.presentation.KMainViewModel
 import com.cynoza.qkyz.presentation.KMatchGoalViewModel
-import com.cynoza.qkyz.screen.event.KEventPageFragment
 import com.cynoza.qkyz.screen.event.KMatchNoticeNavigator
-import com.cynoza.qkyz.screen.live.KLivePageFragment
-import com.cynoza.qkyz.screen.mine.KMinePageFragment
-import com.cynoza.qkyz.screen.social.KMessagePageFragment
 import com.cynoza.qkyz.support.KGoalSoundPlayer
+import com.cynoza.qkyz.support.KUpdatePromptHelper
 import com.dorvetor.qyty.data.GoalAlertQueue
 import com.dorvetor.qyty.data.GoalEvent
 import com.dorvetor.qyty.data.MatchDisplaySettingStore
@@ -59,7 +56,7 @@ class KMainActivity : KShyBaseActivity<KMainViewModel, KActivityMainBinding>() {
     override fun shouldApplyNavigationBarInsetToRoot(): Boolean = false
 
     override fun initView(binding: KActivityMainBinding) {
-        if (!MessageFeatureStore.tabEnabled) binding.bottomNavigation.menu.removeItem(R.id.i_message)
+        applyMessageTabSwitch(binding)
         binding.bottomNavigation.setOnItemSelectedListener { item ->
             showTab(item.itemId)
             true
@@ -71,6 +68,16 @@ class KMainActivity : KShyBaseActivity<KMainViewModel, KActivityMainBinding>() {
 
     private var savedTab: Int? = null
 
+    /** The messages tab shows only while /api/config switches it on (the launcher has just fetched it). */
+    private fun applyMessageTabSwitch(binding: KActivityMainBinding) {
+        lifecycleScope.launch {
+            KAppConfigRepository.request(false)?.let { MessageFeatureStore.updateTabEnabled(it.messageTabEnabled == "1") }
+            if (MessageFeatureStore.getTabEnabled()) return@launch
+            if (currentTab == R.id.i_message) binding.bottomNavigation.selectedItemId = R.id.i_live
+            binding.bottomNavigation.menu.removeItem(R.id.i_message)
+        }
+    }
+
     override fun onCreateAfterSuper(savedInstanceState: Bundle?) {
         savedTab = savedInstanceState?.getInt(KEY_TAB)?.takeIf { it != 0 }
     }
@@ -80,23 +87,25 @@ class KMainActivity : KShyBaseActivity<KMainViewModel, KActivityMainBinding>() {
         outState.putInt(KEY_TAB, currentTab)
     }
 
-    /** The fragment each tab hosts, by menu id. */
-    private fun buildMainFragments(): Map<Int, () -> Fragment> = linkedMapOf(
-        R.id.i_live to { KLivePageFragment() },
-        R.id.i_event to { KEventPageFragment() },
-        R.id.i_message to { KMessagePageFragment() },
-        R.id.i_mine to { KMinePageFragment() },
+    /** The fragment class each tab hosts, by menu id; created through the fragment factory, as on restore. */
+    private fun buildMainFragments(): Map<Int, String> = linkedMapOf(
+        R.id.i_live to "com.cynoza.qkyz.screen.live.KLivePageFragment",
+        R.id.i_event to "com.cynoza.qkyz.screen.event.KEventPageFragment",
+        R.id.i_message to "com.cynoza.qkyz.screen.social.KMessagePageFragment",
+        R.id.i_mine to "com.cynoza.qkyz.screen.mine.KMinePageFragment",
     )
 
     private fun showTab(id: Int) {
         if (id == currentTab) return
-        val factory = buildMainFragments()[id] ?: return
+        val name = buildMainFragments()[id] ?: return
         val fm = supportFragmentManager
-        val tx = fm.beginTransaction()
-        fm.fragments.forEach { if (it.tag?.startsWith(TAG_PREFIX) == true) tx.hide(it) }
         val tag = TAG_PREFIX + id
         val existing = fm.findFragmentByTag(tag)
-        if (existing == null) tx.add(R.id.vp, factory(), tag) else tx.show(existing)
+        // A tab whose fragment class is not in this build stays empty.
+        val created = if (existing == null) runCatching { fm.fragmentFactory.instantiate(classLoader, name) }.getOrNull() ?: return else null
+        val tx = fm.beginTransaction()
+        fm.fragments.forEach { if (it.tag?.startsWith(TAG_PREFIX) == true) tx.hide(it) }
+        if (created != null) tx.add(R.id.vp, created, tag) else tx.show(existing!!)
         tx.commitNowAllowingStateLoss()
         currentTab = id
     }
@@ -110,6 +119,7 @@ class KMainActivity : KShyBaseActivity<KMainViewModel, KActivityMainBinding>() {
         }
         KFlowEvent.observe(this, GoalEvent::class.java) { event -> onGoal(event) }
         KFlowEvent.observe(this, KMatchRemindEvent::class.java) { event -> showMatchReminder(event) }
+        viewModel.updateInfo.observe(this) { info -> if (info != null && !isFinishing) KUpdatePromptHelper.show(this, info) }
         viewModel.imTokenData.observe(this) { result ->
             if (result == null || !viewModel.isCurrentImToken(result)) return@observe
             val token = result.data?.token?.takeIf { it.isNotBlank() } ?: return@observe
@@ -235,7 +245,7 @@ class KMainActivity : KShyBaseActivity<KMainViewModel, KActivityMainBinding>() {
         popup.root.setOnClickListener {
             KMatchNoticeNavigator.openMatch(this, if (event.isFootball) "football" else "basketball", event.matchId, league = event.league)
         }
-        if (MatchDisplaySettingStore.goalSoundEnabled) KGoalSoundPlayer.INSTANCE.play(this)
+        if (MatchDisplaySettingStore.goalSoundEnabled) KGoalSoundPlayer.play(this)
         handler.postDelayed({ showNextGoal() }, GOAL_POPUP_MS)
     }
 

@@ -48,6 +48,9 @@ data class MatchItem(
 ) {
     /** Date header the list puts above this row; set while the list is built. */
     var sectionHeader: String = ""
+
+    /** Heat shown on a card: the live audience, blank when nobody watches. */
+    val hotValue: String get() = if (watchCount > 0) watchCount.toString() else ""
 }
 
 private const val EXPIRED_NOT_STARTED_SECONDS = 3 * 60 * 60L

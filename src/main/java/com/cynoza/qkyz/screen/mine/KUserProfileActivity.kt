@@ -249,7 +249,7 @@ class KUserProfileActivity : KShyBaseActivity<KMineViewModel, KActivityUserProfi
             KLoginActivity.start(this)
             return
         }
-        KChatActivity.start(this, targetUserId, currentProfileName(), currentProfileAvatar())
+        KChatActivity.start(this, targetUserId.toLong(), currentProfileName(), currentProfileAvatar())
     }
 
     fun currentProfileName(): String {
@@ -372,7 +372,7 @@ class KUserProfileActivity : KShyBaseActivity<KMineViewModel, KActivityUserProfi
             // live are kept. The action button is re-rendered because the private-chat icon
             // depends on this.
             hasAnchorLiveRecord = allLives.isNotEmpty()
-            profileLives = allLives.filter { it.isLive }
+            profileLives = allLives.filter { it.isLive == 1 }
             renderProfileActionButton()
         }
         viewModel.anchorSchedule.observe(this) { schedules ->
@@ -456,10 +456,10 @@ class KUserProfileActivity : KShyBaseActivity<KMineViewModel, KActivityUserProfi
     }
 
     fun shouldShowScheduleSection(): Boolean {
-        return shouldShowProfileSchedule(
-            canUseLiveFeatures = ChannelConfig.canUseLiveFeatures(),
-            isOwnerProfile = isMineProfile() || remoteProfile?.isSelf == 1,
-            showForOtherProfile = resources.getBoolean(R.bool.profile_show_own_schedule)
+        return KProfileScheduleVisibilityKt.shouldShowProfileSchedule(
+            ChannelConfig.canUseLiveFeatures(),
+            resources.getBoolean(R.bool.profile_show_own_schedule),
+            isMineProfile() || remoteProfile?.isSelf == 1
         )
     }
 
@@ -478,7 +478,7 @@ class KUserProfileActivity : KShyBaseActivity<KMineViewModel, KActivityUserProfi
 
     fun fetchRemoteProfile() {
         if (!isMineProfile() && targetUserId > 0) {
-            viewModel.fetchAnchorProfile(targetUserId, forceRefresh = false)
+            viewModel.fetchAnchorProfile(targetUserId.toLong(), false)
         }
     }
 
@@ -499,7 +499,7 @@ class KUserProfileActivity : KShyBaseActivity<KMineViewModel, KActivityUserProfi
             profileLives = emptyList()
             return
         }
-        viewModel.fetchAnchorLives(actualTargetId)
+        viewModel.fetchAnchorLives(actualTargetId.toLong())
     }
 
     fun fetchProfileSchedules() {
@@ -524,7 +524,7 @@ class KUserProfileActivity : KShyBaseActivity<KMineViewModel, KActivityUserProfi
             }
             return
         }
-        viewModel.fetchAnchorSchedule(actualTargetId, currentProfileName())
+        viewModel.fetchAnchorSchedule(actualTargetId.toLong(), currentProfileName())
     }
 
     fun isProfileFollowed(): Boolean {
@@ -572,9 +572,9 @@ class KUserProfileActivity : KShyBaseActivity<KMineViewModel, KActivityUserProfi
         )
         KProductAvatarProvider.loadUserAvatar(
             binding.ivAvatar,
-            avatarUrl = user?.avatarImg.orEmpty(),
+            url = user?.avatarImg.orEmpty(),
             userId = user?.id ?: 0,
-            userName = user?.nickname.orEmpty().ifBlank { user?.phone.orEmpty() }
+            name = user?.nickname.orEmpty().ifBlank { user?.phone.orEmpty() }
         )
         binding.ivHeaderBg.setImageResource(R.mipmap.ic_profile_top)
     }
@@ -601,9 +601,9 @@ class KUserProfileActivity : KShyBaseActivity<KMineViewModel, KActivityUserProfi
         )
         KProductAvatarProvider.loadUserAvatar(
             binding.ivAvatar,
-            avatarUrl = avatarUrl,
+            url = avatarUrl,
             userId = profile?.uid?.toInt() ?: 0,
-            userName = userName,
+            name = userName,
         )
         binding.ivHeaderBg.setImageResource(R.mipmap.ic_profile_top)
         renderProfileActionButton()

@@ -310,7 +310,7 @@ final class Api {
     s.on("GET", "/api/anchor/profile", r -> {
       User a = anchor(r.n("uid", "anchor_uid"));
       int me = r.uid();
-      Obj o = anchorCard(a, me).p("isSelf", me == a.id).p("isAnchor", true);
+      Obj o = anchorCard(a, me).p("isFollow", me > 0 && db.follows(me, a.id) ? 1 : 0).p("isSelf", me == a.id ? 1 : 0).p("isAnchor", 1);
       db.groups.values().stream().filter(g -> g.owner == a.id).findFirst().ifPresent(g -> o.p("fanGroup", group(g, me)));
       return o;
     });
@@ -319,10 +319,10 @@ final class Api {
       List<Obj> out = new ArrayList<>();
       for (Room x : db.rooms.values()) if (x.uid == a.id) {
         out.add(Obj.of("id", x.id, "title", x.title, "cover", v.img("cover", x.id), "viewers", v.viewers(x), "name", a.nick,
-          "icon", v.url(a.avatar), "isLive", v.roomLive(x), "isFanGroup", false, "rongGroupId", ""));
+          "icon", v.url(a.avatar), "isLive", v.roomLive(x) ? 1 : 0, "isFanGroup", 0, "rongGroupId", ""));
       }
       db.groups.values().stream().filter(g -> g.owner == a.id).forEach(g -> out.add(Obj.of("id", g.id, "title", g.name, "cover", v.img("cover", 100 + g.id),
-        "viewers", g.base + g.members.size(), "name", g.name, "icon", v.img("group", g.id), "isLive", false, "isFanGroup", true, "rongGroupId", "group_" + g.id)));
+        "viewers", g.base + g.members.size(), "name", g.name, "icon", v.img("group", g.id), "isLive", 0, "isFanGroup", 1, "rongGroupId", "group_" + g.id)));
       return out;
     });
   }
@@ -415,8 +415,16 @@ final class Api {
     return db.msgs.stream().filter(m -> m.target.equals(t) && !m.recalled).toList();
   }
 
+  /** ImMessageSummary.Target {type, url} of a stored "kind:id" target; a match target carries its sport and kickoff. */
+  Obj target(Notice n) {
+    String kind = n.target.contains(":") ? n.target.substring(0, n.target.indexOf(':')) : n.target, id = n.target.substring(n.target.indexOf(':') + 1);
+    Match m = db.matches.get(n.matchId);
+    String q = kind.equals("match") && m != null ? "match_id=" + m.id + "&sport=" + m.sport + "&match_time=" + m.time : kind.equals("user") ? "uid=" + id : "";
+    return Obj.of("type", kind, "url", q.isEmpty() ? "" : "app://" + kind + "?" + q);
+  }
+
   Obj summary(Notice n) {
-    Obj o = Obj.of("id", n.id, "category", n.cat, "type", n.cat, "title", n.title, "preview", n.preview, "content", n.preview, "target", n.target,
+    Obj o = Obj.of("id", n.id, "category", n.cat, "type", n.cat, "title", n.title, "preview", n.preview, "content", n.preview, "target", target(n),
       "unread", n.read ? 0 : 1, "unreadCount", n.read ? 0 : 1, "isRead", n.read, "updatedAt", n.ms, "time", n.ms / 1000,
       "dateText", java.time.Instant.ofEpochMilli(n.ms).atZone(db.zone).toLocalDate().toString());
     Match m = db.matches.get(n.matchId);
@@ -756,10 +764,10 @@ final class Api {
       String c = r.s("content");
       if (c.length() < 5) throw new Fail("请至少输入5个字");
       if (c.length() > 500) throw new Fail("反馈内容不能超过500字");
-      u.feedback.add(0, Obj.of("id", db.seq.incrementAndGet(), "content", c, "createdAt", Views.now(), "status", "received"));
+      u.feedback.add(0, Obj.of("id", db.seq.incrementAndGet(), "content", c, "createTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()), "status", 0, "replyContent", ""));
       return Obj.of("id", u.feedback.get(0).get("id"));
     });
-    s.on("GET", "/api/feedback", r -> r.me().feedback.stream().map(f -> f.get("content")).toList());
+    s.on("GET", "/api/feedback", r -> r.me().feedback);
     s.on("GET", "/files/{}", r -> {
       byte[] f = db.files.get(r.segs.get(0));
       if (f == null) return new Raw(404, "text/plain", new byte[0]);
