@@ -11,6 +11,7 @@ import org.junit.Test
 class MessagesTabTest : SocialTest() {
     @Test
     fun privateMessageFromAnotherUserIsListed() {
+        need("KMessagePageFragment")
         val b = peer("13800000302")
         val a = signIn("13800000301")
         post("/api/social/private/send", b.token, "toUid" to a.id, "content" to "周末一起看球")

@@ -68,12 +68,14 @@ abstract class SocialTest : AppTest() {
     }
 
     /** Starts the named screen with the extras its callers put, or skips while it is out of the build. */
+    fun need(name: String): Class<*> = runCatching { Class.forName("com.cynoza.qkyz.screen.social.$name") }.getOrNull()
+        .also { assumeTrue("$name is out of the build", it != null) }!!
+
     fun open(name: String, vararg extras: Pair<String, Any>): Activity {
-        val cls = runCatching { Class.forName("com.cynoza.qkyz.screen.social.$name") }.getOrNull()
-        assumeTrue("$name is out of the build", cls != null)
+        val cls = need(name)
         val intent = Intent(app, cls)
         extras.forEach { (k, v) -> when (v) { is Long -> intent.putExtra(k, v); is Int -> intent.putExtra(k, v); else -> intent.putExtra(k, v.toString()) } }
-        return startNamed(cls!!.name, intent).get().also { idle(300) }
+        return startNamed(cls.name, intent).get().also { idle(300) }
     }
 
     /** Clicks the view [id] in what the screen shows, dialogs included (DialogX draws into the activity's window). */
