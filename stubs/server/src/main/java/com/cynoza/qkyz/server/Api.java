@@ -81,6 +81,7 @@ final class Api {
         if (dot < 0) c.put(k, val);
         else ((Obj) c.computeIfAbsent(k.substring(0, dot), x -> new Obj())).put(k.substring(dot + 1), val);
       });
+      if (c.get("live_login_prompt") instanceof Obj p) for (String f : List.of("enabled", "closable")) if (p.get(f) != null) p.put(f, "1".equals(p.get(f)));
       c.put("version", Obj.of("android_version", db.cfg.get("server.version_name"), "android_url", v.base + "/download/qkyz.apk",
         "ios_version", db.cfg.get("server.version_name"), "ios_url", "", "app_update_msg", db.cfg.get("server.update_msg"),
         "app_force_update", db.cfg.get("server.force_update")));
