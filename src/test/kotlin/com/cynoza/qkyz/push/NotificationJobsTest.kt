@@ -16,6 +16,8 @@ import com.dorvetor.qyty.data.MatchAlarmScheduler
 import com.dorvetor.qyty.data.MatchFollowStore
 import com.dorvetor.qyty.data.MatchItem
 import com.dorvetor.qyty.data.MatchSport
+import com.dorvetor.tybase.cache.UserCache
+import com.dorvetor.tybase.utils.MMKVUtil
 import com.dorvetor.tybase.im.RongChatRoomManager
 import io.rong.imlib.RongIMClient
 import io.rong.imlib.model.Conversation
@@ -24,6 +26,7 @@ import io.rong.message.TextMessage
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.After
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.util.ReflectionHelpers
@@ -34,6 +37,12 @@ class NotificationJobsTest : AppTest() {
     private val nm get() = app.getSystemService(NotificationManager::class.java)
     private fun posted(text: String) = waitFor {
         shadowOf(nm).allNotifications.any { it.extras.getCharSequence(Notification.EXTRA_TEXT)?.contains(text) == true }
+    }
+
+    @After fun signOut() {
+        UserCache.instance.token = ""
+        UserCache.instance.user = null
+        MMKVUtil.putString("privacy_agreed_version", "")
     }
 
     /** The user has agreed to the privacy policy; the app is in the background. */

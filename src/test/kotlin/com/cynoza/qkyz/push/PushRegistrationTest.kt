@@ -10,7 +10,6 @@ import com.xiaomi.mipush.sdk.MiPushCommandMessage
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.util.ReflectionHelpers
-import unnamed.PushScopeHolder
 
 /** N05–N07: a signed-in user's vendor registration id (from the Xiaomi and vivo receivers, the OPPO callback) reaches /api/push/register. */
 class PushRegistrationTest : AppTest() {
@@ -19,8 +18,6 @@ class PushRegistrationTest : AppTest() {
 
     private fun uploads(phone: String, brand: String, regId: String, upload: () -> Unit) {
         ReflectionHelpers.setStaticField(Build::class.java, "BRAND", brand)
-        // an upload of an earlier test's app (its main looper gone) may still hold the vendor's lock
-        ReflectionHelpers.getStaticField<MutableMap<*, *>>(PushScopeHolder::class.java, "locks").clear()
         login(phone)
         upload()
         waitFor { pushOf(phone)?.get("regId") == regId }

@@ -13,15 +13,25 @@ import com.cynoza.qkyz.testing.AppTest
 import com.dorvetor.qyty.data.GoalEvent
 import com.dorvetor.qyty.data.MatchDisplaySettingStore
 import com.dorvetor.tybase.cache.UserCache
+import com.dorvetor.tybase.utils.MMKVUtil
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import io.rong.imlib.RongIMClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 
 /** S02–S10: what the start chain does, reached from the launcher as a user does. */
 class StartJobsTest : AppTest() {
     private fun main() = ProgramStart.mainScreen(this) as KMainActivity
+
+    /** Stored settings outlive a test: leave the app signed out and before consent, as a fresh install is. */
+    @After fun signOut() {
+        UserCache.instance.token = ""
+        UserCache.instance.user = null
+        MMKVUtil.putString("privacy_agreed_version", "")
+    }
+
 
     @Test fun consentCreatesNotificationChannels() {
         main()
