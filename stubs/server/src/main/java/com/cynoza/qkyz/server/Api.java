@@ -81,6 +81,7 @@ final class Api {
         if (dot < 0) c.put(k, val);
         else ((Obj) c.computeIfAbsent(k.substring(0, dot), x -> new Obj())).put(k.substring(dot + 1), val);
       });
+      if (c.get("live_login_prompt") instanceof Obj p) for (String f : List.of("enabled", "closable")) if (p.get(f) != null) p.put(f, "1".equals(p.get(f)));
       c.put("version", Obj.of("android_version", db.cfg.get("server.version_name"), "android_url", v.base + "/download/qkyz.apk",
         "ios_version", db.cfg.get("server.version_name"), "ios_url", "", "app_update_msg", db.cfg.get("server.update_msg"),
         "app_force_update", db.cfg.get("server.force_update")));
@@ -415,8 +416,16 @@ final class Api {
     return db.msgs.stream().filter(m -> m.target.equals(t) && !m.recalled).toList();
   }
 
+  /** ImMessageSummary.Target {type, url} of a stored "kind:id" target; a match target carries its sport and kickoff. */
+  Obj target(Notice n) {
+    String kind = n.target.contains(":") ? n.target.substring(0, n.target.indexOf(':')) : n.target, id = n.target.substring(n.target.indexOf(':') + 1);
+    Match m = db.matches.get(n.matchId);
+    String q = kind.equals("match") && m != null ? "match_id=" + m.id + "&sport=" + m.sport + "&match_time=" + m.time : kind.equals("user") ? "uid=" + id : "";
+    return Obj.of("type", kind, "url", q.isEmpty() ? "" : "app://" + kind + "?" + q);
+  }
+
   Obj summary(Notice n) {
-    Obj o = Obj.of("id", n.id, "category", n.cat, "type", n.cat, "title", n.title, "preview", n.preview, "content", n.preview, "target", n.target,
+    Obj o = Obj.of("id", n.id, "category", n.cat, "type", n.cat, "title", n.title, "preview", n.preview, "content", n.preview, "target", target(n),
       "unread", n.read ? 0 : 1, "unreadCount", n.read ? 0 : 1, "isRead", n.read, "updatedAt", n.ms, "time", n.ms / 1000,
       "dateText", java.time.Instant.ofEpochMilli(n.ms).atZone(db.zone).toLocalDate().toString());
     Match m = db.matches.get(n.matchId);
@@ -756,10 +765,10 @@ final class Api {
       String c = r.s("content");
       if (c.length() < 5) throw new Fail("请至少输入5个字");
       if (c.length() > 500) throw new Fail("反馈内容不能超过500字");
-      u.feedback.add(0, Obj.of("id", db.seq.incrementAndGet(), "content", c, "createdAt", Views.now(), "status", "received"));
+      u.feedback.add(0, Obj.of("id", db.seq.incrementAndGet(), "content", c, "createTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()), "status", 0, "replyContent", ""));
       return Obj.of("id", u.feedback.get(0).get("id"));
     });
-    s.on("GET", "/api/feedback", r -> r.me().feedback.stream().map(f -> f.get("content")).toList());
+    s.on("GET", "/api/feedback", r -> r.me().feedback);
     s.on("GET", "/files/{}", r -> {
       byte[] f = db.files.get(r.segs.get(0));
       if (f == null) return new Raw(404, "text/plain", new byte[0]);
