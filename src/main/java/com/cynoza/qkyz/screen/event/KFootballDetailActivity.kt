@@ -3,6 +3,10 @@ package com.cynoza.qkyz.screen.event
 import android.content.Context
 import android.content.Intent
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.lifecycleScope
+import com.cynoza.qkyz.presentation.syncReservation
+import com.dorvetor.tybase.cache.UserCache
+import kotlinx.coroutines.launch
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
 import com.cynoza.qkyz.R
@@ -112,8 +116,11 @@ class KFootballDetailActivity : KShyBaseActivity<KFootballDetailViewModel, KActi
         val next = !MatchFollowStore.isReserved(MatchSport.FOOTBALL, item.matchId)
         MatchFollowStore.setReservation(MatchSport.FOOTBALL, item.matchId, next, item)
         renderStar()
-        viewModel.syncReservation(next, item.matchId, item) { ok ->
-            if (!ok) { MatchFollowStore.setReservation(MatchSport.FOOTBALL, item.matchId, !next, item); renderStar() }
+        val owner = UserCache.getInstance().identitySnapshot()
+        lifecycleScope.launch {
+            viewModel.syncReservation(owner, next, "football", item) { ok ->
+                if (!ok) { MatchFollowStore.setReservation(MatchSport.FOOTBALL, item.matchId, !next, item); renderStar() }
+            }
         }
     }
 
