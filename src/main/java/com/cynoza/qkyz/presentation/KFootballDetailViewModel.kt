@@ -74,8 +74,8 @@ class KFootballDetailViewModel : KBaseViewModel() {
     private var cachedPlayerStatsRaw: String? = null
     private var cachedExtraStats: List<ExtraStatItem> = emptyList()
     private var kickoffTimestamp: Long = 0L
-    private var watchingGeneration = 0L
-    private var watchingMatchId: String? = null
+    internal var watchingGeneration = 0L
+    internal var watchingMatchId: String? = null
     private var watchingSubscriberKey: String = ""
     private fun defaultSubscriberKey() = "FootballDetailViewModel_${System.identityHashCode(this)}"
 

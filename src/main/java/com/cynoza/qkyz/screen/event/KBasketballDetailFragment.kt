@@ -383,7 +383,7 @@ class KBasketballDetailFragment : KShyBaseFragment<KBasketballDetailViewModel, K
             viewLifecycleOwner,
             this,
             binding.root,
-            matchItemProvider = { reservationMatchItem() }
+            seed = { reservationMatchItem() }
         ) { bottomInset ->
             bindingOrNull()?.scrollContent?.let { scrollContent ->
                 scrollContent.setPadding(
@@ -1029,7 +1029,7 @@ class KBasketballDetailFragment : KShyBaseFragment<KBasketballDetailViewModel, K
                         if (item.isLive && item.liveId > 0) {
                             KLiveDetailActivity.start(ctx, item.liveId, item.liveTitle)
                         } else if (item.anchorUid > 0) {
-                            KAnchorProfileActivity.start(ctx, item.anchorUid)
+                            KAnchorProfileActivity.start(ctx, item.anchorUid.toLong())
                         }
                     }
                 }

@@ -466,12 +466,12 @@ class KEventPageFragment : KShyBaseFragment<KEventPageViewModel, KFragmentEventP
                 requireContext(),
                 liveId = card.liveId,
                 title = card.liveTitle.ifBlank { card.title },
-                requestId = card.requestId,
-                scene = card.recScene.ifBlank { "event_hero_live" },
-                rank = card.recRank,
+                recRequestId = card.requestId,
+                recScene = card.recScene.ifBlank { "event_hero_live" },
+                recRank = card.recRank,
                 algorithmVersion = card.algorithmVersion,
-                page = "EventPageFragment",
-                entry = "event_hero_live"
+                sourcePage = "EventPageFragment",
+                sourcePosition = "event_hero_live"
             )
             return
         }

@@ -96,7 +96,7 @@ class KFootballLiveFragment :
                     // Ids of zero or less count as absent; with neither id, the click only tracks.
                     KLiveDetailActivity.start(context, item.liveId, item.liveTitle)
                 } else if (item.anchorUid > 0) {
-                    KAnchorProfileActivity.start(context, item.anchorUid)
+                    KAnchorProfileActivity.start(context, item.anchorUid.toLong())
                 }
             }
         }
