@@ -7,6 +7,8 @@ import com.drake.net.Get
 import com.cynoza.qkyz.bootstrap.KTyApplication
 import com.cynoza.qkyz.screen.login.KAliyunOneKeyLoginPreheater
 import com.cynoza.qkyz.screen.web.KRestrictedWebPolicyStore
+import com.cynoza.qkyz.service.KLiveFloatingWindowService
+import com.cynoza.qkyz.service.KLivePlaybackService
 import com.dorvetor.qyty.api.HostManager
 import com.dorvetor.qyty.data.LiveChatStyleStore
 import com.dorvetor.qyty.data.LiveFeatureStore
@@ -121,7 +123,7 @@ object KAppConfigRepository {
     }
 
     fun stopLiveServices() {
-        KTyApplication.inst.stopService(Intent().setClassName(KTyApplication.inst, "com.cynoza.qkyz.service.KLiveFloatingWindowService"))
-        KTyApplication.inst.stopService(Intent().setClassName(KTyApplication.inst, "com.cynoza.qkyz.service.KLivePlaybackService"))
+        KTyApplication.inst.stopService(Intent(KTyApplication.inst, KLiveFloatingWindowService::class.java))
+        KTyApplication.inst.stopService(Intent(KTyApplication.inst, KLivePlaybackService::class.java))
     }
 }

@@ -88,21 +88,20 @@ class KMainActivity : KShyBaseActivity<KMainViewModel, KActivityMainBinding>() {
     }
 
     /** The fragment class each tab hosts, by menu id; created through the fragment factory, as on restore. */
-    private fun buildMainFragments(): Map<Int, String> = linkedMapOf(
-        R.id.i_live to "com.cynoza.qkyz.screen.live.KLivePageFragment",
-        R.id.i_event to "com.cynoza.qkyz.screen.event.KEventPageFragment",
-        R.id.i_message to "com.cynoza.qkyz.screen.social.KMessagePageFragment",
-        R.id.i_mine to "com.cynoza.qkyz.screen.mine.KMinePageFragment",
+    private fun buildMainFragments(): Map<Int, Class<out androidx.fragment.app.Fragment>> = linkedMapOf(
+        R.id.i_live to com.cynoza.qkyz.screen.live.KLivePageFragment::class.java,
+        R.id.i_event to com.cynoza.qkyz.screen.event.KEventPageFragment::class.java,
+        R.id.i_message to com.cynoza.qkyz.screen.social.KMessagePageFragment::class.java,
+        R.id.i_mine to com.cynoza.qkyz.screen.mine.KMinePageFragment::class.java,
     )
 
     private fun showTab(id: Int) {
         if (id == currentTab) return
-        val name = buildMainFragments()[id] ?: return
+        val cls = buildMainFragments()[id] ?: return
         val fm = supportFragmentManager
         val tag = TAG_PREFIX + id
         val existing = fm.findFragmentByTag(tag)
-        // A tab whose fragment class is not in this build stays empty.
-        val created = if (existing == null) runCatching { fm.fragmentFactory.instantiate(classLoader, name) }.getOrNull() ?: return else null
+        val created = if (existing == null) fm.fragmentFactory.instantiate(classLoader, cls.name) else null
         val tx = fm.beginTransaction()
         fm.fragments.forEach { if (it.tag?.startsWith(TAG_PREFIX) == true) tx.hide(it) }
         if (created != null) tx.add(R.id.vp, created, tag) else tx.show(existing!!)

@@ -15,6 +15,7 @@ import android.os.Build
 import androidx.core.content.ContextCompat
 
 import com.cynoza.qkyz.R
+import com.cynoza.qkyz.screen.social.KChatActivity
 import com.dorvetor.tybase.utils.MMKVUtil
 
 import java.util.concurrent.atomic.AtomicInteger
@@ -67,7 +68,7 @@ object PrivateMessageNotificationHelper {
             "private_chat"
         )
 
-        val intent = Intent().setClassName(context, "com.cynoza.qkyz.screen.social.KChatActivity").apply {
+        val intent = Intent(context, KChatActivity::class.java).apply {
             putExtra("extra_to_uid", uid)
             putExtra("extra_title", title)
             putExtra("extra_avatar", avatarUrl)

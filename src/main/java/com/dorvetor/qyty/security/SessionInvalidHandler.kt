@@ -6,6 +6,7 @@ import android.os.Looper
 import android.util.Log
 import android.widget.Toast
 import com.cynoza.qkyz.bootstrap.KTyApplication
+import com.cynoza.qkyz.screen.login.KLoginActivity
 import com.dorvetor.qyty.api.HostManager
 import com.dorvetor.tybase.cache.UserCache
 import com.dorvetor.tybase.im.RongChatRoomManager
@@ -54,7 +55,7 @@ object SessionInvalidHandler {
                 uiMessage
             }
             Toast.makeText(app, toastText, Toast.LENGTH_LONG).show()
-            Intent().setClassName(app, "com.cynoza.qkyz.screen.login.KLoginActivity").run {
+            Intent(app, KLoginActivity::class.java).run {
                 addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 runCatching { app.startActivity(this) }.onFailure { Log.e(TAG, "open login after session invalid failed", it) }
             }

@@ -11,6 +11,7 @@ import androidx.lifecycle.lifecycleScope
 import com.cynoza.qkyz.R
 import com.cynoza.qkyz.foundation.support.showToast
 import com.cynoza.qkyz.presentation.KLiveNoticeTargetResolver
+import com.cynoza.qkyz.screen.live.KLiveDetailActivity
 import com.dorvetor.qyty.data.LiveMessageVisibility
 import com.dorvetor.qyty.data.MatchItem
 
@@ -42,7 +43,7 @@ object KMatchNoticeNavigator {
     fun createLiveIntent(context: Context, liveId: Int, title: String = ""): Intent? {
         if (!ChannelConfig.canUseLiveFeatures()) return null
         if (liveId <= 0) return null
-        return Intent().setClassName(context, "com.cynoza.qkyz.screen.live.KLiveDetailActivity").apply {
+        return Intent(context, KLiveDetailActivity::class.java).apply {
             putExtra("extra_live_id", liveId)
             putExtra("extra_title", title)
         }
@@ -247,7 +248,7 @@ object KMatchNoticeNavigator {
     }
 
     fun footballIntent(context: Context, item: MatchItem): Intent =
-        Intent().setClassName(context, "com.cynoza.qkyz.screen.event.KFootballDetailActivity").apply {
+        Intent(context, KFootballDetailActivity::class.java).apply {
             putExtra("extra_league", item.league)
             putExtra("extra_time", item.time)
             putExtra("extra_status", item.status)
@@ -262,7 +263,7 @@ object KMatchNoticeNavigator {
         }
 
     fun basketballIntent(context: Context, item: MatchItem): Intent =
-        Intent().setClassName(context, "com.cynoza.qkyz.screen.event.KBasketballDetailActivity").apply {
+        Intent(context, KBasketballDetailActivity::class.java).apply {
             putExtra("extra_league", item.league)
             putExtra("extra_time", item.time)
             putExtra("extra_status", item.status)
