@@ -148,13 +148,15 @@ final class LiveApi {
       return Obj.of("session_id", sid, "watched_ms", w.get("watched_ms"), "danmaku_count", w.get("danmaku_count"), "viewers", v.viewers(x));
     });
     s.on("POST", "/api/live/follow", r -> {
-      Room x = roomParam(r);
+      // The live room sends its anchor's uid as live_id (and the room id as collect_type).
+      User anchor = db.users.get(r.n("live_id"));
+      int target = anchor != null && anchor.anchor ? anchor.id : roomParam(r).uid;
       boolean on = !r.params.containsKey("follow") || r.flag("follow");
       int uid = r.uid();
-      if (uid > 0) a.follow(db.users.get(uid), x.uid, on);
+      if (uid > 0) a.follow(db.users.get(uid), target, on);
       Obj rec = Obj.of("uid", uid, "device", r.device(), "params", new LinkedHashMap<>(r.params));
       db.liveFollows.add(rec);
-      return Obj.of("follow", on, "isFollow", uid > 0 && db.follows(uid, x.uid), "fansCount", db.fans(x.uid), "loggedIn", uid > 0);
+      return Obj.of("follow", on, "isFollow", uid > 0 && db.follows(uid, target), "fansCount", db.fans(target), "loggedIn", uid > 0);
     });
     s.on("POST", "/api/live/feedback", r -> {
       roomParam(r);
