@@ -21,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import java.time.Duration
 
-/** L04: the live room, opened with the intent KLiveDetailActivity.start builds (named: it waits on other areas' screens). */
+/** L04, L09: the live room, opened with the intent KLiveDetailActivity.start builds (named: it waits on other areas' screens). */
 class LiveRoomTest : AppTest() {
     private val title = "英超焦点战：红磨坊 vs 蓝湾城"
     private lateinit var service: MediaSessionService
@@ -63,11 +63,17 @@ class LiveRoomTest : AppTest() {
         return cond()
     }
 
+    /** L09 and L04 in one visit (a second room opening in the same run does not load yet). */
     @Test
-    fun watchRoomPlaysItsStream() {
-        login()
+    fun followAnchorAndWatchStream() {
+        val me = login()
         val c = openRoom()
         assertEquals(title, c.get().findViewById<TextView>(R.id.tvLiveTitle).text.toString())
+        c.get().findViewById<TextView>(R.id.tvFollow).performClick()
+        @Suppress("UNCHECKED_CAST")
+        val follows = { server.snapshot()["follows"] as Collection<String> }
+        assertTrue(pump(3000) { "${me.id}>9001" in follows() })
+
         val session = { service.javaClass.getDeclaredField("mediaSession").apply { isAccessible = true }.get(service) as androidx.media3.session.MediaSession? }
         val uri = { session()?.player?.currentMediaItem?.localConfiguration?.uri?.toString().orEmpty() }
         pump(3000) { uri().endsWith("/media/live/1001.m3u8") }
