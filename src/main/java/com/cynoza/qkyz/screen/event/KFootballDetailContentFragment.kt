@@ -56,7 +56,8 @@ class KFootballDetailContentFragment : KShyBaseFragment<KFootballDetailViewModel
 
     override fun initData() {
         val match = item
-        viewModel.setInitialData(KFootballSituationFragment().apply { arguments = Bundle(requireArguments()) }.buildInitialData())
+        val args = requireArguments()
+        viewModel.setInitialData(KFootballSituationFragment().apply { arguments = Bundle(args) }.buildInitialData())
         viewModel.loadDetail(match.matchId, match.matchTimestamp)
         viewModel.fetchMatchAnchors(match.matchId, "football")
     }
