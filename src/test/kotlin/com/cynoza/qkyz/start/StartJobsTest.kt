@@ -33,6 +33,13 @@ class StartJobsTest : AppTest() {
     }
 
 
+    /** S08: an older install is shown the server's newer version and its message. */
+    @Test fun updatePromptShows() {
+        org.robolectric.Shadows.shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).longVersionCode = 110
+        val m = main()
+        assertTrue(waitFor { visibleTexts(m.window.decorView).any { "修复已知问题" in it } })
+    }
+
     @Test fun consentCreatesNotificationChannels() {
         main()
         val ids = app.getSystemService(NotificationManager::class.java).notificationChannels.map { it.id }
