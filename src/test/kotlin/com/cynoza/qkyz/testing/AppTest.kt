@@ -14,12 +14,8 @@ import com.cynoza.qkyz.server.SharedServer
 import com.dorvetor.qyty.api.HostManager
 import com.dorvetor.tybase.cache.UserCache
 import com.dorvetor.tybase.utils.MMKVUtil
-import com.drake.net.NetConfig
-import com.drake.net.cookie.PersistentCookieJar
 import com.drake.net.okhttp.setConverter
 import com.drake.net.okhttp.setRequestInterceptor
-import unnamed.AppHeaderInterceptor
-import unnamed.JsonNetConverter
 import com.dorvetor.tybase.model.UseInfo
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -47,18 +43,6 @@ abstract class AppTest {
         System.setProperty(HostManager.OVERRIDE_PROPERTY, server.baseUrl())
         givePhoneIdentity()
         giveInternet()
-        if (app.javaClass.name != AppTestRunner.APP) standInBootstrap()
-    }
-
-    /** What the Application does for the network, while it is out of the build. */
-    private fun standInBootstrap() {
-        MMKVUtil.init(app)
-        HostManager.init()
-        NetConfig.initialize("${HostManager.currentHost}/api", app) {
-            cookieJar(PersistentCookieJar(app))
-            setRequestInterceptor(AppHeaderInterceptor())
-            setConverter(JsonNetConverter())
-        }
     }
 
     /** The active network reaches the internet (over Wi-Fi), as on a phone. */
