@@ -203,7 +203,7 @@ final class Db {
     int level = 1;
     for (int k = 0; k < lv.length; k++) if (u.totalPoints >= lv[k]) level = k + 1;
     u.level = level;
-    u.pointLogs.add(0, Json.Obj.of("id", seq.incrementAndGet(), "title", title, "points", delta,
-      "balance", u.points, "createdAt", System.currentTimeMillis() / 1000));
+    u.pointLogs.add(0, Json.Obj.of("id", seq.incrementAndGet(), "title", title, "desc", title, "points", delta,
+      "balance", u.points, "createdAt", System.currentTimeMillis() / 1000, "timeText", java.time.LocalDateTime.now(zone).withNano(0).toString().replace('T', ' ')));
   }
 }
