@@ -792,10 +792,7 @@ class KLiveViewModel : KBaseViewModel() {
             }
         ) {
             val url = "${HostManager.currentHost}/api" + "/live/feedback"
-            Post<String>(url) {
-                param("live_id", request.liveId)
-            }.await()
-            onSuccess()
+            SubmitLiveFeedbackCoroutine(unnamed.ActionCallback { onSuccess() }, request).run(this)
         }
     }
 

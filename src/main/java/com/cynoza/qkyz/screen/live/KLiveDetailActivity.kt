@@ -1238,7 +1238,7 @@ class KLiveDetailActivity :
         }
     }
 
-    fun applyLiveDetail(item: LiveItem, switchedChat: Boolean = false) {
+    fun applyLiveDetail(item: LiveItem, switchedChat: Boolean = true) {
         binding.apply {
             liveDetailApplied = true
             // elapsedRealtime is monotonic, so wall-clock changes do not affect the refresh
@@ -3664,7 +3664,7 @@ class KLiveDetailActivity :
         if (!canStartLivePlayback()) return
         // A blank URL means nothing can play, so the offline layout replaces the player.
         if (streamUrl.isBlank()) {
-            showOfflineRecommend()
+            if (liveDetailApplied) showOfflineRecommend()
             return
         }
         showPlayerLayer()
