@@ -110,9 +110,9 @@ class KLiveViewModel : KBaseViewModel() {
 
     init {
         viewModelScope.launch {
-            // Keeps a collector on acknowledgements for as long as viewModelScope lives. The items
-            // are discarded.
-            KLiveWatchReporter.acknowledgements.collect { }
+            // Keeps a collector on acknowledgements for as long as viewModelScope lives; this room's
+            // own acknowledgements update the viewer count.
+            KLiveWatchReporter.acknowledgements.collect(LiveWatchCollector(this@KLiveViewModel))
         }
     }
 
