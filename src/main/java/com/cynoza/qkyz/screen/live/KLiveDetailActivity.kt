@@ -1942,6 +1942,7 @@ class KLiveDetailActivity :
                 if (needSync) {
                     fetchChatHistoryOnce()
                 }
+                onJoinRoomResult(this@KLiveDetailActivity, needSync, true, null)
                 // Guest status is read again here because it may have changed since needSync was
                 // captured when the join started.
                 if (isGuestLiveViewer()) {

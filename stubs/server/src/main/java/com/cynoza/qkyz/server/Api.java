@@ -574,6 +574,7 @@ final class Api {
     int to = peer(r);
     Obj a = allow(me, to);
     if (!(Boolean) a.get("allowed")) throw new Fail((String) a.get("reason"));
+    if (text.isEmpty() && image.isEmpty()) return a; // an image's quota claim before it goes over the IM
     if (image.isEmpty()) {
       Obj mod = moderate(text);
       if (!(Boolean) mod.get("ok") || ((String) mod.get("text")).isEmpty()) throw new Fail(mod.get("message").toString().isEmpty() ? "消息不能为空" : (String) mod.get("message"));
