@@ -72,6 +72,7 @@ import com.dorvetor.qyty.data.LiveItem
 import com.dorvetor.qyty.data.LivePageData
 import com.dorvetor.qyty.data.LiveReservationAnchor
 import com.dorvetor.qyty.data.LiveReservationItem
+import com.dorvetor.qyty.data.MatchAlarmScheduler
 import com.dorvetor.qyty.data.MatchFollowStore
 import com.dorvetor.qyty.data.MatchItem
 import com.dorvetor.qyty.data.MatchSport
@@ -1041,6 +1042,8 @@ class KAnchorLiveCategoryFragment : KShyBaseFragment<KLiveViewModel, KFragmentAn
             viewModel.syncReservation(newReserved, item.sport, matchItem) { ok ->
                 if (!isAdded || view == null) return@syncReservation
                 if (ok) {
+                    MatchFollowStore.setReservation(sport, matchItem.matchId, newReserved, matchItem)
+                    if (newReserved) MatchAlarmScheduler.scheduleMatchReminder(requireContext(), sport, matchItem) else MatchAlarmScheduler.cancelMatchReminder(requireContext(), sport, matchItem.matchId)
                     trackMatchReservation(
                         PAGE_NAME,
                         "live_reservation",

@@ -81,7 +81,7 @@ final class LiveApi {
       int cls = r.n("type");
       String kw = r.s("keyword"), mk = r.s("match_keyword");
       List<Room> rooms = ordered().stream().filter(x -> (cls == 0 || x.cls == cls) && matches(x, kw) && (mk.isEmpty() || x.match > 0 && matches(x, mk))).toList();
-      return livePage(r, rooms, r.n(1, "page"), r.n(20, "page_size", "limit"), "live_list");
+      return livePage(r, rooms, r.n(1, "page"), r.n(20, "page_size", "limit"), r.s("rec_scene"));
     });
     s.on("GET", "/api/live/class", r -> db.classes.values().stream().map(c -> Obj.of("id", Db.i(c[0]), "name", c[1], "desc", c[2],
       "count", db.rooms.values().stream().filter(x -> x.cls == Db.i(c[0]) && v.roomLive(x)).count())).toList());
@@ -206,7 +206,7 @@ final class LiveApi {
           db.notice(me.id, "match", "预约成功", row.get("home_team_name") + " vs " + row.get("away_team_name") + " 开赛前会提醒你", "match:" + m.id, m.id);
         }
       } else db.reservations.remove(key);
-      return r.path.endsWith("/sync") ? (Object) db.reservations.containsKey(key) : Obj.of("reserved", db.reservations.containsKey(key), "matchId", m.id, "sport", m.sport);
+      return r.path.endsWith("/sync") ? (Object) (db.reservations.containsKey(key) == on) : Obj.of("reserved", db.reservations.containsKey(key), "matchId", m.id, "sport", m.sport);
     };
     s.on("POST", "/api/live/reservation/book", book);
     s.on("POST", "/api/live/reservation/cancel", book);
