@@ -54,7 +54,7 @@ class LiveTabTest : AppTest() {
     private fun showBanner(title: String): View {
         val pager = { one(R.id.vpTopBanner) as ViewPager2? }
         val page = { pager()?.let { (it.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(it.currentItem)?.itemView } }
-        repeat(6) {
+        repeat(8) {
             if (pump(3000) { page()?.findViewById<TextView>(R.id.tvBannerTitle)?.text == title }) return page()!!
             pager()?.let { it.currentItem += 1 }
         }
@@ -78,16 +78,25 @@ class LiveTabTest : AppTest() {
         assertTrue(texts().toString(), pump(8000) { texts().let { talk in it && nba !in it && foot !in it } })
     }
 
-    /** L02: a match banner opens the match, a room's banner opens the live room. */
-    @Test fun bannerOpensMatchOrRoom() {
+    /** L02: a match banner opens the match, a room's banner the live room, operator banners feedback and the app poster share. */
+    @Test fun bannerOpensMatchRoomFeedbackShare() {
+        login("13800000072")
+        System.setProperty("qkyz.debug.actions", "true")
         open()
         showBanner("NBA：枫林之狼 vs 雪峰巨人").performClick()
-        val detail = nextStarted()
-        assertEquals("com.cynoza.qkyz.screen.event.KBasketballDetailActivity", detail?.component?.className)
+        assertEquals("com.cynoza.qkyz.screen.event.KBasketballDetailActivity", nextStarted()?.component?.className)
         showBanner("周末球事闲聊").performClick()
         val room = nextStarted()
         assertEquals("com.cynoza.qkyz.screen.live.KLiveDetailActivity", room?.component?.className)
         assertEquals(1006, room?.getIntExtra("extra_live_id", 0))
+        showBanner("意见反馈").performClick()
+        assertEquals("com.cynoza.qkyz.screen.mine.KFeedbackActivity", nextStarted()?.component?.className)
+        showBanner("邀请好友一起看球").performClick()
+        assertTrue(pump(8000) { shadowOf(app).peekNextStartedActivity()?.action == Intent.ACTION_CHOOSER })
+        val share = nextStarted()!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("image/png", share.type)
+        assertEquals("com.cynoza.qkyz.fileprovider", share.getParcelableExtra<android.net.Uri>(Intent.EXTRA_STREAM)?.authority)
+        System.clearProperty("qkyz.debug.actions")
     }
 
     /** L03: reserve a coming match on the reservation strip (stored, reminder set), cancel and reserve it again; it is listed in my reservations. */

@@ -87,10 +87,14 @@ final class LiveApi {
       "count", db.rooms.values().stream().filter(x -> x.cls == Db.i(c[0]) && v.roomLive(x)).count())).toList());
     s.on("GET", "/api/live/banner", r -> {
       int limit = Math.max(3, Math.min(12, r.n(5, "limit")));
-      return ordered().stream().filter(v::roomLive).limit(limit).map(x -> {
+      List<Obj> out = new ArrayList<>(ordered().stream().filter(v::roomLive).map(x -> {
         Obj o = v.room(x, r.uid());
         return o.p("subtitle", o.containsKey("competitionName") ? o.get("competitionName") + " · " + o.get("anchor") : o.get("anchor"));
-      }).toList();
+      }).toList());
+      // Operator banners (action:title pairs from config): open feedback, share the app poster.
+      for (String c : db.cfg.getOrDefault("server.live_banner_custom", "").split(",")) if (c.contains(":"))
+        out.add(Obj.of("id", 90001 + out.size(), "title", c.split(":")[1], "isCustom", true, "actionType", c.split(":")[0]));
+      return out.stream().limit(limit).toList();
     });
     Handler detail = r -> {
       Room x = room(r.n("id", "live_id"));
