@@ -81,16 +81,20 @@ final class LiveApi {
       int cls = r.n("type");
       String kw = r.s("keyword"), mk = r.s("match_keyword");
       List<Room> rooms = ordered().stream().filter(x -> (cls == 0 || x.cls == cls) && matches(x, kw) && (mk.isEmpty() || x.match > 0 && matches(x, mk))).toList();
-      return livePage(r, rooms, r.n(1, "page"), r.n(20, "page_size", "limit"), "live_list");
+      return livePage(r, rooms, r.n(1, "page"), r.n(20, "page_size", "limit"), r.s("rec_scene"));
     });
     s.on("GET", "/api/live/class", r -> db.classes.values().stream().map(c -> Obj.of("id", Db.i(c[0]), "name", c[1], "desc", c[2],
       "count", db.rooms.values().stream().filter(x -> x.cls == Db.i(c[0]) && v.roomLive(x)).count())).toList());
     s.on("GET", "/api/live/banner", r -> {
       int limit = Math.max(3, Math.min(12, r.n(5, "limit")));
-      return ordered().stream().filter(v::roomLive).limit(limit).map(x -> {
+      List<Obj> out = new ArrayList<>(ordered().stream().filter(v::roomLive).map(x -> {
         Obj o = v.room(x, r.uid());
         return o.p("subtitle", o.containsKey("competitionName") ? o.get("competitionName") + " · " + o.get("anchor") : o.get("anchor"));
-      }).toList();
+      }).toList());
+      // Operator banners (action:title pairs from config): open feedback, share the app poster.
+      for (String c : db.cfg.getOrDefault("server.live_banner_custom", "").split(",")) if (c.contains(":"))
+        out.add(Obj.of("id", 90001 + out.size(), "title", c.split(":")[1], "isCustom", true, "actionType", c.split(":")[0]));
+      return out.stream().limit(limit).toList();
     });
     Handler detail = r -> {
       Room x = room(r.n("id", "live_id"));
@@ -206,7 +210,7 @@ final class LiveApi {
           db.notice(me.id, "match", "预约成功", row.get("home_team_name") + " vs " + row.get("away_team_name") + " 开赛前会提醒你", "match:" + m.id, m.id);
         }
       } else db.reservations.remove(key);
-      return r.path.endsWith("/sync") ? (Object) db.reservations.containsKey(key) : Obj.of("reserved", db.reservations.containsKey(key), "matchId", m.id, "sport", m.sport);
+      return r.path.endsWith("/sync") ? (Object) (db.reservations.containsKey(key) == on) : Obj.of("reserved", db.reservations.containsKey(key), "matchId", m.id, "sport", m.sport);
     };
     s.on("POST", "/api/live/reservation/book", book);
     s.on("POST", "/api/live/reservation/cancel", book);
