@@ -36,8 +36,10 @@ import com.dorvetor.qyty.data.GoalAlertQueue
 import com.dorvetor.qyty.data.GoalEvent
 import com.dorvetor.qyty.data.MatchDisplaySettingStore
 import com.dorvetor.qyty.data.MatchFollowStore
+import com.dorvetor.qyty.data.MatchNotificationHelper
 import com.dorvetor.qyty.data.MatchSport
 import com.dorvetor.qyty.data.MessageFeatureStore
+import com.dorvetor.qyty.data.NotificationSettingStore
 import com.dorvetor.tybase.cache.UserCache
 import com.dorvetor.tybase.im.RongChatRoomManager
 import kotlinx.coroutines.launch
@@ -214,8 +216,11 @@ class KMainActivity : KShyBaseActivity<KMainViewModel, KActivityMainBinding>() {
         return cm.allNetworks.any { cm.getNetworkCapabilities(it)?.hasTransport(NetworkCapabilities.TRANSPORT_VPN) == true }
     }
 
-    /** Goals of live football matches: all of them or only followed ones, as the goal-alert settings say. */
+    /** Goals of live football matches: a notification for followed ones as the notification settings say; the popup for all or followed ones as the goal-alert settings say. */
     private fun onGoal(event: GoalEvent) {
+        if (event.isFootball && NotificationSettingStore.footballFollowEnabled && NotificationSettingStore.footballGoalEnabled &&
+            MatchFollowStore.isFollowed(MatchSport.FOOTBALL, event.matchId)
+        ) MatchNotificationHelper.postMatchReminder(this, "足球 进球提醒", "${event.league} ${event.homeTeam} ${event.homeScore} - ${event.awayScore} ${event.awayTeam}".trim(), "football", event.matchId, 0)
         if (!MatchDisplaySettingStore.goalAlertEnabled) return
         if (!MatchDisplaySettingStore.goalAlertAllMatches &&
             !MatchFollowStore.isFollowed(if (event.isFootball) MatchSport.FOOTBALL else MatchSport.BASKETBALL, event.matchId)

@@ -11,7 +11,7 @@ import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import com.cynoza.qkyz.R
 
-/** Posts the pre-match reminders on the match channel; a tap opens the match through the main screen's deep link. */
+/** Posts pre-match reminders and goals of followed matches on the match channel; a tap opens the match through the main screen's deep link. */
 object MatchNotificationHelper {
     private const val CHANNEL_ID = "match_remind_channel_v1"
     private const val CHANNEL_NAME = "赛事提醒"

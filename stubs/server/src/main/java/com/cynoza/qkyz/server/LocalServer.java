@@ -115,6 +115,16 @@ public final class LocalServer {
     }
   }
 
+  /** A goal (no scorer) for side 1 (home) or 2 (away) of a football match at its current minute: its score rises by one. */
+  public void goal(int matchId, int side) {
+    synchronized (db) {
+      Db.Inc c = new Db.Inc();
+      Db.Match m = db.matches.get(matchId);
+      c.match = matchId; c.type = 1; c.side = side; c.minute = v.minute(m);
+      m.incs.add(c);
+    }
+  }
+
   /** A copy of what clients have stored (accounts, follows, reservations, reports, feedback, watch reports, tracked ids), for tests to assert on. */
   @SuppressWarnings("unchecked")
   public Map<String, Object> snapshot() {
