@@ -14,6 +14,8 @@ import com.dorvetor.tybase.model.UpdateInfo
 import com.drake.net.Get
 import com.drake.net.Post
 import kotlinx.coroutines.CoroutineScope
+import com.cynoza.qkyz.presentation.editUserInfo as editUserInfoRequest
+import com.cynoza.qkyz.presentation.followAnchorAndRefresh as followAnchorRequest
 
 private fun api(path: String) = HostManager.currentHost + "/api" + path
 
@@ -53,7 +55,7 @@ internal suspend fun CoroutineScope.addAnchorParam(targetUid: Int, viewModel: KM
 
 internal suspend fun CoroutineScope.addAnchorUidParam(targetUid: Int, viewModel: KMineViewModel) = anchorFollow(targetUid, false, viewModel)
 
-internal suspend fun applyAnchorUid(targetUid: Long, viewModel: KMineViewModel) = viewModel.followAnchorAndRefresh(targetUid)
+internal suspend fun applyAnchorUid(targetUid: Long, viewModel: KMineViewModel) = viewModel.followAnchorRequest(targetUid)
 
 internal suspend fun CoroutineScope.unfollowAnchorAndRefreshRequest(targetUid: Long, viewModel: KMineViewModel) =
     unfollowAnchorAndRefresh(viewModel, targetUid)
@@ -79,7 +81,7 @@ internal suspend fun fetchUserInfoRequest(owner: AccountIdentity, viewModel: KMi
 internal suspend fun CoroutineScope.uploadAvatarRequest(owner: AccountIdentity, uri: Uri, viewModel: KMineViewModel) =
     uploadAvatar(viewModel, owner, uri)
 
-internal suspend fun putUserInfo(nickname: String?, sign: String?, viewModel: KMineViewModel) = viewModel.editUserInfo(nickname, sign)
+internal suspend fun putUserInfo(nickname: String?, sign: String?, viewModel: KMineViewModel) = viewModel.editUserInfoRequest(nickname, sign)
 
 internal suspend fun CoroutineScope.addUpdateParams(
     viewModel: KMineViewModel, appCode: String, secretKey: String, clientVersion: Int, buildVersion: String

@@ -256,7 +256,7 @@ final class Api {
     boolean mine = db.follows(me.id, o.id), theirs = db.follows(o.id, me.id);
     return Obj.of("id", o.id, "uid", o.id, "nickname", o.nick, "avatar", v.avatar(o),
       "resolvedAvatar", v.avatar(o), "intro", o.intro, "level", o.level,
-      "isAnchor", o.anchor, "isFollowedByMe", mine, "isFollow", mine, "isMutual", mine && theirs, "fansCount", db.fans(o.id));
+      "isAnchor", o.anchor, "isFollowedByMe", mine ? 1 : 0, "isFollow", mine ? 1 : 0, "isMutual", mine && theirs ? 1 : 0, "fansCount", db.fans(o.id));
   }
 
   List<User> followed(int uid, boolean fans) {
