@@ -28,6 +28,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.supervisorScope
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
 import unnamed.MutableLiveValue
@@ -419,11 +420,11 @@ class KMineViewModel : KBaseViewModel() {
         nicknameStarsCache[sportType]?.let { return it }
         // The parsed result is cached even when the load failed and null was parsed.
         val result: JsonElement? = runCatching {
-            coroutineScope {
-                // SupervisorJob is parented to the caller's Job. Cancelling the caller still
+            supervisorScope {
+                // The supervisor scope is a child of the caller's Job. Cancelling the caller still
                 // cancels the load, but a load failure is only rethrown at await, where
                 // runCatching turns it into null.
-                async(Dispatchers.IO + SupervisorJob(coroutineContext[Job])) {
+                async(Dispatchers.IO) {
                     loadStatsStars(sportType)
                 }.await()
             }
@@ -435,8 +436,8 @@ class KMineViewModel : KBaseViewModel() {
 
     suspend fun fetchConfiguredNicknameStars(): Map<String, List<SportsNicknameStar>> {
         val configElement: JsonElement? = runCatching {
-            coroutineScope {
-                val task = async(Dispatchers.IO + SupervisorJob(coroutineContext[Job])) {
+            supervisorScope {
+                val task = async(Dispatchers.IO) {
                     loadConfiguredStars()
                 }
                 task.await()

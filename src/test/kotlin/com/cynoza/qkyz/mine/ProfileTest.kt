@@ -47,7 +47,7 @@ class ProfileTest : AppTest() {
     private fun row(rv: RecyclerView, text: String): View? =
         (0 until rv.childCount).map(rv::getChildAt).firstOrNull { text in texts(it) }
 
-    /** P02: a preset avatar is uploaded, then a new nickname and signature are saved. */
+    /** P02: a preset avatar is uploaded, then a sports nickname picked from the stars and a signature are saved. */
     @Test fun editProfile() {
         val phone = "13800006101"
         login(phone)
@@ -58,8 +58,12 @@ class ProfileTest : AppTest() {
         avatars.getChildAt(1).findViewById<View>(R.id.ivAvatar).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvConfirm).performClick()
         assertTrue(waitFor { "/files/avatar-" in api("/api/user") })
-        val nick = "铁杆球迷6101"
-        a.findViewById<EditText>(R.id.etNick).setText(nick)
+        a.findViewById<View>(R.id.layoutNickname).performClick()
+        val options = { ShadowDialog.getShownDialogs().firstNotNullOfOrNull { it.findViewById<RecyclerView?>(R.id.rvNicknames) } }
+        assertTrue(until { (options()?.childCount ?: 0) > 0 })
+        val nick = texts(options()!!.getChildAt(0)).first()
+        options()!!.getChildAt(0).performClick()
+        assertEquals(nick, a.findViewById<EditText>(R.id.etNick).text.toString())
         a.findViewById<EditText>(R.id.etIntro).setText("每场必看")
         a.findViewById<View>(R.id.tvSave).performClick()
         @Suppress("UNCHECKED_CAST")
