@@ -14,6 +14,8 @@ import com.dorvetor.tybase.model.UpdateInfo
 import com.drake.net.Get
 import com.drake.net.Post
 import kotlinx.coroutines.CoroutineScope
+import com.cynoza.qkyz.presentation.completeExternalAppTask as appTaskCallbackRequest
+import com.cynoza.qkyz.presentation.completePointTask as completePointTaskRequest
 import com.cynoza.qkyz.presentation.editUserInfo as editUserInfoRequest
 import com.cynoza.qkyz.presentation.followAnchorAndRefresh as followAnchorRequest
 
@@ -101,10 +103,10 @@ internal suspend fun CoroutineScope.addContentParam(content: String, viewModel: 
     viewModel.feedbackResult.setValue(true)
 }
 
-internal suspend fun putCode(code: String, viewModel: KMineViewModel) = viewModel.completePointTask(code)
+internal suspend fun putCode(code: String, viewModel: KMineViewModel) = viewModel.completePointTaskRequest(code)
 
 internal suspend fun completeExternalAppTaskRequest(task: String, code: String, appId: String, viewModel: KMineViewModel) =
-    viewModel.completeExternalAppTask(task, code, appId)
+    viewModel.appTaskCallbackRequest(task, code, appId)
 
 internal suspend fun CoroutineScope.applyPageParams(page: Int, size: Int, viewModel: KMineViewModel) = fetchPointLogs(viewModel, page, size)
 

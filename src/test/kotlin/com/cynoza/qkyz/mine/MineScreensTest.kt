@@ -3,21 +3,28 @@ package com.cynoza.qkyz.mine
 import android.app.Activity
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import com.cynoza.qkyz.R
 import com.cynoza.qkyz.screen.mine.KAboutUsActivity
 import com.cynoza.qkyz.screen.mine.KFeedbackActivity
+import com.cynoza.qkyz.screen.mine.KProfileEditActivity
 import com.cynoza.qkyz.screen.mine.KSignInCenterActivity
 import com.cynoza.qkyz.testing.AppTest
 import com.dorvetor.qyty.data.YouthModeStore
+import com.dorvetor.tybase.cache.UserCache
 import com.kongzue.dialogx.DialogX
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import okhttp3.FormBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 
 /** Mine jobs, each screen opened with the intent its entry builds. */
 class MineScreensTest : AppTest() {
@@ -68,6 +75,23 @@ class MineScreensTest : AppTest() {
         idle(500)
         a.tap(R.id.tvSignToday)
         assertTrue(waitFor { points(phone) == 5 })
+    }
+
+    /** P08: the avatar task opens the profile editor; back with the avatar changed, the task completes on the server. */
+    @Test fun completeAvatarTask() {
+        val phone = "13800006003"
+        login(phone)
+        val a = start(KSignInCenterActivity::class.java).get()
+        waitFor { visibleTexts(a.window.decorView).contains("设置头像") }
+        val row = a.findViewById<ViewGroup>(R.id.layoutFixedTasks).getChildAt(0)
+        row.findViewById<View>(R.id.tvAction).performClick()
+        val edit = shadowOf(a).nextStartedActivityForResult
+        assertEquals(KProfileEditActivity::class.java.name, edit.intent.component?.className)
+        // the user picks a preset avatar there (stored on the server), and the editor returns what changed
+        OkHttpClient().newCall(Request.Builder().url(server.baseUrl() + "/api/user/avatar").header("token", UserCache.getInstance().token.orEmpty())
+            .post(FormBody.Builder().add("id", "1").build()).build()).execute().close()
+        shadowOf(a).receiveResult(edit.intent, Activity.RESULT_OK, Intent().putStringArrayListExtra("changed_fields", arrayListOf("avatar")))
+        assertTrue(waitFor { points(phone) == 20 })
     }
 
     @Suppress("UNCHECKED_CAST")
