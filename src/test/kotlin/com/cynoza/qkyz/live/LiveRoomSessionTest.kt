@@ -84,7 +84,7 @@ class LiveRoomSessionTest : AppTest() {
         d.findViewById<ViewGroup>(R.id.layoutWatchStars).getChildAt(3).performClick()
         v(R.id.tvSubmit).performClick()
         val feedback = { rows<Map<String, Any?>>("reports").firstOrNull { it["kind"] == "live_feedback" }?.get("params") as Map<*, *>? }
-        assertTrue(pump(4000) { feedback() != null && v(R.id.tvNextLiveTitle).isShown })
+        assertTrue(pump(4000) { feedback() != null && v(R.id.tvSuccessActionText).text.toString() == "感谢你的评价" && v(R.id.tvNextLiveTitle).isShown })
         assertEquals(listOf("1009", "5", "4"), listOf("live_id", "anchor_score", "watch_score").map { feedback()!![it].toString() })
         v(R.id.tvReserveNextLive).performClick()
         assertTrue(pump(4000) { "${me.id}:basketball:5028" in rows<String>("reservations") && v(R.id.tvReserveNextLive).text.toString() == "已预约" })
