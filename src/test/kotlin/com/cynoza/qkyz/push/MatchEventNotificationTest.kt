@@ -17,13 +17,13 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
 /** N02: a goal in a followed live match, seen by the main screen's realtime feed, is notified on the match channel as the notification settings say. */
-class MatchEventNotificationTest : AppTest() {
-    private fun notified(text: String) = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.any {
+abstract class MatchEventTestBase : AppTest() {
+    fun notified(text: String) = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.any {
         it.channelId == "match_remind_channel_v1" && it.extras.getCharSequence(Notification.EXTRA_TEXT)?.contains(text) == true
     }
 
     /** The user follows a live match and has the main screen open; its away side scores on the server. */
-    private fun awayGoalWithMainScreenOpen(matchId: Int): Activity {
+    fun awayGoalWithMainScreenOpen(matchId: Int): Activity {
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         MatchFollowStore.toggleFollow(MatchSport.FOOTBALL, matchId.toString())
         val main = ProgramStart.mainScreen(this)
@@ -32,12 +32,17 @@ class MatchEventNotificationTest : AppTest() {
         server.goal(matchId, 2)
         return main
     }
+}
 
+class MatchEventNotificationTest : MatchEventTestBase() {
     @Test fun followedMatchGoalPostsNotification() {
         awayGoalWithMainScreenOpen(5005)
         assertTrue(waitFor(15_000) { notified("白石 1 - 1 铁桥") })
     }
+}
 
+/** N02 with the goal switch off, in its own JVM: the realtime feed and the list's reuse window are process-wide. */
+class MatchEventSwitchedOffTest : MatchEventTestBase() {
     @Test fun goalSwitchedOffShowsOnlyTheInAppAlert() {
         NotificationSettingStore.footballGoalEnabled = false
         val main = awayGoalWithMainScreenOpen(5004)
