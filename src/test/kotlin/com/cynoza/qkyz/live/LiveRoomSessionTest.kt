@@ -59,17 +59,6 @@ class LiveRoomSessionTest : AppTest() {
         return c.get()
     }
 
-    /** Runs the main looper in [step] ms steps of its clock until [cond] holds or [realMs] of real time passed. */
-    private fun pump(realMs: Long, step: Long = 50, cond: () -> Boolean = { false }): Boolean {
-        val end = System.currentTimeMillis() + realMs
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step))
-            if (cond()) return true
-            Thread.sleep(15)
-        }
-        return cond()
-    }
-
     private fun <T> rows(key: String) = @Suppress("UNCHECKED_CAST") (server.snapshot()[key] as Collection<T>)
 
     /** L11: a live that has ended offers the review; the rating reaches the server, the anchor's next live is reserved, then back to the list. */

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -45,7 +44,6 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.util.ReflectionHelpers
 import java.io.File
-import java.time.Duration
 
 /** L05–L08, L10, L14: the live room's tabs, for a signed-in user past the privacy consent. */
 class LiveRoomTabsTest : AppTest() {
@@ -74,16 +72,6 @@ class LiveRoomTabsTest : AppTest() {
         val c = Robolectric.buildActivity(KLiveDetailActivity::class.java, intent).create().start().resume().visible().also { room = it }
         assertTrue(pump(6000) { c.get().findViewById<TextView>(R.id.tvLiveTitle).text.toString() == "英超焦点战：红磨坊 vs 蓝湾城" })
         return c.get()
-    }
-
-    private fun pump(realMs: Long, cond: () -> Boolean = { false }): Boolean {
-        val end = System.currentTimeMillis() + realMs
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            if (cond()) return true
-            Thread.sleep(15)
-        }
-        return cond()
     }
 
     private fun texts(v: View) = visibleTexts(v).joinToString("\n")

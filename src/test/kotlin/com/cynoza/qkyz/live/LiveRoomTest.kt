@@ -4,7 +4,6 @@ import android.app.Activity
 import android.app.Service
 import android.content.ComponentName
 import android.content.Intent
-import android.os.Looper
 import android.widget.TextView
 import androidx.media3.session.MediaSessionService
 import com.cynoza.qkyz.R
@@ -19,7 +18,6 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import java.time.Duration
 
 /** L04, L09: the live room, opened with the intent KLiveDetailActivity.start builds (named: it waits on other areas' screens). */
 class LiveRoomTest : AppTest() {
@@ -50,17 +48,6 @@ class LiveRoomTest : AppTest() {
         val c = Robolectric.buildActivity(room as Class<Activity>, intent).create().start().resume().visible().also { this.room = it }
         pump(4000) { c.get().findViewById<TextView>(R.id.tvLiveTitle).text.toString() == title }
         return c
-    }
-
-    /** Runs the main looper in 50 ms steps of its clock until [cond] holds or [realMs] of real time passed. */
-    private fun pump(realMs: Long, cond: () -> Boolean = { false }): Boolean {
-        val end = System.currentTimeMillis() + realMs
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            if (cond()) return true
-            Thread.sleep(15)
-        }
-        return cond()
     }
 
     /** L09 and L04 in one visit (a second room opening in the same run does not load yet). */

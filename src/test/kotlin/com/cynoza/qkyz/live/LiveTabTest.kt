@@ -32,17 +32,6 @@ class LiveTabTest : AppTest() {
     private fun texts() = visibleTexts(main.window.decorView)
     private fun open(): Activity = ProgramStart.mainScreen(this).also { main = it }
 
-    /** Runs the main looper in 50 ms steps of its clock (animations, refresh headers) until [cond] holds or [realMs] passed. */
-    private fun pump(realMs: Long, cond: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + realMs
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            if (cond()) return true
-            Thread.sleep(15)
-        }
-        return cond()
-    }
-
     /** The shown views with [id] under [root]. */
     private fun shown(root: View, id: Int): List<View> =
         (if (root.id == id && root.isShown) listOf(root) else emptyList()) +

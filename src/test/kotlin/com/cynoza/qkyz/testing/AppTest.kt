@@ -99,6 +99,17 @@ abstract class AppTest {
         return cond()
     }
 
+    /** Runs the main looper in [step] ms steps of its clock until [cond] holds or [realMs] of real time passed. */
+    fun pump(realMs: Long, step: Long = 50, cond: () -> Boolean = { false }): Boolean {
+        val end = System.currentTimeMillis() + realMs
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(step))
+            if (cond()) return true
+            Thread.sleep(15)
+        }
+        return cond()
+    }
+
     /** The activity the app started last (from an activity or the application). */
     fun nextStarted(): Intent? = shadowOf(app).nextStartedActivity
 
