@@ -1,5 +1,3 @@
-// Pending: compiles once KBasketballDetailActivity and KFootballDetailActivity (events) are merged; then rename to .kt.
-// Checked locally with those two stubbed: all ten tests passed against the local server.
 package com.cynoza.qkyz.database
 
 import android.content.Intent
@@ -74,6 +72,20 @@ class DataCenterScreenTest : AppTest() {
     fun d03_standings() {
         center()
         assertTrue(visibleTexts(tab("积分", "KStandingsFragment", "*")).contains("1"))
+    }
+
+    /** The NBA side: standings, team ranking, and a team opened from the ranking. */
+    @Test
+    fun d03_basketballStandingsAndTeamRanking() {
+        center()
+        act.findViewById<TabLayout>(R.id.tabSport).getTabAt(1)!!.select()
+        assertTrue(waitFor { leagues().getTabAt(0)?.text == "NBA" })
+        idle(1000)
+        assertTrue(visibleTexts(tab("排名", "KStandingsFragment", "飞鹰")).contains("1"))
+        find(tab("球队榜", "KTeamRankingFragment", "飞鹰"), "飞鹰")!!.performClick()
+        val next = nextStarted()!!
+        assertEquals(KBasketballTeamDetailActivity::class.java.name, next.component!!.className)
+        assertEquals(301, next.getIntExtra(KTeamDetailActivity.EXTRA_TEAM_ID, 0))
     }
 
     @Test
