@@ -2,7 +2,8 @@
 // Messages are kept in memory for the life of the process and delivered to every connected client
 // object in this JVM. The token is opaque; the user id is the part after its last ':' (or the whole
 // token). Callbacks and listeners run on the main looper. Group membership lives in the app's backend,
-// so a group message reaches every user connected here or already holding that group conversation.
+// so a group message reaches every user connected here or already holding that group conversation; a private or
+// system message reaches the user it is sent to, filed under the sender's id.
 package io.rong.imlib;
 
 import android.content.Context;
@@ -136,7 +137,7 @@ public class RongIMClient {
             } else {
                 record(userId, message);
                 Set<String> recipients = new LinkedHashSet<>();
-                if (type == ConversationType.PRIVATE) recipients.add(target);
+                if (type != ConversationType.GROUP) recipients.add(target);
                 else {
                     for (RongIMClient c : ONLINE) recipients.add(c.userId);
                     String suffix = "\u0001" + type + "\u0001" + target;
@@ -144,7 +145,7 @@ public class RongIMClient {
                 }
                 recipients.remove(userId);
                 for (String r : recipients) {
-                    Message copy = Message.obtain(type == ConversationType.PRIVATE ? userId : target, type, message.getContent());
+                    Message copy = Message.obtain(type != ConversationType.GROUP ? userId : target, type, message.getContent());
                     copy.setSenderUserId(userId);
                     copy.setSentTime(lastTime);
                     copy.setUId(message.getUId());

@@ -2,7 +2,7 @@
 package io.rong.imlib.model;
 
 public class Conversation {
-    public enum ConversationType { PRIVATE, GROUP, CHATROOM }
+    public enum ConversationType { PRIVATE, GROUP, CHATROOM, SYSTEM }
 
     private final ConversationType conversationType;
     private final String targetId;

@@ -3,6 +3,9 @@ package com.dorvetor.tybase.im
 import android.content.Context
 import android.net.Uri
 import android.util.Log
+import com.cynoza.qkyz.foundation.event.KFlowEvent
+import com.cynoza.qkyz.foundation.event.KMatchRemindEvent
+import com.cynoza.qkyz.foundation.event.KSiteNoticeEvent
 import com.dorvetor.tybase.model.ChatRole
 import com.dorvetor.tybase.model.LiveChatMessage
 import io.rong.imlib.IRongCoreEnum
@@ -18,7 +21,8 @@ import unnamed.JoinRoomCallback
 
 /**
  * The IM connection and the live chat rooms: one connection per process, the chat identity shown
- * to the room (name, avatar, role, level), encrypted room text and the room message listener.
+ * to the room (name, avatar, role, level), encrypted room text, the room message listener, and the
+ * system messages that carry match reminders and site notices.
  */
 object RongChatRoomManager {
     private const val TAG = "RongChatRoom"
@@ -133,8 +137,10 @@ object RongChatRoomManager {
         if (listening) return
         listening = true
         client.addOnReceiveMessageListener { message, _ ->
-            if (message.conversationType == Conversation.ConversationType.CHATROOM) {
-                toLiveMessage(message)?.let { onMessage?.invoke(it) }
+            when (message.conversationType) {
+                Conversation.ConversationType.CHATROOM -> toLiveMessage(message)?.let { onMessage?.invoke(it) }
+                Conversation.ConversationType.SYSTEM -> toNoticeEvent(message)?.let { KFlowEvent.postNow(it) }
+                else -> Unit
             }
             false
         }
@@ -195,6 +201,22 @@ object RongChatRoomManager {
                 done(e)
             }
         })
+    }
+
+    /**
+     * A system message to this user as the event the app observes: a text whose extra holds the
+     * event's "type" (match_remind or site_notice) and its other fields; the text is its content.
+     */
+    private fun toNoticeEvent(message: Message): Any? {
+        val body = message.content as? TextMessage ?: return null
+        val extra = ImCrypto.json(body.extra)
+        val text = body.content.orEmpty()
+        return when (extra.optString("type")) {
+            "match_remind" -> KMatchRemindEvent(text, extra.optString("sport"), extra.optInt("matchId"), extra.optInt("matchTime"))
+            "site_notice" -> KSiteNoticeEvent(extra.optString("noticeId"), extra.optString("title"), text,
+                extra.optString("targetType"), extra.optString("targetUrl"), message.uId.orEmpty())
+            else -> null
+        }
     }
 
     private fun toLiveMessage(message: Message): LiveChatMessage? {

@@ -7,8 +7,6 @@ import android.app.NotificationManager
 import android.content.Intent
 import android.net.Uri
 import com.cynoza.qkyz.bootstrap.KTyApplication
-import com.cynoza.qkyz.foundation.event.KFlowEvent
-import com.cynoza.qkyz.foundation.event.KSiteNoticeEvent
 import com.cynoza.qkyz.screen.KMainActivity
 import com.cynoza.qkyz.start.ProgramStart
 import com.cynoza.qkyz.testing.AppTest
@@ -23,6 +21,7 @@ import io.rong.imlib.RongIMClient
 import io.rong.imlib.model.Conversation
 import io.rong.imlib.model.Message
 import io.rong.message.TextMessage
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -32,7 +31,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.util.ReflectionHelpers
 import unnamed.PushScopeHolder
 
-/** N01, N03, N04, N08: system notifications from their hosts (alarm receiver, IM listener, site-notice event) and a push target. */
+/** N01, N03, N04, N08: system notifications from their hosts (alarm receiver, IM listener, a site notice over IM) and a push target. */
 class NotificationJobsTest : AppTest() {
     private val nm get() = app.getSystemService(NotificationManager::class.java)
     private fun posted(text: String) = waitFor {
@@ -63,8 +62,9 @@ class NotificationJobsTest : AppTest() {
         assertTrue(posted("红磨坊 vs 蓝湾城"))
     }
 
-    @Test fun privateMessageInBackgroundPostsNotification() {
-        val me = login("13800000071")
+    /** Signs [phone] in with the app's IM connection; another IM client (user 9999) sends it [content]. */
+    private fun sendToSignedIn(phone: String, type: Conversation.ConversationType, content: TextMessage) {
+        val me = login(phone)
         RongChatRoomManager.connect("im_test:${me.id}")
         val other = RongIMClient()
         other.connect("im_test:9999", object : RongIMClient.ConnectCallback() {
@@ -72,16 +72,23 @@ class NotificationJobsTest : AppTest() {
             override fun onError(e: RongIMClient.ConnectionErrorCode) = Unit
         })
         idle()
-        other.sendMessage(Message.obtain(me.id.toString(), Conversation.ConversationType.PRIVATE, TextMessage.obtain("今晚一起看球吗")), object : RongIMClient.SendMessageCallback {
+        other.sendMessage(Message.obtain(me.id.toString(), type, content), object : RongIMClient.SendMessageCallback {
             override fun onSuccess(message: Message) = Unit
             override fun onError(message: Message, e: io.rong.imlib.RongIMClient.ErrorCode) = Unit
         })
+    }
+
+    @Test fun privateMessageInBackgroundPostsNotification() {
+        sendToSignedIn("13800000071", Conversation.ConversationType.PRIVATE, TextMessage.obtain("今晚一起看球吗"))
         assertTrue(posted("今晚一起看球吗"))
     }
 
-    @Test fun siteNoticeInBackgroundPostsNotification() {
-        KFlowEvent.postNow(KSiteNoticeEvent("n1", "系统通知", "你预约的比赛即将开始", "system", ""))
+    @Test fun siteNoticeMessageInBackgroundPostsNotificationThatOpensNotices() {
+        val notice = TextMessage.obtain("你预约的比赛即将开始").apply { extra = JSONObject().put("type", "site_notice").put("noticeId", "n1").put("title", "系统通知").put("targetType", "system").toString() }
+        sendToSignedIn("13800000079", Conversation.ConversationType.SYSTEM, notice)
         assertTrue(posted("你预约的比赛即将开始"))
+        shadowOf(nm).allNotifications.first { it.extras.getCharSequence(Notification.EXTRA_TITLE) == "系统通知" }.contentIntent.send()
+        assertEquals("com.cynoza.qkyz.screen.social.KSystemNoticeActivity", nextStarted()?.component?.className)
     }
 
     @Test fun matchTargetOpensTheMatch() {

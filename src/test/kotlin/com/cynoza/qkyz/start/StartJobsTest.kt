@@ -5,6 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
+import androidx.appcompat.app.AlertDialog
 import com.cynoza.qkyz.R
 import com.cynoza.qkyz.foundation.event.KFlowEvent
 import com.cynoza.qkyz.realtime.KSessionPresenceManager
@@ -16,6 +17,11 @@ import com.dorvetor.tybase.cache.UserCache
 import com.dorvetor.tybase.utils.MMKVUtil
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import io.rong.imlib.RongIMClient
+import io.rong.imlib.model.Conversation
+import io.rong.imlib.model.Message
+import io.rong.message.TextMessage
+import org.json.JSONObject
+import org.robolectric.shadows.ShadowDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
@@ -63,6 +69,30 @@ class StartJobsTest : AppTest() {
         main()
         assertTrue(waitFor { RongIMClient.getInstance().currentUserId == user.id.toString() })
         assertTrue(UserCache.instance.imToken.isNotBlank())
+    }
+
+    /** S05: a match-remind system message to the signed-in user shows the reminder, whose OK opens the match. */
+    @Test fun matchRemindMessageShowsReminder() {
+        val user = login("13800000064")
+        main()
+        assertTrue(waitFor { RongIMClient.getInstance().currentUserId == user.id.toString() })
+        val system = RongIMClient().apply { connect("im_test:9998", object : RongIMClient.ConnectCallback() {
+            override fun onSuccess(userId: String) = Unit
+            override fun onError(e: RongIMClient.ConnectionErrorCode) = Unit
+        }) }
+        idle()
+        val remind = TextMessage.obtain("红磨坊 vs 蓝湾城 即将开赛").apply { extra = JSONObject().put("type", "match_remind").put("sport", "football").put("matchId", 5004).toString() }
+        system.sendMessage(Message.obtain(user.id.toString(), Conversation.ConversationType.SYSTEM, remind), object : RongIMClient.SendMessageCallback {
+            override fun onSuccess(message: Message) = Unit
+            override fun onError(message: Message, e: RongIMClient.ErrorCode) = Unit
+        })
+        assertTrue(waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true })
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertTrue(visibleTexts(dialog.window!!.decorView).contains("红磨坊 vs 蓝湾城 即将开赛"))
+        while (nextStarted() != null) Unit
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+        assertEquals("com.cynoza.qkyz.screen.event.KFootballDetailActivity", nextStarted()?.component?.className)
     }
 
     @Test fun goalPopupShows() {
