@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** W01: the user agreement opens as a local asset page; a restricted link to an unlisted host does not open. */
+/** W01: the user agreement opens as a local asset page; a restricted link to an unlisted host does not open; the SDK's protocol action opens the page. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class LocalWebPageTest {
@@ -34,5 +34,17 @@ class LocalWebPageTest {
 
         KLocalWebActivity.startRestrictedUrl(app, "外链", "https://unlisted.example/page")
         assertNull(shadowOf(app).nextStartedActivity)
+    }
+
+    /** The one-key auth SDK opens its protocol links through the action, with the link's name and url. */
+    @Test
+    fun authProtocolActionOpensTheLocalWebPage() {
+        com.tencent.mmkv.MMKV.initialize(org.robolectric.RuntimeEnvironment.getApplication())
+        val intent = android.content.Intent(KLocalWebActivity.AUTH_PROTOCOL_ACTION)
+            .putExtra("name", "认证服务协议").putExtra("url", "file:///android_asset/user-agreement.html")
+        val target = org.robolectric.RuntimeEnvironment.getApplication().packageManager.resolveActivity(intent, 0)?.activityInfo
+        assertEquals(KLocalWebActivity::class.java.name, target?.name)
+        val activity = Robolectric.buildActivity(KLocalWebActivity::class.java, intent.setClassName(target!!.packageName, target.name)).setup().get()
+        assertEquals("认证服务协议", activity.findViewById<TextView>(R.id.tvTitle).text.toString())
     }
 }
