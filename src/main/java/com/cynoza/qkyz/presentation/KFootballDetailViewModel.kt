@@ -573,6 +573,9 @@ class KFootballDetailViewModel : KBaseViewModel() {
             local.wind,
         )
         return local.copy(
+            leagueName = local.leagueName.ifBlank { response.competitionName },
+            homeTeam = local.homeTeam.ifBlank { response.homeTeamName },
+            awayTeam = local.awayTeam.ifBlank { response.awayTeamName },
             weatherCode = weatherCode,
             weatherText = weatherText,
             temperature = temperature,

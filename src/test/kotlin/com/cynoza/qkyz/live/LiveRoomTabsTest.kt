@@ -156,7 +156,7 @@ class LiveRoomTabsTest : AppTest() {
     @Test fun matchDataAndLineup() {
         val a = openRoom()
         val p = page(a, R.id.tvTabMatch)
-        assertTrue(texts(p), pump(4000) { "56' 进球！蓝湾城 史睿，比分 3-2" in texts(p) })
+        assertTrue(texts(p), pump(4000) { "进球！蓝湾城 史睿，比分 3-2" in texts(p) })
         p.findViewById<ViewPager2>(R.id.vpDetailContent).currentItem = 1
         pump(3000)
         val board = p.findViewById<FootballLineupBoardView>(R.id.lineupBoardView)

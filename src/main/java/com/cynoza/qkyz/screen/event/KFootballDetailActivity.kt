@@ -60,12 +60,7 @@ class KFootballDetailActivity : KShyBaseActivity<KFootballDetailViewModel, KActi
         applyHeaderStatusBar()
         val item = matchItem
         binding.ivBack.click { finish() }
-        binding.tvLeague.text = item.league
-        binding.tvRound.text = item.round
-        binding.tvHomeTeam.text = item.homeTeam
-        binding.tvAwayTeam.text = item.awayTeam
-        binding.tvCompactHome.text = item.homeTeam
-        binding.tvCompactAway.text = item.awayTeam
+        renderTeams(item.league, item.round, item.homeTeam, item.awayTeam)
         renderScore(item.score, item.status)
         binding.vpDetailTabs.adapter = object : FragmentStateAdapter(this) {
             override fun getItemCount() = 3
@@ -92,7 +87,18 @@ class KFootballDetailActivity : KShyBaseActivity<KFootballDetailViewModel, KActi
             if (h.homeScore >= 0 && h.awayScore >= 0) renderScore("${h.homeScore} - ${h.awayScore}", h.status)
             else renderScore("", h.status)
             if (h.kickoff.isNotBlank()) binding.tvKickoff.text = h.kickoff
+            // Opened by id alone (a push, notice or link): names, league and round come from the detail.
+            if (matchItem.homeTeam.isBlank()) renderTeams(h.leagueName, h.round, h.homeTeam, h.awayTeam)
         }
+    }
+
+    private fun renderTeams(league: String, round: String, home: String, away: String) {
+        binding.tvLeague.text = league
+        binding.tvRound.text = round
+        binding.tvHomeTeam.text = home
+        binding.tvAwayTeam.text = away
+        binding.tvCompactHome.text = home
+        binding.tvCompactAway.text = away
     }
 
     private fun renderScore(score: String, status: String) {
