@@ -138,7 +138,7 @@ class LiveRoomTabsTest : AppTest() {
         assertTrue("主播今晚讲得真好" in texts(p))
     }
 
-    /** L07: the anchor's coming match is listed; reserving it is stored; tapping it opens the match. */
+    /** L07: the anchor's coming match is listed; reserving it is stored, a second tap cancels it; tapping it opens the match. */
     @Test fun anchorSchedule() {
         val a = openRoom()
         val p = page(a, R.id.tvTabSchedule)
@@ -147,7 +147,11 @@ class LiveRoomTabsTest : AppTest() {
         val row = rv.getChildAt(0)
         row.findViewById<View>(R.id.tvScheduleReserve).performClick()
         @Suppress("UNCHECKED_CAST")
-        assertTrue(pump(3000) { "${me.id}:football:5004" in server.snapshot()["reservations"] as Collection<String> })
+        val stored = { "${me.id}:football:5004" in server.snapshot()["reservations"] as Collection<String> }
+        assertTrue(pump(3000) { stored() })
+        pump(450) { false }
+        row.findViewById<View>(R.id.tvScheduleReserve).performClick()
+        assertTrue(pump(3000) { !stored() })
         row.performClick()
         assertEquals("com.cynoza.qkyz.screen.event.KFootballDetailActivity", nextStarted()?.component?.className)
     }

@@ -67,6 +67,18 @@ class LiveTabTest : AppTest() {
         assertTrue(texts().toString(), pump(8000) { texts().let { talk in it && nba !in it && foot !in it } })
     }
 
+    /** L01: the Followed tab, tapped from all rooms, loads the followed anchor's live room. */
+    @Test fun followedTabByTap() {
+        login("13800000074")
+        OkHttpClient().newCall(Request.Builder().url(server.baseUrl() + "/api/live/follow").header("token", UserCache.instance.token)
+            .post(FormBody.Builder().add("live_id", "9006").add("follow", "1").build()).build()).execute().close()
+        open()
+        val foot = "英超焦点战：红磨坊 vs 蓝湾城"; val talk = "周末球事闲聊"
+        assertTrue(texts().toString(), pump(8000) { foot in texts() })
+        main.findViewById<View>(R.id.tvReserveFollow).performClick()
+        assertTrue(texts().toString(), pump(8000) { texts().let { talk in it && foot !in it } })
+    }
+
     /** L02: a match banner opens the match, a room's banner the live room, operator banners feedback and the app poster share. */
     @Test fun bannerOpensMatchRoomFeedbackShare() {
         login("13800000072")

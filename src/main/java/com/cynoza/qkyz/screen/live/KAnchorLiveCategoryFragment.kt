@@ -374,6 +374,9 @@ class KAnchorLiveCategoryFragment : KShyBaseFragment<KLiveViewModel, KFragmentAn
             }
             refreshLiveListAfterReturn()
         }
+        // A tapped tab's page, reached by a smooth scroll across pages, is attached, detached and attached again, and the
+        // detach drops the refresh layout's pending auto refresh: a page still without its first list starts it when selected.
+        if (viewModel.liveList.value == null && currentTab != TAB_FOOTBALL && currentTab != TAB_BASKETBALL) bindingOrNull()?.page?.autoRefresh()
         headerBinding?.let {
             // Reservation cards read their state from MatchFollowStore at bind time, so rebinding
             // shows reservations changed on other screens.

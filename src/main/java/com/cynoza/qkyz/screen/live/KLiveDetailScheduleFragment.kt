@@ -18,6 +18,7 @@ import com.cynoza.qkyz.screen.event.KBasketballDetailActivity
 import com.cynoza.qkyz.screen.event.KFootballDetailActivity
 import com.cynoza.qkyz.screen.login.KRegistrationLoginGate
 import com.dorvetor.qyty.data.LiveReservationItem
+import com.dorvetor.qyty.data.MatchAlarmScheduler
 import com.dorvetor.qyty.data.MatchFollowStore
 import com.dorvetor.qyty.data.MatchItem
 import com.dorvetor.qyty.data.MatchSport
@@ -164,6 +165,8 @@ class KLiveDetailScheduleFragment : KShyBaseFragment<KLiveViewModel, KFragmentLi
                     showToast(getString(R.string.reservation_update_failed))
                     return@syncReservation
                 }
+                MatchFollowStore.setReservation(sport, itemm.matchId, newReserved, itemm)
+                if (newReserved) MatchAlarmScheduler.scheduleMatchReminder(requireContext(), sport, itemm) else MatchAlarmScheduler.cancelMatchReminder(requireContext(), sport, itemm.matchId)
                 if (newReserved) {
                     KRegistrationLoginGate.promptAfterLocalMatchAction(
                         requireContext(),
