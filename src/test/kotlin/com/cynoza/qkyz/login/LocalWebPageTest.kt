@@ -1,38 +1,43 @@
 package com.cynoza.qkyz.login
 
-import android.app.Application
 import android.webkit.WebView
 import android.widget.TextView
 import com.cynoza.qkyz.R
+import com.cynoza.qkyz.presentation.KAppConfigRepository
 import com.cynoza.qkyz.screen.KLocalWebActivity
+import com.cynoza.qkyz.testing.AppTest
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
-/** W01: the user agreement opens as a local asset page; a restricted link to an unlisted host does not open. */
-@RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
-class LocalWebPageTest {
+/** W01: the user agreement opens as a local asset page; a restricted link opens only for a host the server lists. */
+class LocalWebPageTest : AppTest() {
     @Test
-    fun agreementOpensFromAssetsAndUnlistedHostIsRefused() {
-        com.tencent.mmkv.MMKV.initialize(org.robolectric.RuntimeEnvironment.getApplication())
+    fun agreementOpensFromAssets() {
         val app = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
         KLocalWebActivity.start(app, "用户协议", "user-agreement.html")
         val intent = shadowOf(app).nextStartedActivity
         val activity = Robolectric.buildActivity(KLocalWebActivity::class.java, intent).setup().get()
         assertEquals("用户协议", activity.findViewById<TextView>(R.id.tvTitle).text.toString())
-        val web = activity.findViewById<android.view.ViewGroup>(R.id.layoutWebContainer).let { c ->
-            generateSequence(listOf<android.view.View>(c)) { l -> l.flatMap { v -> (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).map(g::getChildAt) } ?: emptyList() }.ifEmpty { null } }
-                .flatten().filterIsInstance<WebView>().first()
-        }
-        assertEquals("file:///android_asset/user-agreement.html", shadowOf(web).lastLoadedUrl)
+        assertEquals("file:///android_asset/user-agreement.html", shadowOf(web(activity)).lastLoadedUrl)
+    }
 
-        KLocalWebActivity.startRestrictedUrl(app, "外链", "https://unlisted.example/page")
-        assertNull(shadowOf(app).nextStartedActivity)
+    @Test
+    fun restrictedLinkOpensOnlyForAListedHost() {
+        runBlocking { KAppConfigRepository.request(true) } // the splash's config load: the server's host list
+        val from = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        KLocalWebActivity.startRestrictedUrl(from, "外链", "https://unlisted.example/page")
+        assertNull(shadowOf(from).nextStartedActivity)
+        KLocalWebActivity.startRestrictedUrl(from, "外链", "https://news.example.com/page")
+        val activity = Robolectric.buildActivity(KLocalWebActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()
+        assertEquals("https://news.example.com/page", shadowOf(web(activity)).lastLoadedUrl)
+    }
+
+    private fun web(activity: KLocalWebActivity) = activity.findViewById<android.view.ViewGroup>(R.id.layoutWebContainer).let { c ->
+        generateSequence(listOf<android.view.View>(c)) { l -> l.flatMap { v -> (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).map(g::getChildAt) } ?: emptyList() }.ifEmpty { null } }
+            .flatten().filterIsInstance<WebView>().first()
     }
 }

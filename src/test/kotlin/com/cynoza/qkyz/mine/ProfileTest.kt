@@ -100,6 +100,16 @@ class ProfileTest : AppTest() {
         assertEquals(1L, chat.getLongExtra(KChatRoomActivity.EXTRA_GROUP_ID, 0))
     }
 
+    /** P03, P04: unfollowing an anchor (here on the anchor profile) turns the button back. */
+    @Test fun unfollowAnchor() {
+        val me = login("13800006106").id
+        api("/api/anchor/follow", "anchor_uid" to 9002)
+        val a = start(KAnchorProfileActivity::class.java, Intent(app, KAnchorProfileActivity::class.java).putExtra(KAnchorProfileActivity.EXTRA_UID, 9002L)).get()
+        assertTrue(waitFor { a.findViewById<TextView>(R.id.tvFollow).text == "已关注" })
+        a.findViewById<View>(R.id.tvFollow).performClick()
+        assertTrue(waitFor { "$me>9002" !in follows() && a.findViewById<TextView>(R.id.tvFollow).text == "+ 关注" })
+    }
+
     /** P05: a fan is followed back from the fans tab, then unfollowed from the all-followings tab. */
     @Test fun followBackAndUnfollow() {
         val fan = login("13800006104")

@@ -1,14 +1,22 @@
 package com.cynoza.qkyz.social
 
+import android.view.MenuItem
+import android.view.View
+import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
+import android.widget.ListView
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.cynoza.qkyz.R
+import com.dorvetor.qyty.data.SocialChatMessage
 import com.dorvetor.tybase.cache.UserCache
+import com.drake.brv.utils.models
 import io.rong.message.TextMessage
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 
 /** M05-M09: group chat room, group info, members, discover and my groups. */
 class GroupsTest : SocialTest() {
@@ -24,6 +32,27 @@ class GroupsTest : SocialTest() {
         room.findViewById<EditText>(R.id.etMessage).apply { setText("今晚谁赢") }.onEditorAction(EditorInfo.IME_ACTION_SEND)
         assertTrue(until { b.inbox.any { (it.content as? TextMessage)?.content == "今晚谁赢" } })
         assertTrue(until { "今晚谁赢" in get("/api/social/groups/3/messages", b.token).toString() })
+    }
+
+    /** The room shows the server's history; a sent message, once stored, is recalled from its long-press menu. */
+    @Test
+    fun sentGroupMessageIsRecalled() {
+        signIn("13800000408")
+        post("/api/social/groups/4/join", UserCache.instance.token)
+        val room = open("KChatRoomActivity", "extra_group_id" to 4L, "extra_rong_group_id" to "group_4", "extra_group_name" to "NBA 夜话")
+        assertTrue(until { "交易截止日前大家怎么看" in listed(room, R.id.rvChat) }) // the server's history
+        room.findViewById<EditText>(R.id.etMessage).apply { setText("说错了") }.onEditorAction(EditorInfo.IME_ACTION_SEND)
+        val rv = room.findViewById<RecyclerView>(R.id.rvChat)
+        assertTrue(until { rv.models.orEmpty().any { it is SocialChatMessage && it.content == "说错了" && it.serverMessageId > 0 } })
+        val row = { (0 until rv.childCount).map(rv::getChildAt).firstOrNull { "说错了" in visibleTexts(it) } }
+        rv.scrollToPosition(rv.adapter!!.itemCount - 1)
+        assertTrue(until { row() != null })
+        row()!!.findViewById<TextView>(R.id.tvMineContent).performLongClick()
+        val popup = shadowOf(app).latestPopupWindow
+        val list = generateSequence(listOf<View>(popup.contentView)) { l -> l.flatMap { v -> (v as? ViewGroup)?.let { g -> (0 until g.childCount).map(g::getChildAt) } ?: emptyList() }.ifEmpty { null } }
+            .flatten().filterIsInstance<ListView>().first()
+        list.performItemClick(null, (0 until list.adapter.count).first { (list.adapter.getItem(it) as MenuItem).title == room.getString(R.string.social_chat_action_recall) }, 0)
+        assertTrue(until { "说错了" !in get("/api/social/groups/4/messages", UserCache.instance.token).toString() && "说错了" !in listed(room, R.id.rvChat) })
     }
 
     @Test

@@ -7,7 +7,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** M01, M02: the messages tab and a notice category. */
+/** M01, M02: the messages tab and the notice categories. */
 class MessagesTabTest : SocialTest() {
     @Test
     fun privateMessageFromAnotherUserIsListed() {
@@ -19,6 +19,15 @@ class MessagesTabTest : SocialTest() {
         val main = startNamed("com.cynoza.qkyz.screen.KMainActivity").get()
         main.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.i_message
         assertTrue(until { "周末一起看球" in texts(main) })
+    }
+
+    @Test
+    fun fansNoticeIsListed() {
+        val b = peer("13800000305")
+        val a = signIn("13800000304")
+        post("/api/follow/add", b.token, "touid" to a.id)
+        val notices = open("KSystemNoticeActivity", "notice_type" to "fans")
+        assertTrue(until { texts(notices).any { "关注了你" in it } })
     }
 
     @Test

@@ -36,6 +36,15 @@ class PrivateChatTest : SocialTest() {
     }
 
     @Test
+    fun earlierMessagesShowWhenTheChatOpens() {
+        val b = peer("13800000206")
+        val a = signIn("13800000205")
+        post("/api/social/private/send", b.token, "toUid" to a.id, "content" to "开赛前聊两句")
+        val chat = open("KChatActivity", "extra_to_uid" to b.uid.toLong(), "extra_title" to b.name)
+        assertTrue(until { "开赛前聊两句" in listed(chat, R.id.rvChat) })
+    }
+
+    @Test
     fun settingsMuteThePeer() {
         val b = peer("13800000204")
         val a = signIn("13800000203")

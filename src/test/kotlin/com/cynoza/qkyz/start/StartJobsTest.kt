@@ -2,6 +2,8 @@ package com.cynoza.qkyz.start
 
 import android.app.NotificationManager
 import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
+import android.widget.ImageView
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
@@ -20,6 +22,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Test
+import org.robolectric.annotation.GraphicsMode
 
 /** S02–S10: what the start chain does, reached from the launcher as a user does. */
 class StartJobsTest : AppTest() {
@@ -38,6 +41,15 @@ class StartJobsTest : AppTest() {
         org.robolectric.Shadows.shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).longVersionCode = 110
         val m = main()
         assertTrue(waitFor { visibleTexts(m.window.decorView).any { "修复已知问题" in it } })
+    }
+
+    /** S04: the splash shows the image that the server's config names (a 64 px image the server draws). */
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the image is decoded
+    @Test fun splashShowsServedImage() {
+        val launcher = startNamed(ProgramStart.LAUNCHER).get()
+        launcher.findViewById<View>(R.id.tvPrivacyAgree).performClick()
+        val splash = launcher.findViewById<ImageView>(R.id.ivDefaultSplash)
+        assertTrue(waitFor { (splash.drawable as? BitmapDrawable)?.bitmap?.width == 64 })
     }
 
     @Test fun consentCreatesNotificationChannels() {

@@ -85,10 +85,10 @@ final class Api {
       c.put("version", Obj.of("android_version", db.cfg.get("server.version_name"), "android_url", v.base + "/download/qkyz.apk",
         "ios_version", db.cfg.get("server.version_name"), "ios_url", "", "app_update_msg", db.cfg.get("server.update_msg"),
         "app_force_update", db.cfg.get("server.force_update")));
-      c.put("splash_media", Obj.of("url", "", "type", "", "videoUrl", "", "imageUrl", ""));
+      if (c.get("splash_media") instanceof Obj m) m.replaceAll((k, x) -> k.endsWith("url") ? v.url((String) x) : x);
       c.put("api_hosts", List.of(v.base));
       c.put("webview_tunnel_entry_url", "");
-      c.put("webview_tunnel_allowed_hosts", List.of());
+      c.put("webview_tunnel_allowed_hosts", Arrays.stream(db.cfg.getOrDefault("webview_tunnel_allowed_hosts", "").split(",")).filter(h -> !h.isBlank()).toList());
       c.put("webview_tunnel_config_version", "");
       c.put("sports_nickname_stars", Obj.of("football", stars("football"), "basketball", stars("basketball")));
       return c;
@@ -304,7 +304,7 @@ final class Api {
       User me = r.me();
       User a = anchor(r.n("anchor_uid", "uid"));
       follow(me, a.id, !r.path.endsWith("unfollow"));
-      return anchorCard(a, me.id);
+      return r.path.endsWith("unfollow") ? null : anchorCard(a, me.id); // an unfollow succeeds without a body
     };
     s.on("POST", "/api/anchor/follow", anchorFollow);
     s.on("POST", "/api/anchor/unfollow", anchorFollow);
@@ -438,8 +438,10 @@ final class Api {
     return o;
   }
 
+  static final Set<String> FANS = Set.of("fans", "fan", "follower", "follow"); // names of one notice category
+
   List<Notice> notices(int uid, String type) {
-    List<Notice> out = db.notices.stream().filter(n -> (n.uid == uid || n.uid == 0) && (type.isEmpty() || type.equals("all") || n.cat.equals(type)))
+    List<Notice> out = db.notices.stream().filter(n -> (n.uid == uid || n.uid == 0) && (type.isEmpty() || type.equals("all") || n.cat.equals(type) || FANS.contains(n.cat) && FANS.contains(type)))
       .collect(Collectors.toCollection(ArrayList::new));
     Collections.reverse(out);
     return out;
@@ -533,7 +535,8 @@ final class Api {
     User u = db.users.get(m.from);
     String media = m.image.isEmpty() ? "" : v.url(m.image), name = u == null ? "" : u.nick, av = u == null ? "" : v.url(u.avatar);
     String kind = m.target.substring(0, m.target.indexOf(':'));
-    return Obj.of("messageUid", m.uid, "id", m.uid, "senderId", m.from, "senderUid", m.from, "senderUserId", m.from, "fromUid", m.from, "toUid", m.to,
+    return Obj.of("messageUid", m.uid, "message_uid", m.uid, "id", m.id, "sender_uid", m.from, "sender_name", name, "sender_avatar", av,
+      "message_type", m.image.isEmpty() ? "text" : "image", "media_url", media, "thumb_url", media, "sent_time", m.ms, "senderId", m.from, "senderUid", m.from, "senderUserId", m.from, "fromUid", m.from, "toUid", m.to,
       "senderName", name, "name", name, "sender", name, "senderAvatar", av, "avatar", av, "content", m.text, "text", m.text,
       "type", m.image.isEmpty() ? "text" : "image", "messageType", m.image.isEmpty() ? "text" : "image", "mediaUrl", media, "imageUrl", media,
       "thumbUrl", media, "sentTime", m.ms, "timestamp", m.ms, "role", u != null && u.anchor ? "ANCHOR" : "USER", "level", u == null ? 0 : u.level,
@@ -543,7 +546,7 @@ final class Api {
 
   Msg post(String target, int from, int to, String text, String image) {
     Msg m = new Msg();
-    m.uid = db.hex(8); m.target = target; m.from = from; m.to = to; m.text = text == null ? "" : text; m.image = image == null ? "" : image;
+    m.uid = db.hex(8); m.id = db.msgs.size() + 1; m.target = target; m.from = from; m.to = to; m.text = text == null ? "" : text; m.image = image == null ? "" : image;
     m.ms = System.currentTimeMillis();
     db.msgs.add(m);
     return m;
@@ -605,7 +608,7 @@ final class Api {
     s.on("POST", "/api/social/groups/{}/messages/recall", r -> {
       User me = r.me();
       Group g = groupOf(r, 0);
-      Msg m = db.msgs.stream().filter(x -> x.target.equals("group:" + g.id) && x.uid.equals(r.s("message_uid"))).findFirst()
+      Msg m = db.msgs.stream().filter(x -> x.target.equals("group:" + g.id) && (x.uid.equals(r.s("message_uid")) || x.id == r.n("message_id"))).findFirst()
         .orElseThrow(() -> new Fail("消息不存在"));
       if (m.from != me.id && g.owner != me.id) throw new Fail("只能撤回自己的消息");
       if (m.from == me.id && g.owner != me.id && System.currentTimeMillis() - m.ms > 120_000) throw new Fail("超过2分钟的消息不能撤回");

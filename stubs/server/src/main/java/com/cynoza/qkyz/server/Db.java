@@ -39,7 +39,7 @@ final class Db {
     final Map<String, Long> watchers = new HashMap<>(); // viewer key -> last heartbeat ms
   }
   static final class Group { int id, owner, base; String cat, name, notice; final Set<Integer> members = new LinkedHashSet<>(); }
-  static final class Msg { String uid, target, text = "", image = ""; int from, to; long ms; boolean recalled; }
+  static final class Msg { String uid, target, text = "", image = ""; int id, from, to; long ms; boolean recalled; } // id: numeric, uid: text
   static final class Notice { int id, uid, matchId; String cat, title, preview, target = ""; long ms; boolean read; }
 
   final Map<String, String> cfg = new LinkedHashMap<>();
@@ -144,7 +144,7 @@ final class Db {
     }
     for (String[] r : rows("chat")) {
       Msg m = new Msg();
-      m.target = r[0]; m.from = i(r[1]); m.ms = loadedMs - 60_000L * i(r[2]); m.text = r[3]; m.uid = "seed-" + msgs.size();
+      m.target = r[0]; m.from = i(r[1]); m.ms = loadedMs - 60_000L * i(r[2]); m.text = r[3]; m.uid = "seed-" + msgs.size(); m.id = msgs.size() + 1;
       msgs.add(m);
       if (m.target.startsWith("group:")) groups.get(i(m.target.substring(6))).members.add(m.from);
     }
