@@ -7,6 +7,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Assume.assumeTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 
 /** The start command: launcher → privacy consent → splash → main screen, printing what each screen shows. */
 class ProgramStart : AppTest() {
@@ -18,7 +19,7 @@ class ProgramStart : AppTest() {
         val agree = launcher.findViewById<View>(id("tvPrivacyAgree"))
         assertTrue("privacy consent shown", agree.isShown)
         agree.performClick()
-        idle(3_500)
+        pump(8_000) { shadowOf(app).peekNextStartedActivity() != null } // the splash's 3 s start once the config has come
         val next = nextStarted()
         assertEquals(MAIN, next?.component?.className)
         val main = startNamed(MAIN, next).get()
@@ -35,7 +36,7 @@ class ProgramStart : AppTest() {
         fun mainScreen(t: AppTest): Activity {
             val launcher = t.startNamed(LAUNCHER).get()
             launcher.findViewById<View>(t.app.resources.getIdentifier("tvPrivacyAgree", "id", t.app.packageName))?.performClick()
-            t.idle(3_500)
+            t.pump(8_000) { shadowOf(t.app).peekNextStartedActivity() != null }
             return t.startNamed(MAIN, t.nextStarted()).get()
         }
     }
