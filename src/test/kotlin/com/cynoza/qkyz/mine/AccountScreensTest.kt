@@ -4,10 +4,12 @@ import android.view.View
 import android.widget.TextView
 import com.cynoza.qkyz.R
 import com.cynoza.qkyz.screen.KMainActivity
+import com.cynoza.qkyz.screen.mine.KSignInCenterActivity
 import com.cynoza.qkyz.testing.AppTest
 import com.dorvetor.tybase.cache.UserCache
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.kongzue.dialogx.DialogX
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -39,5 +41,25 @@ class AccountScreensTest : AppTest() {
         val code = okhttp3.OkHttpClient().newCall(okhttp3.Request.Builder().url(server.baseUrl() + "/api/user")
             .header("token", token.orEmpty()).build()).execute().use { it.body!!.string() }
         assertTrue(code, !code.contains("\"id\""))
+    }
+
+    /** P01: on the Mine tab, signed in, the rows lead to the sign-in centre, the message center and log out. */
+    @Test fun mineTabRowsLead() {
+        assumeBuilt("com.cynoza.qkyz.screen.mine.KMinePageFragment")
+        login("13800006012")
+        val a = start(KMainActivity::class.java).get()
+        val nav = a.findViewById<BottomNavigationView>(R.id.bottom_navigation)
+        nav.selectedItemId = R.id.i_mine
+        idle()
+        a.findViewById<View>(R.id.itemSignInCenter).performClick()
+        assertEquals(KSignInCenterActivity::class.java.name, nextStarted()?.component?.className)
+        a.findViewById<View>(R.id.itemMessageCenter).performClick()
+        assertTrue(waitFor { nav.selectedItemId == R.id.i_message })
+        nav.selectedItemId = R.id.i_mine
+        idle()
+        a.findViewById<View>(R.id.tvLogout).performClick()
+        assertTrue(waitFor { a.window.decorView.findViewById<View>(R.id.tvConfirm)?.isShown == true })
+        a.window.decorView.findViewById<View>(R.id.tvConfirm).performClick()
+        assertTrue(waitFor { UserCache.getInstance().token.isNullOrBlank() && a.findViewById<View>(R.id.tvLogout)?.isShown == false })
     }
 }

@@ -95,6 +95,7 @@ class KMinePageFragment : KShyBaseFragment<KMineViewModel, KFragmentMinePageBind
         binding.ivSetting.click { openPage(KMineSettingActivity::class.java) }
         bindOptionalClick(R.id.itemProfileEdit) { openPageIfLogin(KProfileEditActivity::class.java) }
         bindOptionalClick(R.id.itemSignInCenter) { KSignInCenterActivity.start(requireContext()) }
+        bindOptionalClick(R.id.itemMessageCenter) { openMessageCenter() }
         bindOptionalClick(R.id.itemUserProfile) { openPageIfLogin(KUserProfileActivity::class.java) }
         bindOptionalClick(R.id.itemNotification) { openPage(KNotificationSettingActivity::class.java) }
         bindOptionalClick(R.id.itemSetting) { openPage(KMineSettingActivity::class.java) }
