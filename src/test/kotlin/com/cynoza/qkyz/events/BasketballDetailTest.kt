@@ -29,7 +29,7 @@ class BasketballDetailTest : AppTest() {
         nextStarted()!!
     }
 
-    /** E09: a finished game's detail shows the quarter scores, the total and each period's text live. */
+    /** E09: a finished game's detail shows the quarter scores, the total and each period's text live; the lineup chip shows the lineup in its place. */
     @Test
     fun basketballDetailShowsQuartersAndTextLive() {
         val m = matches(MatchSport.BASKETBALL, MatchScene.RESULT).first()
@@ -39,6 +39,8 @@ class BasketballDetailTest : AppTest() {
         assertTrue(visibleTexts(v).toString(), shows(v, m.homeQuarterScores[3], m.awayTotalScore, "第一节结束，本节 $q1"))
         v.findViewById<View>(R.id.tvP4).performClick()
         assertTrue(shows(v, "第四节结束"))
+        v.findViewById<View>(R.id.tvChipLineup).performClick()
+        assertTrue(v.findViewById<View>(R.id.layoutLineupContent).isShown && !v.findViewById<View>(R.id.rvLiveEvents).isShown)
     }
 
     /** E10: an anchor on a live match opens the live room; an anchor who has not started yet opens the profile. */

@@ -3,6 +3,7 @@ package com.cynoza.qkyz.live
 import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
+import android.graphics.Rect
 import android.net.Uri
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -205,6 +206,15 @@ class LiveRoomTabsTest : AppTest() {
         assertTrue(notice.isShown)
         a.findViewById<View>(R.id.ivNoticeClose).performClick()
         assertTrue(!notice.isShown)
+    }
+
+    /** L05–L07: the room reads from the top down: the video, the tabs with their words, the selected tab's page, the input bar. */
+    @Test fun roomLayout() {
+        val a = openRoom()
+        fun box(id: Int) = a.findViewById<View>(id).let { v -> IntArray(2).also { v.getLocationInWindow(it) }.let { Rect(it[0], it[1], it[0] + v.width, it[1] + v.height) } }
+        assertEquals(listOf("聊天", "赛况", "私聊", "赛程"), listOf(R.id.tvTabChat, R.id.tvTabMatch, R.id.tvTabPrivateChat, R.id.tvTabSchedule).map { a.findViewById<TextView>(it).text.toString() })
+        val (video, tabs, page, input) = listOf(R.id.layoutVideoContainer, R.id.layoutTabBar, R.id.layoutContentContainer, R.id.layoutInputBar).map(::box)
+        assertTrue("$video $tabs $page $input", video.bottom <= tabs.top && tabs.bottom <= page.top && page.height() > 0 && page.bottom <= input.top)
     }
 
     private fun find(v: View, p: (View) -> Boolean): View? =
