@@ -522,9 +522,7 @@ class KTyApplication : Application() {
                     )
                 }
 
-                override fun onActivityPaused(activity: Activity) {
-                    foregroundVisits.active = false
-                }
+                override fun onActivityPaused(activity: Activity) = Unit
 
                 override fun onActivityStarted(activity: Activity) {
                     val wasBackground = startedCount == 0
@@ -582,6 +580,9 @@ class KTyApplication : Application() {
                 override fun onActivityStopped(activity: Activity) {
                     startedCount = (startedCount - 1).coerceAtLeast(0)
                     isAppForeground.set(startedCount > 0)
+                    if (startedCount == 0) {
+                        foregroundVisits.active = false
+                    }
                     if (startedCount == 0 && privacySdkInited.get() && !LogUtils.isUserMissing(UserCache)) {
                         PushScopeHolder.setForegroundState(true)
                         ensureImConnectedIfPossible("app_background")
