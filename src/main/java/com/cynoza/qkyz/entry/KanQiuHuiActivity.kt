@@ -210,9 +210,9 @@ class KanQiuHuiActivity : KShyBaseActivity<KSplashViewModel, KActivitySplashBind
             when {
                 mediaType == "image" -> loadImageSplash(url)
                 mediaType == "video" -> initPlayer(url)
-                // For an unrecognised type, only a raw url ending in .mp4 (any case) is played as
-                // video.
-                !media.url.endsWith(".mp4", ignoreCase = true) -> loadImageSplash(url)
+                // For an unrecognised type, only a resolved url ending in .mp4 (any case) is played
+                // as video.
+                !url.endsWith(".mp4", ignoreCase = true) -> loadImageSplash(url)
                 else -> initPlayer(url)
             }
         }
