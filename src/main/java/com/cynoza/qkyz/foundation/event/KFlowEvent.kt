@@ -121,6 +121,12 @@ object KFlowEvent {
             }
         }
         jobMap.getOrPut(key) { CopyOnWriteArrayList() }.add(job)
+        job.invokeOnCompletion {
+            jobMap[key]?.let { jobs ->
+                jobs.remove(job)
+                if (jobs.isEmpty()) jobMap.remove(key, jobs)
+            }
+        }
         return job
     }
 
