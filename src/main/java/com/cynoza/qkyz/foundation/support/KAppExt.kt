@@ -94,8 +94,10 @@ fun copyFile(context: Context, uri: Uri): String? {
         val input = context.contentResolver.openInputStream(uri)
         // The timestamp keeps copies apart. The .jpg suffix is fixed whatever the source type.
         val file = File(context.cacheDir, "img_${System.currentTimeMillis()}.jpg")
-        FileOutputStream(file).use { output ->
-            input?.copyTo(output)
+        input.use {
+            FileOutputStream(file).use { output ->
+                input?.copyTo(output)
+            }
         }
         file.absolutePath
     } catch (e: Exception) {
