@@ -312,9 +312,12 @@ public final class KBlurTransformation extends Transformation {
    public Object transform(Bitmap bitmap, Size size, Continuation continuation) {
       // Both dimensions and the radius are divided by sampling. For example, 400x200 at sampling 2
       // with radius 20 blurs a 200x100 bitmap with radius 10.
+      Bitmap source = bitmap;
       bitmap = Bitmap.createScaledBitmap(bitmap, (int)((float)bitmap.getWidth() / this.sampling), (int)((float)bitmap.getHeight() / this.sampling), true);
       Bitmap blurred = this.stackBlur(bitmap, (int)(this.radius / this.sampling));
-      bitmap.recycle();
+      if (bitmap != blurred && bitmap != source) {
+         bitmap.recycle();
+      }
       return blurred;
    }
 
