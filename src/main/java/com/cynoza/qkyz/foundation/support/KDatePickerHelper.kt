@@ -63,9 +63,12 @@ object KDatePickerHelper {
             constraintsBuilder.setValidator(CompositeDateValidator.allOf(validators))
         }
 
-        // CalendarConstraints rejects an open month outside the start..end months, so currentDate
-        // must fall within the months spanned by minDate..maxDate.
-        constraintsBuilder.setOpenAt(selectedMillis)
+        // CalendarConstraints rejects an open month outside the start..end months, so the month
+        // opened for currentDate is kept within minDate..maxDate.
+        val openMillis = selectedMillis
+            .coerceAtLeast(minMillis ?: Long.MIN_VALUE)
+            .coerceAtMost(maxMillis ?: Long.MAX_VALUE)
+        constraintsBuilder.setOpenAt(openMillis)
 
         val picker = MaterialDatePicker.Builder.datePicker()
             .setTheme(R.style.ThemeOverlay_Tyzb_DatePicker)
