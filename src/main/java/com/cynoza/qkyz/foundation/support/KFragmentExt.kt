@@ -12,6 +12,7 @@ import com.cynoza.qkyz.foundation.base.KShyBaseActivity
  * closes: via onBack for KShyBaseActivity, otherwise finish(). A detached fragment does nothing.
  */
 fun Fragment.popBackStack() {
+    if (!isAdded) return
     val fragmentManager = parentFragmentManager
     val backStackEntryCount = fragmentManager.backStackEntryCount
     if (backStackEntryCount > 0) {
