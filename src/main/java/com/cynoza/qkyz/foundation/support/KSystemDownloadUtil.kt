@@ -73,9 +73,9 @@ internal object KSystemDownloadUtil {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         NotificationHelper2.registerDownloadReceiver(appContext, receiver, filter)
                     } else {
-                        // RECEIVER_NOT_EXPORTED limits delivery to broadcasts from the system or
-                        // this app.
-                        ContextCompat.registerReceiver(appContext, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED)
+                        // RECEIVER_EXPORTED lets the download provider's completion broadcast
+                        // reach this receiver.
+                        ContextCompat.registerReceiver(appContext, receiver, filter, ContextCompat.RECEIVER_EXPORTED)
                     }
                     // 10 分钟超时自动注销监听
                     Handler(Looper.getMainLooper()).postDelayed({ safeUnregister(appContext, receiver) }, 600_000)
