@@ -43,7 +43,7 @@ object KUrlUtils {
         // URLs on unknown hosts get no alternatives.
         val sourceHost = fallbackHosts.firstOrNull { url.startsWith("$it/", true) || url.equals(it, true) }
             ?: return listOf(url)
-        val path = url.removePrefix(sourceHost)
+        val path = url.substring(sourceHost.length)
         return buildList {
             // The original URL stays first.
             add(url)
