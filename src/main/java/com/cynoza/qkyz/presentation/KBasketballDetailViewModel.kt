@@ -25,6 +25,7 @@ import com.dorvetor.qyty.data.str
 import com.dorvetor.qyty.data.strAt
 import com.dorvetor.tybase.cache.UserCache
 import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
@@ -163,7 +164,7 @@ class KBasketballDetailViewModel: KBaseViewModel() {
                 compareBy<BasketballLineupPlayer> { it.number <= 0 }
                     .thenBy { it.number }
             )
-        }.getOrDefault(emptyList())
+        }.onFailure { if (it is CancellationException) throw it }.getOrDefault(emptyList())
     }
 
     /**
