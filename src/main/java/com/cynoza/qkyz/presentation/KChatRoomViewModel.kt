@@ -71,8 +71,8 @@ class KChatRoomViewModel : KBaseViewModel() {
         memberFetchJob = launch(false, {
             if (currentOwner() && version == memberVersion) memberFetchFailed = true
         }) {
-            // A null or non-normalizable response counts as a failed attempt. Only an exception
-            // reaches the error handler and sets memberFetchFailed.
+            // A null or non-normalizable response counts as a failed attempt. memberFetchFailed is
+            // set when every attempt fails or an exception reaches the error handler.
             repeat(MEMBER_FETCH_ATTEMPTS) { attempt ->
                 val result = GroupApi.getGroupMembers(request.groupId, request.page, request.limit)?.normalizedWithTotal()
                 // This is checked after every call, because the account or a newer request may
@@ -88,6 +88,7 @@ class KChatRoomViewModel : KBaseViewModel() {
                 // after the second. Nothing waits after the last attempt.
                 if (attempt < MEMBER_FETCH_RETRY_DELAYS_MS.size) delay(MEMBER_FETCH_RETRY_DELAYS_MS[attempt])
             }
+            if (currentOwner() && version == memberVersion) memberFetchFailed = true
         }
     }
 
@@ -104,6 +105,7 @@ class KChatRoomViewModel : KBaseViewModel() {
         if (skipIfLoaded && historyTarget == groupId && historyLoaded) return
         val version = historyVersion + 1
         historyVersion = version
+        if (historyTarget != groupId) historyLoaded = false
         historyTarget = groupId
         historyJob?.cancel()
         historyJob = launch(false, { error ->
