@@ -7,6 +7,7 @@ import com.dorvetor.qyty.data.BasketballTeamOverviewData
 import com.dorvetor.qyty.data.BasketballTeamSeasonStanding
 import com.dorvetor.qyty.data.DataCacheKey
 import com.dorvetor.qyty.data.SeasonItem
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.coroutineScope
 import kotlinx.serialization.json.JsonElement
 
@@ -14,12 +15,12 @@ private suspend inline fun <reified T : Any> fetchBbTeamOverviewJson(
     path: String,
     noinline configure: UrlRequest.() -> Unit,
 ): T? = coroutineScope {
-    // Any request or parse failure becomes null, so callers treat a failure the same as missing
-    // data.
+    // Any request or parse failure other than cancellation becomes null, so callers treat a
+    // failure the same as missing data.
     runCatching {
         val url = (HostManager.currentHost + "/api") + path
         Get<T>(url, null, configure).await()
-    }.getOrNull()
+    }.onFailure { if (it is CancellationException) throw it }.getOrNull()
 }
 
 suspend fun KDatabaseViewModel.fetchBbTeamOverviewBody(competitionId: Int, cacheKey: String) {
