@@ -96,6 +96,7 @@ class KLiveViewModel : KBaseViewModel() {
     // 按房间缓存聊天密钥
     val liveChatCryptoKeyCache = mutableMapOf<String, LiveChatCryptoKey>()
     var liveChatCryptoKeyLoadingRoom = ""
+    private var liveChatCryptoKeyRequestRoom = ""
     var liveChatHistoryRequestKey = ""
 
     // 仅保留最新身份的 IM token 请求
@@ -245,6 +246,7 @@ class KLiveViewModel : KBaseViewModel() {
     /** 拉取指定直播间的聊天内容加密密钥 */
     fun fetchLiveChatCryptoKey(roomId: String?, force: Boolean = false) {
         val safeRoomId = roomId?.trim().orEmpty()
+        liveChatCryptoKeyRequestRoom = safeRoomId
         // A blank or null room id posts null instead of leaving the previous room's key visible.
         if (safeRoomId.isBlank()) {
             liveChatCryptoKey.postValue(null)
@@ -272,7 +274,7 @@ class KLiveViewModel : KBaseViewModel() {
             if (liveChatCryptoKeyLoadingRoom == safeRoomId) {
                 liveChatCryptoKeyLoadingRoom = ""
             }
-            liveChatCryptoKey.postValue(null)
+            if (liveChatCryptoKeyRequestRoom == safeRoomId) liveChatCryptoKey.postValue(null)
         }) {
             val url = "${HostManager.currentHost}/api" + "/live/chat/key"
             val key = Get<LiveChatCryptoKey?>(url) {
@@ -285,7 +287,7 @@ class KLiveViewModel : KBaseViewModel() {
             if (liveChatCryptoKeyLoadingRoom == safeRoomId) {
                 liveChatCryptoKeyLoadingRoom = ""
             }
-            liveChatCryptoKey.postValue(key)
+            if (liveChatCryptoKeyRequestRoom == safeRoomId) liveChatCryptoKey.postValue(key)
         }
     }
 
@@ -583,15 +585,21 @@ class KLiveViewModel : KBaseViewModel() {
             emitReservationListFromRaw()
         }
 
-        if (!silentCache && reservationListLoading) return
         // The same list shown within the last 30 s is re-emitted without a request. silentCache
         // skips this and the in-flight guard.
         if (!silentCache && reservationListKey == requestKey && reservationList.value != null && isCacheFresh(reservationListLoadedAt, SHORT_CACHE_TTL_MS)) {
             emitReservationListFromRaw()
             return
         }
-        // A shared entry under 30 s old also stops the request.
-        if (!silentCache && cachedEntry != null && isCacheFresh(cachedEntry.loadedAt, SHORT_CACHE_TTL_MS)) return
+        // A shared entry under 30 s old is shown and also stops the request.
+        if (!silentCache && cachedEntry != null && isCacheFresh(cachedEntry.loadedAt, SHORT_CACHE_TTL_MS)) {
+            reservationRawList = cachedEntry.items
+            reservationListKey = requestKey
+            reservationListLoadedAt = cachedEntry.loadedAt
+            emitReservationListFromRaw()
+            return
+        }
+        if (!silentCache && reservationListLoading) return
 
         reservationListLoading = true
         launch(false, {
