@@ -53,6 +53,7 @@ object KLiveWatchReporter {
                     val pending = mutex.withLock {
                         outbox.prune(System.currentTimeMillis())
                         outbox.entries().filter { it.ownerTokenHash == requestOwner }.toList()
+                            .also { if (it.isEmpty()) retryJob = null }
                     }
                     // An empty outbox ends the job. The next submit starts a new one.
                     if (pending.isEmpty()) {
