@@ -10,6 +10,7 @@ import com.dorvetor.tybase.cache.UserCache
 import com.dorvetor.tybase.model.AppConfig
 import com.dorvetor.tybase.model.ImTokenData
 import com.dorvetor.tybase.model.UpdateInfo
+import kotlin.coroutines.cancellation.CancellationException
 import unnamed.MutableLiveValue
 
 class KMainViewModel : KBaseViewModel() {
@@ -61,7 +62,9 @@ class KMainViewModel : KBaseViewModel() {
         if (UserCache.getInstance().isEmpty) {
             return null
         }
-        return runCatching { KMessageHomeRepository.request() }.getOrNull()
+        return runCatching { KMessageHomeRepository.request() }
+            .onFailure { if (it is CancellationException) throw it }
+            .getOrNull()
     }
 
     companion object {
