@@ -124,7 +124,7 @@ class KWorldCupWebActivity :
                 if(!text) return false;
                 return /^[A-L]\d$/.test(text)
                   || /^[A-L]\d(?:\/[A-L]\d)+$/.test(text)
-                  || /[A-L]\d(?:\/[A-L]\d)*/.test(text)
+                  || /^[A-L]\d(?:\/[A-L]\d)*$/.test(text)
                   || text.indexOf('\u80dc\u8005')>=0
                   || text.indexOf('\u8d25\u8005')>=0
                   || /^\u7b2c\d+\u573a/.test(text);
@@ -857,7 +857,7 @@ class KWorldCupWebActivity :
 
     fun worldCupPageFromPath(path: String): String? {
         val competitionPath = normalizeFootballDocumentPath(path)
-        if (competitionPath == WORLD_CUP_STABLE_PATH) {
+        if (path == WORLD_CUP_STABLE_PATH || competitionPath == WORLD_CUP_STABLE_PATH) {
             return PAGE_INTEGRAL
         }
         val page = when {
