@@ -27,9 +27,15 @@ class KBasketballTeamDetailActivity : KShyBaseActivity<KDatabaseViewModel, KActi
     var teamId = 0
     var competitionId = 0
     var teamName = ""
-    val overviewFragment = KBasketballTeamOverviewFragment()
-    val squadFragment = KTeamSquadFragment.newInstance()
-    val matchesFragment = KTeamMatchesFragment.newInstance()
+    val overviewFragment by lazy {
+        supportFragmentManager.fragments.filterIsInstance<KBasketballTeamOverviewFragment>().firstOrNull() ?: KBasketballTeamOverviewFragment()
+    }
+    val squadFragment by lazy {
+        supportFragmentManager.fragments.filterIsInstance<KTeamSquadFragment>().firstOrNull() ?: KTeamSquadFragment.newInstance()
+    }
+    val matchesFragment by lazy {
+        supportFragmentManager.fragments.filterIsInstance<KTeamMatchesFragment>().firstOrNull() ?: KTeamMatchesFragment.newInstance()
+    }
 
     override fun initView(binding: KActivityBasketballTeamDetailBinding) {
         binding.headerLayout.setPadding(0, ImmersionBar.getStatusBarHeight(this), 0, 0)
