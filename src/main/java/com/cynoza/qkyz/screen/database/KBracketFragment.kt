@@ -765,11 +765,11 @@ class KBracketFragment : KShyBaseFragment<KDatabaseViewModel, KFragmentBracketBi
     fun normalizeKnockoutStages(stages: List<BracketStage>): List<BracketStage> {
         if (stages.isEmpty()) return emptyList()
 
-        // Stages are ordered by descending stageId, and that order is taken as round order. Each
+        // Stages are ordered by ascending stageId, and that order is taken as round order. Each
         // stage is followed by the round its winners feed into. Ties are copied into new lists so
         // the originals are not reordered.
         val ordered = stages
-            .sortedByDescending { it.stageId }
+            .sortedBy { it.stageId }
             .map { stage -> stage.copy(ties = stage.ties.toList()) }
             .toMutableList()
 
