@@ -43,6 +43,7 @@ public final class KDatabasePageFragment extends KShyBaseFragment<KDatabaseViewM
      * Must match tab 0, which initView marks selected.
      */
     public String currentSport = "football";
+    private TabLayoutMediator leagueTabMediator;
     public final KDatabasePageFragment$statusBarOwnerCallback$1 statusBarOwnerCallback = new KDatabasePageFragment$statusBarOwnerCallback$1(this);
 
     /**
@@ -131,8 +132,14 @@ public final class KDatabasePageFragment extends KShyBaseFragment<KDatabaseViewM
             }
         }
         final List filtered = arrayList;
-        // With no league for the sport, the method returns before touching the pager.
+        if (this.leagueTabMediator != null) {
+            this.leagueTabMediator.detach();
+            this.leagueTabMediator = null;
+        }
+        // With no league for the sport, the pager and league tabs are cleared and the method returns.
         if (filtered.isEmpty()) {
+            ((KFragmentDatabasePageBinding) getBinding()).vpLeague.setAdapter(null);
+            ((KFragmentDatabasePageBinding) getBinding()).tabLeague.removeAllTabs();
             return;
         }
         // Positions index the filtered list captured here, so page count and fragments stay in
@@ -151,8 +158,8 @@ public final class KDatabasePageFragment extends KShyBaseFragment<KDatabaseViewM
         ((KFragmentDatabasePageBinding) getBinding()).vpLeague.setAdapter(leaguePagerAdapter);
         ((KFragmentDatabasePageBinding) getBinding()).vpLeague.setOffscreenPageLimit(2);
         // Tabs are labelled from the same filtered list, by position.
-        TabLayoutMediator leagueTabMediator = new TabLayoutMediator(((KFragmentDatabasePageBinding) getBinding()).tabLeague, ((KFragmentDatabasePageBinding) getBinding()).vpLeague, (tab, position) -> setupLeaguePager$lambda$7(filtered, tab, position));
-        leagueTabMediator.attach();
+        this.leagueTabMediator = new TabLayoutMediator(((KFragmentDatabasePageBinding) getBinding()).tabLeague, ((KFragmentDatabasePageBinding) getBinding()).vpLeague, (tab, position) -> setupLeaguePager$lambda$7(filtered, tab, position));
+        this.leagueTabMediator.attach();
     }
 
     public static final void setupLeaguePager$lambda$7(List list, TabLayout.Tab tab, int position) {
