@@ -371,6 +371,7 @@ class KLeagueContentFragment : KShyBaseFragment<KDatabaseViewModel, KFragmentLea
                             requestBasketballPlayoffs()
                         } else if (shouldProbeFootballOptionalTabs()) {
                             requestFootballOptionalTabs(currentSeasonId)
+                            refreshFunctionTabs(force = true)
                         } else {
                             // The tab switch is posted so the fragment transaction runs after the
                             // dialog dismissal, and only if the view still exists.
