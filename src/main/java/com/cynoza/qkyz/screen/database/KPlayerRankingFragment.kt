@@ -24,6 +24,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.contentOrNull
+import kotlinx.serialization.json.doubleOrNull
 import kotlinx.serialization.json.intOrNull
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
@@ -245,15 +246,16 @@ class KPlayerRankingFragment : KShyBaseFragment<KDatabaseViewModel, KFragmentPla
 
             // 按指定字段降序排序，取前50名
             val sortedArray = playersArray
-                .sortedByDescending { it.jsonObject[key]?.jsonPrimitive?.intOrNull ?: 0 }
+                .sortedByDescending { it.jsonObject[key]?.jsonPrimitive?.doubleOrNull ?: 0.0 }
 
             var rank = 0
             sortedArray.forEach { p ->
                 val obj = p.jsonObject
-                val value = obj[key]?.jsonPrimitive?.intOrNull ?: 0
+                val number = obj[key]?.jsonPrimitive?.doubleOrNull ?: 0.0
+                val value = number.toInt()
                 // Players whose value is 0 or below are skipped and do not use up a rank. Ties get
                 // consecutive ranks, not shared ones.
-                if (value <= 0) return@forEach
+                if (number <= 0) return@forEach
 
                 rank++
                 if (rank > 50) return items // 只取前50名
@@ -264,7 +266,7 @@ class KPlayerRankingFragment : KShyBaseFragment<KDatabaseViewModel, KFragmentPla
                 val displayValue = if (key == "goals" || key == "assists") {
                     if (penalty > 0) "$value ($penalty)" else value.toString()
                 } else {
-                    value.toString()
+                    obj[key]?.jsonPrimitive?.contentOrNull ?: value.toString()
                 }
 
                 val player = obj["player"]?.jsonObject
