@@ -194,9 +194,10 @@ class KTeamDetailActivity : KShyBaseActivity<KDatabaseViewModel, KActivityTeamDe
         )
         // EUR is checked before USD. Any other non-blank currency text is used as the unit
         // verbatim.
+        val isWan = (raw.replace(",", "").trim().toBigDecimalOrNull() ?: BigDecimal.ZERO) >= BigDecimal(10_000)
         val unit = when {
-            currency.contains("EUR", ignoreCase = true) || currency.contains("欧") || currency.contains("€") -> "万欧元"
-            currency.contains("USD", ignoreCase = true) || currency.contains("美元") -> "万美元"
+            currency.contains("EUR", ignoreCase = true) || currency.contains("欧") || currency.contains("€") -> if (isWan) "万欧元" else "欧元"
+            currency.contains("USD", ignoreCase = true) || currency.contains("美元") -> if (isWan) "万美元" else "美元"
             currency.isNotBlank() -> currency
             else -> ""
         }
