@@ -24,6 +24,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.json.contentOrNull
+import kotlinx.serialization.json.doubleOrNull
 import kotlinx.serialization.json.intOrNull
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
@@ -225,17 +226,17 @@ class KTeamRankingFragment : KShyBaseFragment<KDatabaseViewModel, KFragmentPlaye
 
             val teams = teamsStats.jsonArray
             // Goals conceded rank ascending, since fewer is better. Every other key ranks
-            // descending. A missing or non-integer value counts as 0. Both sorts are stable, so
+            // descending. A missing or non-numeric value counts as 0. Both sorts are stable, so
             // tied teams keep their input order but still get distinct ranks from index + 1.
             val sorted = if (key == "goals_against") {
-                teams.sortedBy { it.jsonObject[key]?.jsonPrimitive?.intOrNull ?: 0 }
+                teams.sortedBy { it.jsonObject[key]?.jsonPrimitive?.doubleOrNull ?: 0.0 }
             } else {
-                teams.sortedByDescending { it.jsonObject[key]?.jsonPrimitive?.intOrNull ?: 0 }
+                teams.sortedByDescending { it.jsonObject[key]?.jsonPrimitive?.doubleOrNull ?: 0.0 }
             }
 
             sorted.forEachIndexed { index, elem ->
                 val obj = elem.jsonObject
-                val value = obj[key]?.jsonPrimitive?.intOrNull ?: 0
+                val value = obj[key]?.jsonPrimitive?.doubleOrNull?.toInt() ?: 0
                 val matches = obj["matches"]?.jsonPrimitive?.intOrNull ?: 0
                 // For example, 50 over 20 matches gives "2.5", or "2,5" in a comma-decimal locale.
                 // Zero matches gives "0.0" instead of dividing by zero.
@@ -262,7 +263,7 @@ class KTeamRankingFragment : KShyBaseFragment<KDatabaseViewModel, KFragmentPlaye
         val FOOTBALL_TEAM_CATEGORIES = listOf(
             CategoryTab("goals", "进球", true),
             CategoryTab("goals_against", "失球"),
-            CategoryTab("corner_kicks", "获得点球"),
+            CategoryTab("corner_kicks", "角球"),
             CategoryTab("shots", "射门"),
             CategoryTab("shots_on_target", "射正"),
             CategoryTab("key_passes", "关键传球"),
