@@ -836,9 +836,8 @@ class KBasketballDetailFragment : KShyBaseFragment<KBasketballDetailViewModel, K
         val hasLineup = detailData.lineup?.homePlayers?.isNotEmpty() == true &&
             detailData.lineup?.awayPlayers?.isNotEmpty() == true
         binding.tvChipLineup.isVisible = hasLineup
-        if (!hasLineup) {
-            binding.layoutLineupContent.gone()
-            binding.layoutSituationContent.visible()
+        if (!hasLineup && binding.layoutLineupContent.isVisible) {
+            selectChip(0)
         }
         binding.tvChipSituation.click { selectChip(0) }
         // hasLineup is captured when listeners are set up. setupMainTabs runs again after remote
