@@ -13,6 +13,7 @@ import com.cynoza.qkyz.foundation.support.KAppExtKt;
 import com.cynoza.qkyz.screen.event.view.KBasketballStatsDonutView;
 import com.dorvetor.qyty.data.BasketballStatRow;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
 
@@ -455,6 +456,7 @@ public final class KBasketballStatsRenderer {
         freeEntry,
         freeRateEntry
     });
+    topItems.removeAll(Collections.singleton(null));
 
     // The field-goal row is the per-side sum of the two- and three-point rows. A missing one
     // counts as 0, so two 20–15 plus three 8–6 gives 28–21.
@@ -491,6 +493,7 @@ public final class KBasketballStatsRenderer {
         threeDonutEntry,
         fieldGoalEntry
     });
+    donutItems.removeAll(Collections.singleton(null));
 
     if (fouls == null && timeouts == null && topItems.isEmpty() && donutItems.isEmpty()) {
       KAppExtKt.gone(layout);
