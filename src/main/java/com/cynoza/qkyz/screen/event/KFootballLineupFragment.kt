@@ -87,6 +87,7 @@ class KFootballLineupFragment : KFootballDetailBaseFragment<KFootballDetailViewM
 
     override fun setupContent(binding: KFragmentFootballDetailBinding) {
         binding.layoutLineupContent.visible()
+        lineupClicksBound = false
         setupLineupPlayerRecyclers()
     }
 
@@ -240,8 +241,8 @@ class KFootballLineupFragment : KFootballDetailBaseFragment<KFootballDetailViewM
 
     private fun refreshLineupPlayerList() {
         val payload = lineupPayload ?: return
-        // If the selected side has no array, the lists are left as they are.
-        val jsonArr = payload.optJSONArray(if (isHomeLineupSelected) "home" else "away") ?: return
+        // If the selected side has no array, both lists are hidden.
+        val jsonArr = payload.optJSONArray(if (isHomeLineupSelected) "home" else "away") ?: JSONArray()
         val starters = mutableListOf<LineupPlayerItem>()
         val subs = mutableListOf<LineupPlayerItem>()
         for (i in 0 until jsonArr.length()) {
