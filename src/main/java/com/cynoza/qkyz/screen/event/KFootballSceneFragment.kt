@@ -938,16 +938,17 @@ class KFootballSceneFragment : KShyBaseFragment<KMatchListViewModel, KFragmentFo
 
         val oldList = matchAdapter.models?.filterIsInstance<MatchItem>().orEmpty()
         // Load-more fast path for the ALL scene. When the old list is an unchanged prefix of the
-        // new one, only the tail is inserted, so the rows above keep their positions and no full
-        // diff runs. Any other change goes through the diff.
+        // new one, the tail is inserted and changed rows above are rebound, so they keep their
+        // positions and no full diff runs. Any other change goes through the diff.
         if (oldList.isNotEmpty() && newList.size > oldList.size && isPrefixSame(oldList, newList)) {
             val appended = newList.drop(oldList.size)
             // This cannot trigger, because newList is strictly longer than oldList here; it only
             // guards the insert count.
             if (appended.isEmpty()) return
             val anchor = captureScrollAnchor(oldList)
-            val nextList = oldList + appended
+            val nextList = newList
             replaceAdapterModels(nextList)
+            oldList.indices.filterNot { sameContent(oldList[it], newList[it]) }.forEach { matchAdapter.notifyItemChanged(it) }
             matchAdapter.notifyItemRangeInserted(oldList.size, appended.size)
             restoreScrollAnchor(anchor, nextList)
         } else {
@@ -1679,6 +1680,7 @@ class KFootballSceneFragment : KShyBaseFragment<KMatchListViewModel, KFragmentFo
         // a second fetch for the same match.
         incidentFetching += ongoing.map { it.matchId }
         viewLifecycleOwner.lifecycleScope.launch {
+            try {
             ongoing.forEach { m ->
                 try {
                     val raw = viewModel.requestFootballDetailRaw(m.matchId)
@@ -1702,6 +1704,12 @@ class KFootballSceneFragment : KShyBaseFragment<KMatchListViewModel, KFragmentFo
                     // match never stays stuck as fetching.
                     incidentFetching.remove(m.matchId)
                 }
+            }
+            } catch (e: CancellationException) {
+                // IDs not reached before the view went away are released so a later render can
+                // fetch them.
+                incidentFetching -= ongoing.map { it.matchId }.toSet()
+                throw e
             }
         }
     }
