@@ -53,10 +53,10 @@ class KFootballSituationFragment : KFootballDetailBaseFragment<KFootballDetailVi
         binding.tvDeepStats.click { showDeepStats() }
         binding.rvKeyEvents.linear().setup {
             addType<KeyEventData>(R.layout.item_key_event_timeline)
-            // A row wraps its content; the node view draws to any height it is given: one row's worth.
+            // A row wraps its content; the node view draws to any height it is given, so it fills the row.
             onCreate {
                 itemView.updateLayoutParams { height = ViewGroup.LayoutParams.WRAP_CONTENT }
-                getBinding<KItemKeyEventTimelineBinding>().timelineView.updateLayoutParams { height = 36.dp }
+                getBinding<KItemKeyEventTimelineBinding>().timelineView.updateLayoutParams { height = ViewGroup.LayoutParams.MATCH_PARENT }
             }
             onBind { bindKeyEvent(getBinding(), getModel(), modelPosition, adapter.itemCount) }
         }
