@@ -36,13 +36,14 @@ object KMatchAnchorStripBinder {
         host.gravity = Gravity.CENTER
         host.orientation = LinearLayout.HORIZONTAL
 
-        // Blank entries are dropped after trimming, so an index may point to different anchors in
-        // the two lists.
-        val avatars = avatarUrls.map(String::trim).filter(String::isNotBlank)
-        val names = anchorNames.map(String::trim).filter(String::isNotBlank)
+        // Entries are trimmed but kept in place, so an index points to the same anchor in both
+        // lists.
+        val avatars = avatarUrls.map(String::trim)
+        val names = anchorNames.map(String::trim)
         val showAnchorName = host.resources.getBoolean(R.bool.event_match_anchor_name_visible)
         // Without any avatar or name, show a single slot if streams exist
-        val count = maxOf(avatars.size, names.size).takeIf { it > 0 } ?: if (streamCount > 0) 1 else 0
+        val count = maxOf(avatars.indexOfLast(String::isNotBlank), names.indexOfLast(String::isNotBlank)).plus(1)
+            .takeIf { it > 0 } ?: if (streamCount > 0) 1 else 0
         if (count <= 0) {
             host.gone()
             return
