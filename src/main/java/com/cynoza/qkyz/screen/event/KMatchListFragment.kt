@@ -482,7 +482,7 @@ class KMatchListFragment : KShyBaseFragment<KBaseViewModel, KFragmentMatchListBi
         val followIndex = scenes.indexOf(MatchScene.FOLLOW).takeIf { it >= 0 } ?: return
         // When this tag lookup finds no scene fragment, every attached scene fragment is refreshed
         // instead.
-        val followFragment = childFragmentManager.findFragmentByTag("f${childFragmentManager.hashCode()}$followIndex")
+        val followFragment = childFragmentManager.findFragmentByTag("f$followIndex")
         if (followFragment is KFootballSceneFragment) {
             followFragment.refreshFromParent()
             return
