@@ -16,6 +16,7 @@ import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -85,6 +86,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
+import java.util.WeakHashMap
 import kotlin.math.abs
 import kotlinx.coroutines.launch
 import unnamed.ChannelType
@@ -183,6 +185,9 @@ class KAnchorLiveCategoryFragment : KShyBaseFragment<KLiveViewModel, KFragmentAn
     }
 
     private val deliveredBannerKeys: MutableSet<String> = mutableSetOf()
+
+    private val liveCardExposureListeners =
+        WeakHashMap<View, Pair<View.OnAttachStateChangeListener, ViewTreeObserver.OnPreDrawListener?>>()
 
     private val headerItem = AnchorLiveHeaderItem()
 
@@ -398,6 +403,7 @@ class KAnchorLiveCategoryFragment : KShyBaseFragment<KLiveViewModel, KFragmentAn
         isCategorySwitchAnimating = false
         registeredBannerPager?.unregisterOnPageChangeCallback(bannerPageCallback)
         registeredBannerPager = null
+        liveCardExposureListeners.clear()
         headerBinding = null
         pendingLiveListScrollState = null
         super.onDestroyView()
@@ -1599,18 +1605,26 @@ class KAnchorLiveCategoryFragment : KShyBaseFragment<KLiveViewModel, KFragmentAn
             TrackReporter.enqueueEventWithDefaults("live_room_exposure", trackProps)
         }
         // Report exposure once the card is attached and at least half visible.
+        liveCardExposureListeners.remove(rootView)?.let { (oldAttachListener, oldPreDrawListener) ->
+            rootView.removeOnAttachStateChangeListener(oldAttachListener)
+            oldPreDrawListener?.let { rootView.viewTreeObserver.removeOnPreDrawListener(it) }
+        }
         if (!rootView.isAttachedToWindow) {
-            rootView.addOnAttachStateChangeListener(ExposureAttachListener(0.5f, onExposure))
+            val attachListener = ExposureAttachListener(0.5f, onExposure)
+            rootView.addOnAttachStateChangeListener(attachListener)
+            liveCardExposureListeners[rootView] = attachListener to null
         } else if (!rootView.trackExposureIfVisible(0.5f, onExposure)) {
             val preDrawListener = ExposurePreDrawListener(rootView, 0.5f, onExposure)
             rootView.viewTreeObserver.addOnPreDrawListener(preDrawListener)
-            rootView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            val detachListener = object : View.OnAttachStateChangeListener {
                 override fun onViewAttachedToWindow(v: View) = Unit
 
                 override fun onViewDetachedFromWindow(v: View) {
                     v.viewTreeObserver.removeOnPreDrawListener(preDrawListener)
                 }
-            })
+            }
+            rootView.addOnAttachStateChangeListener(detachListener)
+            liveCardExposureListeners[rootView] = detachListener to preDrawListener
         }
         rootView.click {
             TrackReporter.trackLiveRoomClick(trackProps)
