@@ -140,9 +140,11 @@ class KAnchorLiveFragment : KShyBaseFragment<KLiveViewModel, KFragmentAnchorLive
         // With paging off, the pager does not save view state, so restoring it cannot bring back a
         // page other than TAB_ALL.
         binding.vpAnchorLiveCategories.isSaveEnabled = allowCategoryPaging
-        binding.vpAnchorLiveCategories.adapter = object : FragmentStateAdapter(this) {
+        binding.vpAnchorLiveCategories.adapter = object : FragmentStateAdapter(childFragmentManager, viewLifecycleOwner.lifecycle) {
             override fun getItemCount(): Int = categoryFragments.size
-            override fun createFragment(position: Int): Fragment = categoryFragments[position]
+            override fun createFragment(position: Int): Fragment =
+                categoryFragments[position].takeUnless { it.isAdded }
+                    ?: KAnchorLiveCategoryFragment.newInstance(position)
         }
         binding.vpAnchorLiveCategories.offscreenPageLimit = ViewPager2.OFFSCREEN_PAGE_LIMIT_DEFAULT
         binding.vpAnchorLiveCategories.isUserInputEnabled = allowCategoryPaging
