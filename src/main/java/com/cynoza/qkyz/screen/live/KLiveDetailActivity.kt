@@ -1345,10 +1345,10 @@ class KLiveDetailActivity :
             val isBasketball = item.classId == 1 && normalizedSport.equals("basketball")
             val shouldShowMatchData = isFootball || isBasketball
 
-            // Football and basketball rooms pass no match id or sport to the data tab.
+            // Only football and basketball rooms pass their match id and sport to the data tab.
             prepareMatchDataTab(
-                if (shouldShowMatchData) 0 else item.matchId,
-                if (shouldShowMatchData) "" else item.sport,
+                if (shouldShowMatchData) item.matchId else 0,
+                if (shouldShowMatchData) item.sport else "",
                 item.matchStatusId,
                 item.homeTeamName,
                 item.awayTeamName
@@ -1807,7 +1807,7 @@ class KLiveDetailActivity :
             override fun onConnectError(code: Int, detail: String?) {
                 rongConnected = false
                 Log.w("LiveDetail", "Rong connect error=$code, detail=$detail")
-                requestChatTokenIfNeeded(true)
+                runOnUiThread { onChatJoinFailed() }
             }
         })
     }
@@ -1955,6 +1955,7 @@ class KLiveDetailActivity :
             override fun onJoinFailed(errorCode: Int, errorMessage: String?) {
                 chatConnectedAsLoggedIn = false
                 Log.w("LiveDetail", "Join room failed, error=$errorCode, message=$errorMessage")
+                onJoinRoomResult(this@KLiveDetailActivity, needSync, false, null)
             }
         })
     }
@@ -2986,11 +2987,9 @@ class KLiveDetailActivity :
             return
         }
         if (isPrivateMessageEntryEnabled() && !UserCache.isNotLoggedIn() && anchorUid > 0 && !isAnchorSelf()) {
-            RongGroupManager.registerPrivateMessageListener(privateChatMessageListenerKey) {
+            RongGroupManager.registerPrivateMessageListener(privateChatMessageListenerKey) { message ->
                 // No badge while the private-chat tab is already showing.
-                if (currentTab != KLiveContentTab.PRIVATE_CHAT) {
-                    setPrivateChatUnread(true, true)
-                }
+                onPrivateChatMessageReceived(message)
             }
         } else {
             RongGroupManager.registerPrivateMessageListener(privateChatMessageListenerKey, null)
