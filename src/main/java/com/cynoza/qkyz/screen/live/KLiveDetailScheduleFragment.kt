@@ -33,7 +33,7 @@ class KLiveDetailScheduleFragment : KShyBaseFragment<KLiveViewModel, KFragmentLi
 
     val notificationPermissionLauncher =
         registerForActivityResult(ActivityResultContracts.RequestPermission()) { isGranted ->
-            if (isGranted) return@registerForActivityResult
+            if (!isGranted) return@registerForActivityResult
             val ctx = requireContext()
             val redirectHandler = NotificationHelper(ctx)
             val has = redirectHandler.notificationManager.areNotificationsEnabled()
