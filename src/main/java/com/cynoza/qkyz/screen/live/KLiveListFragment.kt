@@ -3,6 +3,7 @@ package com.cynoza.qkyz.screen.live
 import android.graphics.drawable.GradientDrawable
 import android.os.Bundle
 import android.view.View
+import coil3.dispose
 import com.drake.brv.BindingAdapter
 import com.drake.brv.PageRefreshLayout
 import com.drake.brv.utils.setup
@@ -53,6 +54,8 @@ class KLiveListFragment : KShyBaseFragment<KLiveViewModel, KFragmentLiveListBind
             if (item.cover.isNotBlank()) {
                 cardBinding.ivCover.loadImg(KUrlUtils.fullUrl(item.cover))
             } else {
+                cardBinding.ivCover.dispose()
+                cardBinding.ivCover.setImageDrawable(null)
                 // Cards without a cover cycle through the four gradients by position. The 14dp
                 // corner is converted to pixels.
                 val colors = coverColors[layoutPosition % coverColors.size]
