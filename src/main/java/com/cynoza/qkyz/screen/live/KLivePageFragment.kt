@@ -17,8 +17,8 @@ import com.cynoza.qkyz.presentation.KLiveViewModel
 class KLivePageFragment : KShyBaseFragment<KLiveViewModel,KFragmentLivePageBinding>() {
 
     /**
-     * One lazy instance is shared by the adapter and the status bar logic, which asks it whether a
-     * top banner is showing.
+     * One lazy instance is handed to the adapter. The status bar logic asks the attached page, or
+     * this instance when none is attached, whether a top banner is showing.
      */
     private val anchorLiveFragment by lazy {
         KAnchorLiveFragment()
@@ -48,7 +48,8 @@ class KLivePageFragment : KShyBaseFragment<KLiveViewModel,KFragmentLivePageBindi
         if (!force || !isAdded) return
         // When true, the status bar gets light text regardless of the app theme.
         val h = resources.getBoolean(R.bool.live_page_light_status_text) ||
-                anchorLiveFragment.hasTopBannerVisible()
+                (childFragmentManager.fragments.filterIsInstance<KAnchorLiveFragment>().firstOrNull()
+                    ?: anchorLiveFragment).hasTopBannerVisible()
         ImmersionBar.with(this, false)
             .transparentStatusBar()
             .statusBarDarkFont(
@@ -61,7 +62,7 @@ class KLivePageFragment : KShyBaseFragment<KLiveViewModel,KFragmentLivePageBindi
         if (resources.getBoolean(R.bool.live_page_host_owns_status_bar)) {
             activity?.window?.let { window ->
                 WindowInsetsControllerCompat(window, window.decorView)
-                    .isAppearanceLightStatusBars = !h
+                    .isAppearanceLightStatusBars = !h && !KAppearancePreference.isDark(requireContext())
             }
         }
     }
