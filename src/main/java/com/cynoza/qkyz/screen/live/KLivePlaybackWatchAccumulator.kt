@@ -49,7 +49,8 @@ class KLivePlaybackWatchAccumulator(
             // The previous day gets at most the gap up to midnight. The remainder goes to the new
             // record.
             val previousMs = minOf(pending, (midnightMs - watched.endedMs).coerceAtLeast(0L))
-            emit(watched.copy(endedMs = midnightMs - 1, watchedMs = watched.watchedMs + previousMs))
+            watched.copy(endedMs = midnightMs - 1, watchedMs = watched.watchedMs + previousMs)
+                .takeIf { it.watchedMs > 0 || it.danmakuCount > 0 }?.let(emit)
             watched = LiveWatchProgress(newId(), liveId, owner, startedMs = midnightMs, endedMs = midnightMs)
             receipt = watched
             pending -= previousMs
