@@ -5,6 +5,8 @@ import android.view.ViewGroup
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import coil3.load
+import coil3.request.fallback
+import com.cynoza.qkyz.R
 import com.cynoza.qkyz.binding.KItemLiveTopBannerBinding
 import com.dorvetor.qyty.data.LiveBannerItem
 
@@ -37,9 +39,9 @@ class KAnchorLiveBannerAdapter(
         b.tvMatchBannerLeague.text = b.tvBannerLeague.text
         b.tvBannerHomeName.text = item.homeTeamName
         b.tvBannerAwayName.text = item.awayTeamName
-        if (item.cover.isNotBlank()) b.ivBannerCover.load(item.cover)
-        if (item.homeTeamLogo.isNotBlank()) b.ivBannerHomeLogo.load(item.homeTeamLogo)
-        if (item.awayTeamLogo.isNotBlank()) b.ivBannerAwayLogo.load(item.awayTeamLogo)
+        b.ivBannerCover.load(item.cover.ifBlank { null }) { fallback(R.drawable.live_card_cover_placeholder) }
+        b.ivBannerHomeLogo.load(item.homeTeamLogo.ifBlank { null }) { fallback(R.mipmap.ic_team_bg) }
+        b.ivBannerAwayLogo.load(item.awayTeamLogo.ifBlank { null }) { fallback(R.mipmap.ic_team_bg) }
         b.rootView.setOnClickListener { onClick(item, index) }
         onShown(item)
     }
