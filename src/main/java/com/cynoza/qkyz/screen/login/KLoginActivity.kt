@@ -1045,10 +1045,9 @@ class KLoginActivity : KShyBaseActivity<KLoginViewModel, KActivityLoginBinding>(
     private fun enforcePhoneDigits(editText: android.widget.EditText) {
         // The keyboard can only enter digits; the filter below also strips pasted text.
         editText.keyListener = DigitsKeyListener.getInstance("0123456789")
-        // Filters run in order: first the 11-character cap, then non-digits are dropped. For
+        // Filters run in order: first non-digits are dropped, then the 11-character cap. For
         // example, pasting "138 0013" gives "1380013".
         editText.filters = arrayOf(
-            InputFilter.LengthFilter(11),
             InputFilter { source, start, end, _, _, _ ->
                 val filtered = buildString {
                     for (i in start until end) {
@@ -1058,7 +1057,8 @@ class KLoginActivity : KShyBaseActivity<KLoginViewModel, KActivityLoginBinding>(
                 }
                 // null accepts the input unchanged. Otherwise the digit-only text replaces it.
                 if (filtered.length == end - start) null else filtered
-            }
+            },
+            InputFilter.LengthFilter(11)
         )
     }
 
