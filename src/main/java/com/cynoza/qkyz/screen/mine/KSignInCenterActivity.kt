@@ -24,6 +24,7 @@ import com.cynoza.qkyz.presentation.KMineViewModel
 import com.cynoza.qkyz.screen.KLocalWebActivity
 import com.cynoza.qkyz.screen.login.KLoginActivity
 import com.cynoza.qkyz.support.KProductAvatarProvider
+import com.dorvetor.qyty.api.HostManager
 import com.dorvetor.qyty.data.PointExchangeEntryData
 import com.dorvetor.qyty.data.PointSignDayData
 import com.dorvetor.qyty.data.PointTaskData
@@ -414,6 +415,11 @@ class KSignInCenterActivity : KShyBaseActivity<KMineViewModel, KActivitySignInCe
         if (target.isBlank()) return ""
         val token = UserCache.getInstance().token
         if (token.isBlank()) return target
+        val targetUri = Uri.parse(target)
+        val host = targetUri.host.orEmpty()
+        val trusted = host.equals(Uri.parse(FALLBACK_H5_BASE_URL).host, ignoreCase = true) ||
+            (host.isNotBlank() && HostManager.isManagedHost(host))
+        if (!targetUri.scheme.equals("https", ignoreCase = true) || !trusted) return target
         return runCatching {
             Uri.parse(target).buildUpon()
                 .appendQueryParameter("token", token)
