@@ -25,6 +25,7 @@ import com.cynoza.qkyz.presentation.KMineViewModel
 import com.cynoza.qkyz.screen.KLocalWebActivity
 import com.cynoza.qkyz.screen.login.KLoginActivity
 import com.cynoza.qkyz.support.KProductAvatarProvider
+import com.dorvetor.qyty.api.HostManager
 import com.dorvetor.qyty.data.PointExchangeEntryData
 import com.dorvetor.qyty.data.PointSignDayData
 import com.dorvetor.qyty.data.PointTaskData
@@ -383,11 +384,19 @@ class KSignInCenterFragment : KShyBaseFragment<KMineViewModel, KFragmentSignInCe
         if (token.isBlank()) return safeUrl
         return runCatching {
             val uri = Uri.parse(safeUrl)
+            if (!isTokenHost(uri)) return safeUrl
             uri.buildUpon()
                 .appendQueryParameter("token", token)
                 .build()
                 .toString()
         }.getOrDefault(safeUrl)
+    }
+
+    private fun isTokenHost(uri: Uri): Boolean {
+        val host = uri.host.orEmpty()
+        return uri.scheme.equals("https", ignoreCase = true) &&
+            (host.equals(Uri.parse(normalizeH5BaseUrl(FALLBACK_H5_BASE_URL)).host, ignoreCase = true) ||
+                (host.isNotBlank() && HostManager.isManagedHost(host)))
     }
 
     private fun normalizeH5BaseUrl(url: String): String {
