@@ -391,8 +391,9 @@ class KChatActivity : KShyBaseActivity<KChatViewModel, KActivityChatBinding>() {
         if (!privateCryptoChecked) {
             // The refetch is forced only when the previous fetch failed; otherwise a request is
             // already in flight.
-            preparePrivateCrypto(force = privateCryptoFetchFailed)
-            showToast(if (privateCryptoFetchFailed) "私聊安全通道获取失败，请稍后重试" else waitMessage)
+            val fetchFailed = privateCryptoFetchFailed
+            preparePrivateCrypto(force = fetchFailed)
+            showToast(if (fetchFailed) "私聊安全通道获取失败，请稍后重试" else waitMessage)
             return false
         }
         // Crypto is on but the key is missing from RongGroupManager, so a forced refetch
