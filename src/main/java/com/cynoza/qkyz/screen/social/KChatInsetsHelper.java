@@ -65,7 +65,7 @@ public final class KChatInsetsHelper {
         }
         InsetsControllerHandle hiddenController = ViewCompatHelper2.getWindowInsetsController(editText);
         if (hiddenController != null) {
-            hiddenController.controller.hide(8);
+            hiddenController.controller.show(8);
         }
         imm.showSoftInput(editText, 1);
     }
