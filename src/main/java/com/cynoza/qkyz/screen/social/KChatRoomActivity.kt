@@ -331,7 +331,7 @@ class KChatRoomActivity : KShyBaseActivity<KChatRoomViewModel, KActivityChatRoom
             if (!currentChat()) return@refreshTestMediaUrls
             val fresh = urls.orEmpty().values.filterNotNull()
             if (refreshTestCosImages(live, fresh)) renderMessages()
-            backend.toMutableList().let { if (refreshTestCosImages(it, fresh)) backend = it.also { renderMessages() } }
+            backend.toMutableList().let { if (refreshTestCosImages(it, fresh)) { backend = it; renderMessages() } }
         }
     }
 
