@@ -24,6 +24,8 @@ import unnamed.ResourceIds
  * the bottom.
  */
 class KImagePreviewDialog(context: Context, private val imageUrl: String) : Dialog(context) {
+    private var contentCreated = false
+
     private fun createContentView(): FrameLayout {
         val root = FrameLayout(context).apply {
             setBackgroundColor(ContextCompat.getColor(context, ResourceIds.Color2.black))
@@ -84,8 +86,11 @@ class KImagePreviewDialog(context: Context, private val imageUrl: String) : Dial
 
     override fun show() {
         // This must come before setContentView, which Android requires for window features.
-        requestWindowFeature(Window.FEATURE_NO_TITLE)
-        setContentView(createContentView())
+        if (!contentCreated) {
+            requestWindowFeature(Window.FEATURE_NO_TITLE)
+            setContentView(createContentView())
+            contentCreated = true
+        }
         super.show()
         // After show, the window is stretched to full screen. The black window background replaces
         // the default dialog frame.
