@@ -66,9 +66,9 @@ public final class DetailResponseKt {
       JsonElement element = (JsonElement)((Map)$this$double_).get(key);
       Double d;
       if (element != null) {
-         // getJsonPrimitive throws for a nested object or array, so such a value fails here
-         // instead of reaching the 0 fallback.
-         JsonPrimitive primitive = JsonElementKt.getJsonPrimitive(element);
+         // A nested object or array is not a primitive, so it gives null and reaches the 0
+         // fallback.
+         JsonPrimitive primitive = element instanceof JsonPrimitive ? (JsonPrimitive)element : null;
          if (primitive != null) {
             // Quoted numbers parse too: "2.5" gives 2.5. JSON null and non-numeric text give null,
             // which becomes 0.
@@ -87,7 +87,7 @@ public final class DetailResponseKt {
       JsonElement element = (JsonElement)CollectionUtils.getOrNull($this$doubleAt, index);
       Double d;
       if (element != null) {
-         JsonPrimitive primitive = JsonElementKt.getJsonPrimitive(element);
+         JsonPrimitive primitive = element instanceof JsonPrimitive ? (JsonPrimitive)element : null;
          if (primitive != null) {
             d = JsonElementKt.getDoubleOrNull(primitive);
          } else {
@@ -117,7 +117,7 @@ public final class DetailResponseKt {
       key.getClass();
       JsonElement element = (JsonElement)((Map)$this$int_).get(key);
       if (element != null) {
-         JsonPrimitive primitive = JsonElementKt.getJsonPrimitive(element);
+         JsonPrimitive primitive = element instanceof JsonPrimitive ? (JsonPrimitive)element : null;
          if (primitive != null) {
             // Fractions and values outside the int range give null and so 0. For example 2.5 or
             // 3000000000 both return 0.
@@ -135,7 +135,7 @@ public final class DetailResponseKt {
       $this$intAt.getClass();
       JsonElement element = (JsonElement)CollectionUtils.getOrNull($this$intAt, index);
       if (element != null) {
-         JsonPrimitive primitive = JsonElementKt.getJsonPrimitive(element);
+         JsonPrimitive primitive = element instanceof JsonPrimitive ? (JsonPrimitive)element : null;
          if (primitive != null) {
             Integer value = JsonElementKt.getIntOrNull(primitive);
             if (value != null) {
@@ -152,7 +152,7 @@ public final class DetailResponseKt {
       key.getClass();
       JsonElement element = (JsonElement)((Map)$this$long_).get(key);
       if (element != null) {
-         JsonPrimitive primitive = JsonElementKt.getJsonPrimitive(element);
+         JsonPrimitive primitive = element instanceof JsonPrimitive ? (JsonPrimitive)element : null;
          if (primitive != null) {
             // Fractions and values outside the long range give null and so 0.
             Long value = JsonElementKt.getLongOrNull(primitive);
@@ -211,7 +211,7 @@ public final class DetailResponseKt {
       key.getClass();
       JsonElement element = (JsonElement)((Map)$this$str).get(key);
       if (element != null) {
-         JsonPrimitive primitive = JsonElementKt.getJsonPrimitive(element);
+         JsonPrimitive primitive = element instanceof JsonPrimitive ? (JsonPrimitive)element : null;
          if (primitive != null) {
             // JSON null has no content and gives "". Numbers and booleans come back as their text,
             // so 12 becomes "12".
@@ -229,7 +229,7 @@ public final class DetailResponseKt {
       $this$strAt.getClass();
       JsonElement element = (JsonElement)CollectionUtils.getOrNull($this$strAt, index);
       if (element != null) {
-         JsonPrimitive primitive = JsonElementKt.getJsonPrimitive(element);
+         JsonPrimitive primitive = element instanceof JsonPrimitive ? (JsonPrimitive)element : null;
          if (primitive != null) {
             String content = JsonElementKt.getContentOrNull(primitive);
             if (content != null) {
