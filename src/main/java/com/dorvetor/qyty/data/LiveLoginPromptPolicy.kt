@@ -11,6 +11,7 @@ import kotlinx.serialization.json.JsonEncoder
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.put
 
 /**
@@ -37,7 +38,7 @@ data class LiveLoginPromptPolicy(
             null -> def
             is Boolean -> v
             is Number -> v.toInt() != 0
-            is JsonPrimitive -> flag(v.content, def)
+            is JsonPrimitive -> flag(v.contentOrNull, def)
             else -> v.toString().trim().let { it == "1" || it.equals("true", true) || (it.isEmpty() && def) }
         }
 
