@@ -5,6 +5,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import org.json.JSONArray
 import org.json.JSONObject
+import java.util.TimeZone
 
 /**
  * 比赛「关注」与「预约直播」存储。
@@ -38,7 +39,9 @@ object MatchFollowStore {
         val set = readSet(key)
         val added = if (set.contains(matchId)) {
             set.remove(matchId)
-            removeStoredItem(sport, matchId)
+            if (matchId !in readSet(reservationKeyOf(sport))) {
+                removeStoredItem(sport, matchId)
+            }
             false
         } else {
             set.add(matchId)
@@ -185,10 +188,11 @@ object MatchFollowStore {
         // All stored snapshots count, including those kept only for a reservation.
         val items = getStoredItems(sport)
         val offsets = mutableSetOf<Int>()
-        // Day numbers come from integer division of epoch seconds, so days start at UTC midnight.
-        // For example, a now of 1,700,000,000 is day 19675 and a matchTimestamp of 1,700,100,000
-        // is day 19677, giving offset 2 although only about 28 hours apart.
-        val todayDays = System.currentTimeMillis() / 1000 / 86400
+        // Day numbers are counted in the device's local time zone, so days start at local midnight.
+        // For example, a match shortly after the coming local midnight gives offset 1.
+        val tz = TimeZone.getDefault()
+        val nowMillis = System.currentTimeMillis()
+        val todayDays = (nowMillis + tz.getOffset(nowMillis)) / 86400000L
 
         // 始终包含今天和昨天
         offsets.add(0) // 今天
@@ -197,7 +201,8 @@ object MatchFollowStore {
         // 只有有比赛的日期Tag才显示
         items.forEach { item ->
             if (item.matchTimestamp > 0) {
-                val matchDays = item.matchTimestamp / 86400
+                val matchMillis = item.matchTimestamp * 1000
+                val matchDays = (matchMillis + tz.getOffset(matchMillis)) / 86400000L
                 val dayOffset = (matchDays - todayDays).toInt()
                 // Days before yesterday are never added. Offsets 0 and -1 are always present, even
                 // with no matches.
