@@ -47,7 +47,7 @@ object PrivateChatLocalMessageStore {
         val messages = (listOf(message) + list(message.toUid))
             .distinctBy { "${it.messageType}|${it.imageUrl}|${it.sentTime}" }
             .sortedBy { it.sentTime }
-            .take(MAX_MESSAGES)
+            .takeLast(MAX_MESSAGES)
         MMKVUtil.putString(key, json.encodeToString(ListSerializer(PrivateChatLocalMessage.serializer()), messages))
     }
 }
