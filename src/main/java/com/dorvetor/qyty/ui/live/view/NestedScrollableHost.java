@@ -94,7 +94,7 @@ public final class NestedScrollableHost extends FrameLayout {
 
     /**
      * The pager's own state is stored only on the first disable, so repeated disables don't store
-     * false. Enabling restores it, or true. The stored pager is used once detached.
+     * false. Enabling restores it only if one was stored. The stored pager is used once detached.
      */
     private final void setParentPagerUserInputEnabled(boolean enabled) {
         ViewPager2 parentViewPager = getParentViewPager();
@@ -114,7 +114,9 @@ public final class NestedScrollableHost extends FrameLayout {
             return;
         }
         Boolean previous = this.previousParentPagerInputEnabled;
-        parentViewPager.setUserInputEnabled(previous != null ? previous.booleanValue() : true);
+        if (previous != null) {
+            parentViewPager.setUserInputEnabled(previous.booleanValue());
+        }
         this.previousParentPagerInputEnabled = null;
         this.disabledParentPager = null;
     }
