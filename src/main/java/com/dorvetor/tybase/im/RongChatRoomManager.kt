@@ -67,7 +67,7 @@ object RongChatRoomManager {
 
     @JvmStatic
     fun onConnectionStatusChanged(status: RongIMClient.ConnectionStatusListener.ConnectionStatus) {
-        if (status != RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED) connectedToken = ""
+        if (status.name in setOf("KICKED_OFFLINE_BY_OTHER_CLIENT", "TOKEN_INCORRECT", "CONN_USER_BLOCKED", "SIGN_OUT")) connectedToken = ""
     }
 
     fun connect(token: String, callback: ((Boolean) -> Unit)? = null) {
