@@ -33,7 +33,6 @@ public final class ActivityTimeReporter implements Application.ActivityLifecycle
         // A pause with no recorded resume reports nothing, so repeated pauses do not produce
         // duplicate records.
         if (!TextUtils.isEmpty(resumeTimestamp) && !TextUtils.isEmpty(current)) {
-            scene = "";
             if (TextUtils.isEmpty(scene) || TextUtils.equals(scene, current)) {
                 // "package|activity:resumeSeconds,pauseSeconds"
                 String duration = context.getPackageName() + "|" + current + ":" + resumeTimestamp + ","
