@@ -31,7 +31,7 @@ object ListUtils {
 
 object Lists {
     @JvmStatic fun <T> singletonList(item: T): List<T> = listOf(item)
-    @JvmStatic fun roundToInt(value: Float): Int = kotlin.math.round(value).toInt()
+    @JvmStatic fun roundToInt(value: Float): Int = Math.round(value)
 }
 
 object ArrayUtils {
