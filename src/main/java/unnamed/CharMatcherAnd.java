@@ -24,8 +24,12 @@ public final class CharMatcherAnd extends CharPredicate {
     }
 
     @Override
+    public final boolean test(char c) {
+        return this.first.test(c) && this.second.test(c);
+    }
+
     public final boolean matches(char c) {
-        return this.first.matches(c) && this.second.matches(c);
+        return test(c);
     }
 
     @Override
