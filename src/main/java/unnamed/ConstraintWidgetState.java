@@ -109,7 +109,7 @@ public abstract class ConstraintWidgetState implements Resolvable {
             int maxWidth = this.widget.maxWidth;
             int value = Math.max(this.widget.minWidth, i);
             if (maxWidth > 0) {
-                value = Math.min(maxWidth, i);
+                value = Math.min(maxWidth, value);
             }
             if (value != i) {
                 return value;
@@ -118,7 +118,7 @@ public abstract class ConstraintWidgetState implements Resolvable {
             int maxHeight = this.widget.maxHeight;
             int value = Math.max(this.widget.minHeight, i);
             if (maxHeight > 0) {
-                value = Math.min(maxHeight, i);
+                value = Math.min(maxHeight, value);
             }
             if (value != i) {
                 return value;
