@@ -19,7 +19,7 @@ class EmojiPickerLoader(
             val load = launch { EmojiLoader.load(context) }
             view.b()
             load.join()
-            withContext(Dispatchers.Main) { EmojiPickerRefreshTask(view) }
+            withContext(Dispatchers.Main) { EmojiPickerRefreshTask(view).run() }
         }
     }
 
