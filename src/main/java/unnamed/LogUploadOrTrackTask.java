@@ -103,6 +103,7 @@ public final class LogUploadOrTrackTask implements Runnable {
                                     }
                                     if (uri == null) {
                                         Logger.error("UploadLogSDKService", "get uri failed when handleGetCompressedLogUri.");
+                                        uploadLogSDKService.a(uploadLogCallback, null, 306);
                                     } else {
                                         try {
                                             // Flag 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION and
