@@ -89,7 +89,7 @@ public final class LongSparseArray implements Cloneable {
     }
 
     public final long keyAt(int index) {
-        if (index < 0 || index >= this.count) {
+        if (index < 0 || index >= size()) {
             Checks.indexError(LogUtils.join(index, "Expected index to be within 0..size()-1, but was "));
             return 0L;
         }
@@ -229,7 +229,7 @@ public final class LongSparseArray implements Cloneable {
     }
 
     public final Object valueAt(int index) {
-        if (index < 0 || index >= this.count) {
+        if (index < 0 || index >= size()) {
             Checks.indexError(LogUtils.join(index, "Expected index to be within 0..size()-1, but was "));
             return null;
         }
@@ -273,7 +273,7 @@ public final class LongSparseArray implements Cloneable {
             sb.append(keyAt(i));
             sb.append('=');
             Object value = valueAt(i);
-            if (value != sb) {
+            if (value != this) {
                 sb.append(value);
             } else {
                 sb.append("(this Map)");
