@@ -10,7 +10,7 @@ public final class ProtoMessage extends ResultUtils {
    public String id;
    public String name;
    public Object payload;
-   public int cachedSize;
+   public int cachedSize = -1;
    public boolean hasId;
    public boolean hasName;
    public boolean hasPayload;
