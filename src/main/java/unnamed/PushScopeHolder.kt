@@ -72,7 +72,8 @@ object PushScopeHolder {
 
     /** Records the outcome of [request] and runs [onRecorded] when it is still current; returns whether it was. */
     fun record(vendor: String, request: Long, identity: AccountIdentity, host: String, success: Boolean, onRecorded: () -> Unit): Boolean {
-        if (latest[vendor] != request || !UserCache.instance.isCurrentIdentity(identity)) return false
+        if (latest[vendor] != request || !UserCache.instance.isCurrentIdentity(identity) ||
+            host != HostManager.getAuthenticatedHostOrCurrent().removeSuffix("/") + "/api") return false
         status[vendor] = if (success) "uploaded" else "failed"
         onRecorded()
         return true
