@@ -92,10 +92,12 @@ public final class PushStateListener implements ClientStateListener {
             if ("5".equals(this.connection.h)) {
                 PushEventListener listener = PushEvents.listener;
                 XMPushService service2 = this.service;
-                // getClass() throws NullPointerException here if no listener is set.
-                listener.getClass();
-                TaskScheduler.getInstance(service2).schedule(5, new ScheduledAction(listener, service2, 8, false));
-                Logger.info("event listener is null when push channel binded");
+                // Nothing is scheduled if no listener is set.
+                if (listener != null) {
+                    TaskScheduler.getInstance(service2).schedule(5, new ScheduledAction(listener, service2, 8, false));
+                } else {
+                    Logger.info("event listener is null when push channel binded");
+                }
             }
             return;
         }
