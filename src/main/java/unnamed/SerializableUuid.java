@@ -14,6 +14,9 @@ public final class SerializableUuid implements Externalizable {
     private long leastSignificantBits;
     private long mostSignificantBits;
 
+    public SerializableUuid() {
+    }
+
     public SerializableUuid(long mostSignificantBits, long leastSignificantBits) {
         this.mostSignificantBits = mostSignificantBits;
         this.leastSignificantBits = leastSignificantBits;
