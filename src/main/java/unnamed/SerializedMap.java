@@ -15,6 +15,8 @@ public final class SerializedMap implements Externalizable {
   private static final long serialVersionUID = 0L;
   private Map<?, ?> map;
 
+  public SerializedMap() {}
+
   public SerializedMap(HashedCollection map) {
     this.map = map;
   }
