@@ -29,6 +29,9 @@ public abstract class StringNumbers extends StringFunctions {
             while (i2 < str.length() && Character.isDigit(str.charAt(i2))) {
                 i2++;
             }
+            if (i2 - i == 1) {
+                return false;
+            }
         }
         if (i2 == str.length()) {
             return true;
