@@ -37,11 +37,11 @@ public final class SunTimes {
         } else {
             // acos gives 0 to pi, so hourAngle is 0 to 0.5 of a day; acos of 0 yields 0.25.
             final float hourAngle = (float) (Math.acos(hourAngleRadian) / 6.283185307179586d);
-            this.sunriseMillis = 946728000000L + Math.round((julianSolarNoon + hourAngle) * 8.64E7d);
-            this.sunsetMillis = 946728000000L + Math.round((julianSolarNoon - hourAngle) * 8.64E7d);
-            // polarState is 0 only when time lies strictly between sunsetMillis and sunriseMillis;
+            this.sunriseMillis = 946728000000L + Math.round((julianSolarNoon - hourAngle) * 8.64E7d);
+            this.sunsetMillis = 946728000000L + Math.round((julianSolarNoon + hourAngle) * 8.64E7d);
+            // polarState is 0 only when time lies strictly between sunriseMillis and sunsetMillis;
             // equality gives 1.
-            if (this.sunsetMillis < time && this.sunriseMillis > time) {
+            if (this.sunriseMillis < time && this.sunsetMillis > time) {
                 this.polarState = 0;
             } else {
                 this.polarState = 1;
