@@ -88,9 +88,9 @@ public final class VectorDrawableState
             else if ( child instanceof VectorPath )
             {
                 VectorPath vectorPath = (VectorPath)child;
-                // If baseWidth or baseHeight is 0, the scale becomes infinite.
-                float scaleX = width / this.baseWidth;
-                float scaleY = height / this.baseHeight;
+                // If viewportWidth or viewportHeight is 0, the scale becomes infinite.
+                float scaleX = width / this.viewportWidth;
+                float scaleY = height / this.viewportHeight;
                 float minScale = Math.min( scaleX, scaleY );
                 final Matrix pathMatrix = this.matrix;
                 pathMatrix.set( currentMatrix );
