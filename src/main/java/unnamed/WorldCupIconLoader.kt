@@ -5,6 +5,7 @@ import coil3.request.ImageRequest
 import coil3.request.SuccessResult
 import coil3.toBitmap
 import com.dorvetor.qyty.ui.database.view.WorldCupBracketView
+import kotlin.coroutines.cancellation.CancellationException
 
 object WorldCupIconLoader {
 
@@ -18,6 +19,8 @@ object WorldCupIconLoader {
             } else {
                 null
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (_: Throwable) {
             null
         }
