@@ -88,6 +88,7 @@ class KLiveListFragment : KShyBaseFragment<KLiveViewModel, KFragmentLiveListBind
                     override fun onViewAttachedToWindow(v: View) {}
 
                     override fun onViewDetachedFromWindow(v: View) {
+                        v.removeOnAttachStateChangeListener(this)
                         v.viewTreeObserver.removeOnPreDrawListener(preDrawListener)
                     }
                 })

@@ -84,6 +84,7 @@ class KLiveRecommendRenderer(
                     override fun onViewAttachedToWindow(v: View) = Unit
 
                     override fun onViewDetachedFromWindow(v: View) {
+                        v.removeOnAttachStateChangeListener(this)
                         v.viewTreeObserver.removeOnPreDrawListener(preDrawListener)
                     }
                 })
