@@ -15,6 +15,7 @@ import android.text.style.RelativeSizeSpan
 import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
+import coil3.dispose
 import android.view.ViewGroup
 import android.view.ViewTreeObserver
 import android.widget.ImageView
@@ -1580,6 +1581,8 @@ class KAnchorLiveCategoryFragment : KShyBaseFragment<KLiveViewModel, KFragmentAn
         } else if (item.cover.isNotBlank()) {
             binding.ivCover.loadImg(KUrlUtils.fullUrl(item.cover))
         } else {
+            binding.ivCover.dispose()
+            binding.ivCover.setImageDrawable(null)
             // The gradient palette cycles by position, and negative positions are clamped to 0.
             // For example, position 5 uses palette entry 1.
             val colors = coverColors[position.coerceAtLeast(0) % coverColors.size]
