@@ -193,7 +193,7 @@ class KAnchorLiveCategoryFragment : KShyBaseFragment<KLiveViewModel, KFragmentAn
     private val headerItem = AnchorLiveHeaderItem()
 
     private val notificationPermissionLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission()) { isGranted ->
-        if (!isGranted) {
+        if (isGranted) {
             val context = requireContext()
             if (NotificationManagerCompat.from(context).areNotificationsEnabled()) {
                 markNotificationPermissionEnabled(context, "reservation")
