@@ -26,7 +26,7 @@ class KLivePageFragment : KShyBaseFragment<KLiveViewModel,KFragmentLivePageBindi
 
     override fun initView(binding: KFragmentLivePageBinding) {
         with(binding) {
-            vpLiveMode.adapter = object : FragmentStateAdapter(this@KLivePageFragment) {
+            vpLiveMode.adapter = object : FragmentStateAdapter(childFragmentManager, viewLifecycleOwner.lifecycle) {
                 override fun getItemCount(): Int = 1
 
                 override fun createFragment(position: Int): KAnchorLiveFragment {
