@@ -26,6 +26,7 @@ import com.dorvetor.tybase.cache.UserCache
 import com.dorvetor.tybase.model.AccountIdentity
 import com.dorvetor.tybase.model.LiveChatMessage
 import com.dorvetor.tybase.model.UpdateInfo
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
@@ -746,7 +747,7 @@ class KLiveViewModel : KBaseViewModel() {
                 .ifBlank { updateInfo.targetStoreUrl }
                 .ifBlank { updateInfo.storeUrl }
                 .trim()
-        }.getOrNull()
+        }.onFailure { if (it is CancellationException) throw it }.getOrNull()
         // All four blank gives "", which is returned as null.
         return shareableUrl?.ifBlank { null }
     }

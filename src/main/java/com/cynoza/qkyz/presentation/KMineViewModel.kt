@@ -23,6 +23,7 @@ import com.dorvetor.tybase.model.UseInfo
 import com.drake.net.Get
 import com.drake.net.Post
 import com.drake.net.exception.ResponseException
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
@@ -428,7 +429,7 @@ class KMineViewModel : KBaseViewModel() {
                     loadStatsStars(sportType)
                 }.await()
             }
-        }.getOrNull()
+        }.onFailure { if (it is CancellationException) throw it }.getOrNull()
         return SportsNicknameData.parseStarsFromStats(sportType, result).also {
             nicknameStarsCache[sportType] = it
         }
@@ -442,7 +443,7 @@ class KMineViewModel : KBaseViewModel() {
                 }
                 task.await()
             }
-        }.getOrNull()
+        }.onFailure { if (it is CancellationException) throw it }.getOrNull()
         return SportsNicknameData.parseStarsFromConfig(configElement)
     }
 
