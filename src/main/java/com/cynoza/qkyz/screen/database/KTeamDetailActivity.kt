@@ -55,11 +55,17 @@ class KTeamDetailActivity : KShyBaseActivity<KDatabaseViewModel, KActivityTeamDe
     var coachName: String = ""
     var coachLogo: String = ""
 
-    val profileFragment = KTeamProfileFragment.newInstance()
-    val squadFragment = KTeamSquadFragment.newInstance()
-    val matchesFragment = KTeamMatchesFragment.newInstance()
+    val profileFragment by lazy {
+        supportFragmentManager.fragments.filterIsInstance<KTeamProfileFragment>().firstOrNull() ?: KTeamProfileFragment.newInstance()
+    }
+    val squadFragment by lazy {
+        supportFragmentManager.fragments.filterIsInstance<KTeamSquadFragment>().firstOrNull() ?: KTeamSquadFragment.newInstance()
+    }
+    val matchesFragment by lazy {
+        supportFragmentManager.fragments.filterIsInstance<KTeamMatchesFragment>().firstOrNull() ?: KTeamMatchesFragment.newInstance()
+    }
 
-    val pageFragments: List<Fragment> = listOf(profileFragment, squadFragment, matchesFragment)
+    val pageFragments: List<Fragment> by lazy { listOf(profileFragment, squadFragment, matchesFragment) }
     val tabs: List<String> by lazy {
         listOf(
             getString(R.string.database_team_tab_profile),
