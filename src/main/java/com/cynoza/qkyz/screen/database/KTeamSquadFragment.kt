@@ -109,18 +109,19 @@ class KTeamSquadFragment : KShyBaseFragment<KDatabaseViewModel, KFragmentTeamSqu
 
     fun formatMarketValue(player: SquadPlayer): String {
         if (player.marketValue.isBlank() || player.marketValue.equals("0")) return ""
+        val isWan = (player.marketValue.replace(",", "").trim().toBigDecimalOrNull() ?: BigDecimal.ZERO) >= BigDecimal(10_000)
         val unit = when {
             // The euro check runs first, so a currency text matching both euro and dollar keywords
-            // gets 万欧.
+            // gets 万欧 (欧 below 10,000).
             player.marketValueCurrency.contains("EUR", ignoreCase = true) ||
                 player.marketValueCurrency.contains("欧", ignoreCase = false) ||
-                player.marketValueCurrency.contains("€", ignoreCase = false) -> "万欧"
+                player.marketValueCurrency.contains("€", ignoreCase = false) -> if (isWan) "万欧" else "欧"
             player.marketValueCurrency.contains("USD", ignoreCase = true) ||
-                player.marketValueCurrency.contains("美元", ignoreCase = false) -> "万美元"
+                player.marketValueCurrency.contains("美元", ignoreCase = false) -> if (isWan) "万美元" else "美元"
             // An unrecognised non-blank currency is appended as is; only a blank currency falls
-            // back to 万欧.
+            // back to 万欧 (欧 below 10,000).
             !player.marketValueCurrency.isBlank() -> player.marketValueCurrency
-            else -> "万欧"
+            else -> if (isWan) "万欧" else "欧"
         }
         return toMarketWanValue(player.marketValue) + unit
     }
