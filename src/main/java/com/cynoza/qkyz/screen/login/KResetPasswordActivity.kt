@@ -63,11 +63,10 @@ class KResetPasswordActivity :
 
     private fun enforcePhoneDigits(view: EditText) {
         // The key listener limits typed keys. The filter below also strips non-digits from pasted
-        // text.
+        // text before the 11-character cap.
         view.keyListener = DigitsKeyListener.getInstance("0123456789")
         view.filters =
             arrayOf(
-                InputFilter.LengthFilter(11),
                 InputFilter { source, start, end, _, _, _ ->
                     val filtered = buildString {
                         for (index in start until end) {
@@ -85,6 +84,7 @@ class KResetPasswordActivity :
                         filtered
                     }
                 },
+                InputFilter.LengthFilter(11),
             )
     }
 
