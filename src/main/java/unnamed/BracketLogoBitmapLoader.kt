@@ -5,6 +5,7 @@ import coil3.request.ImageRequest
 import coil3.request.SuccessResult
 import coil3.toBitmap
 import com.dorvetor.qyty.ui.database.view.BracketView
+import kotlin.coroutines.cancellation.CancellationException
 
 object BracketLogoBitmapLoader {
 
@@ -20,6 +21,8 @@ object BracketLogoBitmapLoader {
             } else {
                 null
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (_: Throwable) {
             null
         }
