@@ -1,10 +1,12 @@
 package unnamed;
 
+import androidx.lifecycle.LifecycleOwner;
+
 public final class LifecycleDispatcher {
   public LifecycleState currentState;
   public StateChangeListener observer;
 
-  public final void handleLifecycleEvent(uc0 owner, LifecycleEvent lifecycleEvent) {
+  public final void handleLifecycleEvent(LifecycleOwner owner, LifecycleEvent lifecycleEvent) {
     LifecycleState targetState = lifecycleEvent.targetState();
     LifecycleState state1 = this.currentState;
     // Keeps the lower of the two states while the observer runs, then settles on targetState.

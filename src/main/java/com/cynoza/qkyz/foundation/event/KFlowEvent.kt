@@ -1,6 +1,11 @@
 package com.cynoza.qkyz.foundation.event
 
 import android.util.Log
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.repeatOnLifecycle
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.CoroutineScope
@@ -9,11 +14,6 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
-import unnamed.bq
-import unnamed.lc0
-import unnamed.lz1
-import unnamed.uc0
-import unnamed.y80
 
 object KFlowEvent {
     const val TAG = "FlowEvent"
@@ -56,17 +56,17 @@ object KFlowEvent {
      * @param minActiveState 重点：Activity/Fragment 建议用 CREATED，Compose 建议用 RESUMED
      */
     fun <T> observe(
-        owner: uc0,
+        owner: LifecycleOwner,
         clazz: Class<T>,
         isSticky: Boolean = false,
-        minActiveState: lc0 = lc0.CREATED,
+        minActiveState: Lifecycle.State = Lifecycle.State.CREATED,
         onEvent: (T) -> Unit
     ) {
         val key = getKey(clazz, isSticky)
         
-        val job = lz1.r(owner).launch {
+        val job = owner.lifecycleScope.launch {
             // 在指定的生命周期状态下收集，状态失效时自动挂起/关闭
-            y80.P(owner, minActiveState) {
+            owner.repeatOnLifecycle(minActiveState) {
                 getFlow(clazz, isSticky).collect { event ->
                     try {
                         // Catching here keeps the collector running after a callback throws, so
@@ -83,9 +83,9 @@ object KFlowEvent {
         jobMap.getOrPut(key) { CopyOnWriteArrayList() }.add(job)
 
         // 监听宿主销毁，自动移除记录
-        owner.lifecycle.addObserver(object : bq {
+        owner.lifecycle.addObserver(object : DefaultLifecycleObserver {
             // The key is removed once its last job leaves, so jobMap keeps no empty lists.
-            override fun onDestroy(owner: uc0) {
+            override fun onDestroy(owner: LifecycleOwner) {
                 jobMap[key]?.let { jobs ->
                     jobs.remove(job)
                     if (jobs.isEmpty()) jobMap.remove(key)
@@ -93,11 +93,11 @@ object KFlowEvent {
                 job.cancel()
             }
 
-            override fun onCreate(owner: uc0) {}
-            override fun onStart(owner: uc0) {}
-            override fun onResume(owner: uc0) {}
-            override fun onPause(owner: uc0) {}
-            override fun onStop(owner: uc0) {}
+            override fun onCreate(owner: LifecycleOwner) {}
+            override fun onStart(owner: LifecycleOwner) {}
+            override fun onResume(owner: LifecycleOwner) {}
+            override fun onPause(owner: LifecycleOwner) {}
+            override fun onStop(owner: LifecycleOwner) {}
         })
     }
 
