@@ -10,9 +10,11 @@ import com.cynoza.qkyz.R
 import com.cynoza.qkyz.screen.KWorldCupWebActivity
 import com.cynoza.qkyz.screen.database.KBasketballTeamDetailActivity
 import com.cynoza.qkyz.screen.database.KDatabaseCenterActivity
+import com.cynoza.qkyz.screen.database.KPlayerRankingFragment
 import com.cynoza.qkyz.screen.database.KTeamDetailActivity
 import com.cynoza.qkyz.testing.AppTest
 import com.google.android.material.tabs.TabLayout
+import kotlinx.serialization.json.Json
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -109,6 +111,14 @@ class DataCenterScreenTest : AppTest() {
         val json = java.net.URL(server.baseUrl() + "/api/data/football/stats?competition_id=82").readText()
         val top = Regex("\"player_name\":\"([^\"]+)").find(json)!!.groupValues[1]
         assertEquals(top, visibleTexts(tab("球员榜", "KPlayerRankingFragment", top)).first { it == top })
+    }
+
+    /** D06: rates sent as decimals are ranked and shown as sent. */
+    @Test
+    fun d06_decimalRatesAreRanked() {
+        val json = Json.parseToJsonElement("""{"results":{"players_stats":[{"player_name":"甲","field_goals_pct":45.6},{"player_name":"乙","field_goals_pct":51.2}]}}""")
+        val items = KPlayerRankingFragment().buildRankItems(json, "field_goals_pct", "basketball")
+        assertEquals(listOf("乙" to "51.2", "甲" to "45.6"), items.map { it.playerName to it.displayValue })
     }
 
     @Test

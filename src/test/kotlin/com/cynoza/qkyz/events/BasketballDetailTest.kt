@@ -5,7 +5,10 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.cynoza.qkyz.R
 import com.cynoza.qkyz.presentation.KAppConfigRepository
+import android.widget.LinearLayout
 import com.cynoza.qkyz.screen.event.KBasketballDetailActivity
+import com.cynoza.qkyz.screen.event.KBasketballStatsRenderer
+import com.dorvetor.qyty.data.BasketballStatRow
 import com.cynoza.qkyz.screen.event.KFootballDetailActivity
 import com.cynoza.qkyz.testing.AppTest
 import com.dorvetor.qyty.data.MatchScene
@@ -61,5 +64,13 @@ class BasketballDetailTest : AppTest() {
         bd.findViewById<View>(R.id.tvChipAnchor).performClick()
         val profile = tapFirstAnchor(bd.window.decorView, R.id.rvAnchorList)
         assertEquals(9002, profile.getIntExtra("extra_user_id", 0))
+    }
+
+    /** E09: a game that has only some stat rows (fouls and three points) draws its tech-stats snapshot with those. */
+    @Test
+    fun techStatsSnapshotWithSomeRowsMissing() {
+        val layout = LinearLayout(app)
+        KBasketballStatsRenderer(app).renderSnapshot(layout, listOf(BasketballStatRow("犯规", 3, 4), BasketballStatRow("三分", 5, 6)))
+        assertTrue(layout.childCount > 0 && layout.visibility == View.VISIBLE)
     }
 }

@@ -89,6 +89,10 @@ class MineRecordsTest : AppTest() {
     @Test fun messageCenter() {
         val (uid, m) = book("13800006101", MatchSport.BASKETBALL)
         MatchFollowStore.setReservation(MatchSport.BASKETBALL, m.matchId, true, m)
+        // following and then unfollowing the reserved match keeps its reservation listed
+        MatchFollowStore.toggleFollow(MatchSport.BASKETBALL, m.matchId, m)
+        MatchFollowStore.toggleFollow(MatchSport.BASKETBALL, m.matchId)
+        assertTrue(MatchFollowStore.getReservedItems(MatchSport.BASKETBALL).any { it.matchId == m.matchId })
         val a = start(KMineMessageCenterActivity::class.java).get()
         assertTrue(until { "预约成功" in a.texts() && m.homeTeam in a.texts() && a.findViewById<View>(R.id.tvMarkAllRead).isShown })
         val rv = a.findViewById<RecyclerView>(R.id.rvMessages)

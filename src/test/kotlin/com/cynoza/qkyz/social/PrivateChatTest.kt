@@ -5,10 +5,13 @@ import android.widget.EditText
 import com.dorvetor.tybase.cache.UserCache
 import android.widget.TextView
 import com.cynoza.qkyz.R
+import com.dorvetor.qyty.data.PrivateChatLocalMessage
+import com.dorvetor.qyty.data.PrivateChatLocalMessageStore
 import io.rong.imlib.RongIMClient
 import io.rong.imlib.model.Conversation
 import io.rong.imlib.model.Message
 import io.rong.message.TextMessage
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
@@ -53,5 +56,15 @@ class PrivateChatTest : SocialTest() {
         assertTrue(b.name in texts(detail))
         detail.findViewById<CompoundButton>(R.id.switchMute).isChecked = true
         assertTrue(until { get("/api/message/conversations?type=private", UserCache.instance.token).toString().contains("\"muted\":true") })
+    }
+
+    /** Sent pictures are kept on the device per peer, the newest 20. */
+    @Test
+    fun sentPicturesKeepTheNewest() {
+        signIn("13800000207")
+        (1..21).forEach {
+            PrivateChatLocalMessageStore.save(PrivateChatLocalMessage(toUid = 9, messageType = "image", imageUrl = "http://p/$it.png", sentTime = it.toLong()))
+        }
+        assertEquals((2..21).map { it.toLong() }, PrivateChatLocalMessageStore.list(9).map { it.sentTime })
     }
 }
