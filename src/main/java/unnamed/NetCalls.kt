@@ -13,9 +13,6 @@ import java.lang.reflect.Type
 import kotlin.coroutines.CoroutineContext
 import kotlin.jvm.internal.Reflection
 import kotlin.reflect.KClass
-import kotlin.reflect.KType
-import kotlin.reflect.KTypeProjection
-import kotlin.reflect.javaType
 import kotlinx.coroutines.CoroutineScope
 import okhttp3.Request
 import okhttp3.Response
@@ -49,35 +46,6 @@ object StringBuilderUtils {
         NetCalls.bindGroupAndTag(context, key, request, tag)
 }
 
-object y90 {
-    fun c(scope: CoroutineScope) = UrlRequest()
-
-    fun <E : CoroutineContext.Element> t(context: CoroutineContext, key: CoroutineContext.Key<E>, request: BaseRequest, tag: Any?) =
-        NetCalls.bindGroupAndTag(context, key, request, tag)
-}
-
-object o71 {
-    /** Builds the request with container<element> as its kType. */
-    fun r(element: Class<*>, container: Class<*>, builder: Request.Builder, request: BaseRequest): Request =
-        builder.setKType(Reflection.typeOf(container, KTypeProjection.invariant(Reflection.typeOf(element)))).build()
-
-    fun t(request: BaseRequest, okRequest: Request): Response = NetCalls.executeCall(request, okRequest)
-}
-
-object wx0 {
-    fun d(type: Class<*>): KType = Reflection.typeOf(type)
-    fun e(type: Class<*>, argument: KTypeProjection): KType = Reflection.typeOf(type, argument)
-}
-
-object js1 {
-    fun D(type: KType) = KTypeProjection.invariant(type)
-}
-
-object qe1 {
-    @OptIn(ExperimentalStdlibApi::class)
-    fun O(type: KType, forceWrapper: Boolean): Type = type.javaType
-}
-
 object ClassMapper {
     fun toKotlinClass(type: Class<*>): KClass<*> = type.kotlin
 }
@@ -91,10 +59,6 @@ object ConvertFailures {
     fun report(response: Response, message: String, cause: Throwable, flags: Int) {
         Log.w("Net", ConvertException(response, message, cause))
     }
-}
-
-object gq {
-    fun n(response: Response, message: String, cause: Throwable, flags: Int) = ConvertFailures.report(response, message, cause, flags)
 }
 
 fun Response.throwConvertException(message: String? = null, cause: Throwable? = null): Nothing =

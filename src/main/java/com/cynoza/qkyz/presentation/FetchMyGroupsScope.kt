@@ -6,6 +6,7 @@ import com.drake.net.internal.NetDeferred
 import com.drake.net.request.Method
 import com.drake.net.request.UrlRequest
 import com.drake.net.request.converter
+import com.drake.net.request.setKType
 import com.dorvetor.qyty.api.HostManager
 import com.dorvetor.qyty.data.MessageConversation
 import com.dorvetor.qyty.data.PageData
@@ -17,13 +18,10 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
-import unnamed.g41
-import unnamed.js1
-import unnamed.o71
-import unnamed.gq
-import unnamed.qe1
-import unnamed.wx0
-import unnamed.y90
+import kotlin.reflect.javaType
+import kotlin.reflect.typeOf
+import unnamed.ConvertFailures
+import unnamed.NetCalls
 
 suspend fun CoroutineScope.fetchMyGroupsScope(
     owner: AccountIdentity,
@@ -31,7 +29,7 @@ suspend fun CoroutineScope.fetchMyGroupsScope(
     limit: Int,
     model: KMessagePageViewModel
 ) {
-    val path = g41.f(HostManager.authenticatedHostOrCurrent, "/api/message", "/conversations")
+    val path = HostManager.authenticatedHostOrCurrent + "/api/message" + "/conversations"
     // The fresh SupervisorJob detaches the request from this scope's job. Its failure reaches the
     // caller only through await, and cancelling the caller does not cancel the request.
     val result = NetDeferred(async(Dispatchers.IO + SupervisorJob()) {
@@ -52,25 +50,26 @@ private fun configureGroupsRequest(page: Int, limit: Int, request: UrlRequest) {
     request.param("include_hidden", "true")
 }
 
+@OptIn(ExperimentalStdlibApi::class)
 private suspend fun CoroutineScope.getMessageConversationPage(
     path: String,
     tag: Any?,
     block: (UrlRequest.() -> Unit)?
 ): PageData<MessageConversation>? {
-    val request = y90.c(this).apply {
+    val request = UrlRequest().apply {
         setPath(path)
         this.method = Method.GET
-        y90.t(this@getMessageConversationPage.coroutineContext, CoroutineExceptionHandler.Key, this, tag)
+        NetCalls.bindGroupAndTag(this@getMessageConversationPage.coroutineContext, CoroutineExceptionHandler.Key, this, tag)
         block?.invoke(this)
         // The interceptor runs after the caller's block, so it sees and can override the group
         // paging parameters.
         NetConfig.requestInterceptor?.interceptor(this)
     }
     val okHttpRequest = request.okHttpRequest
-    val response = o71.t(request, o71.r(MessageConversation::class.java, PageData::class.java, okHttpRequest, request))
+    val response = NetCalls.executeCall(request, okHttpRequest.setKType(typeOf<PageData<MessageConversation>>()).build())
     try {
         return response.request.converter().onConvert<PageData<MessageConversation>>(
-            qe1.O(wx0.e(PageData::class.java, js1.D(wx0.d(MessageConversation::class.java))), false),
+            typeOf<PageData<MessageConversation>>().javaType,
             response
         ) as PageData<MessageConversation>
     } catch (e: CancellationException) {
@@ -81,7 +80,7 @@ private suspend fun CoroutineScope.getMessageConversationPage(
         throw e
     } catch (e: Throwable) {
         // Any other converter failure is reported and yields null.
-        gq.n(response, "An unexpected error occurred in the converter", e, 8)
+        ConvertFailures.report(response, "An unexpected error occurred in the converter", e, 8)
         return null
     }
 }
