@@ -6,14 +6,13 @@ import com.dorvetor.qyty.api.HostManager
 import com.dorvetor.qyty.data.AnchorFollowChangedEvent
 import com.dorvetor.qyty.data.LocalAnchorFollowStore
 import kotlinx.coroutines.CoroutineScope
-import unnamed.g41
 
 suspend fun CoroutineScope.unfollowAnchorAndRefresh(
     model: KMineViewModel,
     anchorUid: Long
 ) {
     // Later steps run only once the request returns.
-    Post<Any>(g41.f(HostManager.currentHost, "/api", "/anchor/unfollow")) {
+    Post<Any>(HostManager.currentHost + "/api" + "/anchor/unfollow") {
         param("anchor_uid", anchorUid)
     }.await()
     LocalAnchorFollowStore.unfollow(anchorUid.toInt())

@@ -3,10 +3,9 @@ package com.cynoza.qkyz.presentation
 import com.drake.net.Post
 import com.dorvetor.qyty.api.HostManager
 import kotlinx.coroutines.CoroutineScope
-import unnamed.g41
 
 suspend fun CoroutineScope.upAvatar(model: KMineViewModel, id: Int) {
-    Post<String>(g41.f(HostManager.currentHost, "/api", "/user/avatar")) {
+    Post<String>(HostManager.currentHost + "/api" + "/user/avatar") {
         param("id", id)
     }.await()
     // Set only after the request returns; the response body is not read.

@@ -10,7 +10,6 @@ import com.dorvetor.tybase.model.UseInfo
 import kotlinx.coroutines.CoroutineScope
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody.Companion.asRequestBody
-import unnamed.g41
 import java.io.File
 
 suspend fun CoroutineScope.uploadAvatar(
@@ -21,11 +20,7 @@ suspend fun CoroutineScope.uploadAvatar(
     // Skip the upload if another account is now current.
     if (!UserCache.instance.isCurrentIdentity(owner)) return
     val data = Post<UseInfo>(
-        g41.f(
-            HostManager.currentHost,
-            "/api",
-            "/user/avatar/upload"
-        )
+        HostManager.currentHost + "/api" + "/user/avatar/upload"
     ) {
         // file: Uris are sent as a file part typed by extension; other Uris go as-is.
         if (fileUri.scheme == "file") {

@@ -3,6 +3,7 @@ package com.cynoza.qkyz.screen.event
 import android.content.Intent
 import android.view.View
 import android.view.animation.DecelerateInterpolator
+import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
 import androidx.core.view.WindowInsetsControllerCompat
@@ -38,7 +39,6 @@ import unnamed.ChannelType
 import com.cynoza.qkyz.R as CommonR
 import unnamed.NotificationHelper
 import unnamed.RetentionTracker
-import unnamed.ql
 
 //region Event Page Fragment
 class KEventPageFragment : KShyBaseFragment<KEventPageViewModel, KFragmentEventPageBinding>() {
@@ -185,8 +185,8 @@ class KEventPageFragment : KShyBaseFragment<KEventPageViewModel, KFragmentEventP
         )
         binding.layoutTopTabs.setPadding(dp(3), dp(3), dp(3), dp(3))
         binding.layoutTopTabs.layoutParams = binding.layoutTopTabs.layoutParams.apply {
-            // marginEnd is cleared only when the params are ql. Other params are kept as they are.
-            if (this is ql) {
+            // marginEnd is cleared only when the params are ConstraintLayout.LayoutParams. Other params are kept as they are.
+            if (this is ConstraintLayout.LayoutParams) {
                 marginEnd = 0
             }
         }

@@ -19,6 +19,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatImageView
+import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import androidx.core.view.isVisible
@@ -126,7 +127,6 @@ import unnamed.isGuestUser
 import unnamed.isLoggedIn
 import unnamed.isNotLoggedIn
 import unnamed.prefixId
-import unnamed.ql
 import unnamed.requiresLogin
 import unnamed.scopeOf
 
@@ -1447,7 +1447,7 @@ class KLiveDetailActivity :
             // Move the tab strip out of the scroll view and pin it to the tab bar's parent edges
             binding.layoutTabBar.addView(
                 binding.layoutLiveTabStrip,
-                ql(0, ViewGroup.LayoutParams.MATCH_PARENT).apply {
+                ConstraintLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT).apply {
                     startToStart = 0
                     endToEnd = 0
                     topToTop = 0
