@@ -23,7 +23,7 @@ import com.cynoza.qkyz.presentation.KMineViewModel$upAvatar$1;
  * Same dispatch idea as LambdaInvoker, but the only captured value is an int, so no boxing or
  * casting of the capture is needed.
  */
-public final class IndexedLambdaInvoker implements c20 {
+public final class IndexedLambdaInvoker implements kotlin.jvm.functions.Function1 {
     public final int index;
     public final int kind;
 

@@ -43,7 +43,7 @@ import com.dorvetor.qyty.data.SportsNicknameStar;
  * to its own types, so a kind paired with the wrong captures fails with ClassCastException only
  * when invoke runs, not at construction.
  */
-public final class LambdaInvoker implements c20 {
+public final class LambdaInvoker implements kotlin.jvm.functions.Function1 {
     public final Object first;
     public final Object second;
     public final int kind;
@@ -76,7 +76,7 @@ public final class LambdaInvoker implements c20 {
                 // The argument here is a Boolean. Kind 7 also takes a Boolean and kind 11 takes an
                 // Exception, whereas most other kinds receive the View or TextView that was acted
                 // on.
-                return KLiveViewModel.bookReservation$lambda$27((ActionCallback) first, (c20) second, (Boolean) arg);
+                return KLiveViewModel.bookReservation$lambda$27((ActionCallback) first, (kotlin.jvm.functions.Function1) second, (Boolean) arg);
             case 3:
                 return KLiveViewModel$liveListLoader$2$3$1.invokeSuspend$lambda$0((String) first, (KLiveListQuery) second, (UrlRequest) arg);
             case 4:

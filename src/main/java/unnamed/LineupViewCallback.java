@@ -10,7 +10,7 @@ import com.cynoza.qkyz.screen.event.KFootballLineupFragment;
  * kind 0 runs the first lineup lambda and any other value runs the second. The argument must be a
  * TextView.
  */
-public final class LineupViewCallback implements c20 {
+public final class LineupViewCallback implements kotlin.jvm.functions.Function1 {
     public final int kind;
     public final KFootballLineupFragment fragment;
     public final KFragmentFootballDetailBinding binding;

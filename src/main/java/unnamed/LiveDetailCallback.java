@@ -23,10 +23,10 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * One c20 class dispatching to many KLiveDetailActivity callbacks; actionId picks the callback and
+ * One Function1 class dispatching to many KLiveDetailActivity callbacks; actionId picks the callback and
  * fixes the type obj must have.
  */
-public final class LiveDetailCallback implements c20 {
+public final class LiveDetailCallback implements kotlin.jvm.functions.Function1 {
     public final int actionId;
     public final KLiveDetailActivity activity;
 
@@ -38,7 +38,7 @@ public final class LiveDetailCallback implements c20 {
         this.activity = kLiveDetailActivity;
     }
 
-    @Override // unnamed.c20
+    @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object obj) {
         // Each cast throws ClassCastException if obj is not of the type expected for actionId.
         switch (this.actionId) {

@@ -8,10 +8,10 @@ import com.cynoza.qkyz.screen.mine.KPointsRecordActivity;
 import com.dorvetor.qyty.data.PointLogPageData;
 
 /**
- * Routes one c20 invocation to a KPointsRecordActivity handler chosen by lambdaId. The argument is
+ * Routes one Function1 invocation to a KPointsRecordActivity handler chosen by lambdaId. The argument is
  * cast to the type that handler expects.
  */
-public final class PointsRecordLambda implements c20 {
+public final class PointsRecordLambda implements kotlin.jvm.functions.Function1 {
     public final int lambdaId;
     public final KPointsRecordActivity activity;
 

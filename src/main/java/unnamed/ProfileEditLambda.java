@@ -14,10 +14,10 @@ import com.dorvetor.tybase.model.UseInfo;
 import java.util.List;
 
 /**
- * Dispatches one c20 invocation to a KProfileEditActivity handler picked by lambdaId, binding each
+ * Dispatches one Function1 invocation to a KProfileEditActivity handler picked by lambdaId, binding each
  * id to exactly one handler and one argument type.
  */
-public final class ProfileEditLambda implements c20 {
+public final class ProfileEditLambda implements kotlin.jvm.functions.Function1 {
     public final int lambdaId;
     public final KProfileEditActivity activity;
 

@@ -8,13 +8,11 @@ import java.util.Map;
 import java.util.Set;
 
 import unnamed.ActionCallback;
-import unnamed.c20;
 import unnamed.KeyValuePair;
 import unnamed.ConstraintAnchorNames;
 import unnamed.MapCapacity;
 import unnamed.MathUtils;
 import unnamed.StringUtils;
-import unnamed.yv;
 import unnamed.TrackReporter;
 
 /**
