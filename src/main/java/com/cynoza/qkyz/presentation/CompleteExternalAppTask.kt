@@ -21,9 +21,9 @@ internal suspend fun KMineViewModel.completeExternalAppTask(
             param("source_package", sourcePackage)
         }
     }.await()
-    externalTaskCompleteResult.h(result)
+    externalTaskCompleteResult.publish(result)
     // The callback returns a different type, so the points center is fetched separately, only
     // after the callback result arrives.
     val centerUrl = HostManager.currentHost + "/api" + "/points/center"
-    pointsCenter.h(Get<PointsCenterData>(centerUrl).await())
+    pointsCenter.publish(Get<PointsCenterData>(centerUrl).await())
 }

@@ -12,8 +12,8 @@ internal suspend fun KMineViewModel.completePointTask(
     val result = Post<PointsCenterData>(url) {
         param("code", code)
     }.await()
-    taskCompleteResult.h(result)
+    taskCompleteResult.publish(result)
     // This endpoint already returns the points center, so the same result refreshes it without a
     // second request.
-    pointsCenter.h(result)
+    pointsCenter.publish(result)
 }

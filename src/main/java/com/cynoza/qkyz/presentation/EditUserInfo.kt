@@ -16,6 +16,6 @@ internal suspend fun KMineViewModel.editUserInfo(
         if (!intro.isNullOrBlank()) param("intro", intro)
     }.await()
     // A null response or missing flag counts as not pending; only 1 means pending.
-    editPendingReview.h((userInfo?.profilePendingReview ?: 0) == 1)
-    editResult.h(true)
+    editPendingReview.publish((userInfo?.profilePendingReview ?: 0) == 1)
+    editResult.publish(true)
 }

@@ -16,7 +16,7 @@ suspend fun fetchHomeScope(model: KMessagePageViewModel, revision: Long, owner: 
         val cached = KMessageHomeRepository.loadDisk()
         if (cached != null && revision == model.homeRevision && model.homeData.value == null) {
             UserCache.getInstance().withCurrentIdentity(owner) {
-                model.homeData.h(cached)
+                model.homeData.publish(cached)
             }
         }
     }
@@ -26,7 +26,7 @@ suspend fun fetchHomeScope(model: KMessagePageViewModel, revision: Long, owner: 
         // A changed revision means a newer fetch superseded this one, so its result is dropped.
         if (revision == model.homeRevision) {
             UserCache.getInstance().withCurrentIdentity(owner) {
-                model.homeData.h(home)
+                model.homeData.publish(home)
             }
         }
     } catch (cancellation: CancellationException) {

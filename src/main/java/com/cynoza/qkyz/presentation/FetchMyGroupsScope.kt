@@ -39,7 +39,7 @@ suspend fun CoroutineScope.fetchMyGroupsScope(
     }).await()
     // The result is stored under the identity that started the fetch.
     UserCache.getInstance().withCurrentIdentity(owner) {
-        model.groupConversationPage.h(result)
+        model.groupConversationPage.publish(result)
     }
 }
 

@@ -90,5 +90,5 @@ suspend fun KDatabaseViewModel.fetchBbTeamOverviewBody(competitionId: Int, cache
                 standings,
             )
             KDatabaseViewModel.basketballTeamOverviewCache.set(cacheKey, payload)
-            basketballTeamOverview.h(payload)
+            basketballTeamOverview.publish(payload)
 }

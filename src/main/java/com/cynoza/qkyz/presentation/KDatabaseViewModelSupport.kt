@@ -10,7 +10,5 @@ internal fun <T> MutableLiveData<T>.publish(value: T) =
 
 internal fun <T> MutableLiveData<T>.update(value: T) = publish(value)
 
-internal fun <T> MutableLiveData<T>.h(value: T) = publish(value)
-
 /** Newest season first: by year, then by id. */
 internal fun seasonComparator(): Comparator<SeasonItem> = compareByDescending<SeasonItem> { it.year }.thenByDescending { it.id }

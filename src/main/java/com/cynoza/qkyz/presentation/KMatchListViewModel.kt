@@ -1,5 +1,6 @@
 package com.cynoza.qkyz.presentation
 
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.cynoza.qkyz.foundation.vm.KBaseViewModel
 import com.cynoza.qkyz.realtime.KMatchRealtimeSocketManager
@@ -17,7 +18,6 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONArray
 import org.json.JSONObject
-import unnamed.xn0
 
 /** Match lists of one sport by scene (all, live, schedule, result, follow) and day, with realtime refresh. */
 class KMatchListViewModel(private val autoLoad: Boolean = true) : KBaseViewModel() {
@@ -31,11 +31,11 @@ class KMatchListViewModel(private val autoLoad: Boolean = true) : KBaseViewModel
         }
     }
 
-    val matchList = xn0<List<MatchItem>>()
-    val listLoading = xn0<Boolean>()
-    val listLoadFailed = xn0<Boolean>()
-    val hasMore = xn0<Boolean>()
-    val hotCompetitionFilter = xn0<HotCompetitionFilter>()
+    val matchList = MutableLiveData<List<MatchItem>>()
+    val listLoading = MutableLiveData<Boolean>()
+    val listLoadFailed = MutableLiveData<Boolean>()
+    val hasMore = MutableLiveData<Boolean>()
+    val hotCompetitionFilter = MutableLiveData<HotCompetitionFilter>()
 
     var currentScene: MatchScene? = null
     var snapshotFollowIds: Set<String>? = null
@@ -62,7 +62,7 @@ class KMatchListViewModel(private val autoLoad: Boolean = true) : KBaseViewModel
     fun canConfirmHotFilterEmpty() = !hotOnly || hotCompetitionFilter.value != null
 
     fun loadHotCompetitionFilter() = launch(false, {}) {
-        hotCompetitionFilter.h(HotCompetitionFilter(HotCompetitionLoader().invoke()))
+        hotCompetitionFilter.publish(HotCompetitionFilter(HotCompetitionLoader().invoke()))
     }
 
     fun loadMatches(sport: MatchSport, scene: MatchScene, dateIndex: Int) = load(MatchQuery(sport, scene, dateIndex), debounce = false)
@@ -74,7 +74,7 @@ class KMatchListViewModel(private val autoLoad: Boolean = true) : KBaseViewModel
         val ids = MatchFollowStore.getFollowedIds(q.sport)
         if (q.scene == MatchScene.ALL) { allPage = 0; allItems = linkedMapOf() }
         loadJob?.cancel()
-        if (!silent) listLoading.h(true)
+        if (!silent) listLoading.publish(true)
         loadJob = launch(false, { e -> failed(q, v, e) }) {
             try {
                 if (debounce) kotlinx.coroutines.delay(300L)
@@ -85,15 +85,15 @@ class KMatchListViewModel(private val autoLoad: Boolean = true) : KBaseViewModel
                 publishWithAnchors(matches, q, v)
                 if (isCurrentRequest(q, v)) snapshotSucceeded(ids)
             } finally {
-                if (isCurrentRequest(q, v)) listLoading.h(false)
+                if (isCurrentRequest(q, v)) listLoading.publish(false)
             }
         }
     }
 
     private fun failed(q: MatchQuery, v: Long, e: Exception) {
         if (!isCurrentRequest(q, v)) return
-        errorMsg.h(e.message ?: "加载失败")
-        if (matchList.value.isNullOrEmpty()) listLoadFailed.h(true)
+        errorMsg.publish(e.message ?: "加载失败")
+        if (matchList.value.isNullOrEmpty()) listLoadFailed.publish(true)
     }
 
     fun silentRefresh() {
@@ -232,9 +232,9 @@ class KMatchListViewModel(private val autoLoad: Boolean = true) : KBaseViewModel
     /** Publishes the current request's list; a feed that isn't a screen's (autoLoad off) also feeds goal alerts. */
     fun publishWithAnchors(matches: List<MatchItem>, q: MatchQuery, v: Long) {
         if (!isCurrentRequest(q, v)) return
-        listLoadFailed.h(false)
-        hasMore.h(q.scene == MatchScene.ALL && allPage < 6)
-        matchList.h(matches)
+        listLoadFailed.publish(false)
+        hasMore.publish(q.scene == MatchScene.ALL && allPage < 6)
+        matchList.publish(matches)
         if (!autoLoad) KMatchGoalEvents.accept(matches, q.sport, this, q.toString(), v)
     }
 

@@ -42,7 +42,7 @@ private class KMatchListViewModelLoadMatches2(
         } finally {
             // Only the latest request may clear the loading indicator.
             if (model.isCurrentRequest(query, version)) {
-                model.listLoading.h(false)
+                model.listLoading.publish(false)
             }
         }
     }

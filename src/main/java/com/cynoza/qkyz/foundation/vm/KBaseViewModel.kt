@@ -1,25 +1,26 @@
 package com.cynoza.qkyz.foundation.vm
 
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import com.cynoza.qkyz.presentation.publish
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import unnamed.xn0
 
 /** 基类 ViewModel，统一管理加载状态、错误信息与协程启动。 */
 open class KBaseViewModel : ViewModel() {
 
-    val isLoading = xn0<Boolean>()
-    val errorMsg = xn0<String>()
+    val isLoading = MutableLiveData<Boolean>()
+    val errorMsg = MutableLiveData<String>()
 
     fun launch(
         showLoading: Boolean = true,
         error: ((Exception) -> Unit)? = null,
         block: suspend CoroutineScope.() -> Unit
     ): Job {
-        if (showLoading) isLoading.h(true)
+        if (showLoading) isLoading.publish(true)
         return viewModelScope.launch {
             try {
                 block()
@@ -28,10 +29,10 @@ open class KBaseViewModel : ViewModel() {
                 if (e is CancellationException) throw e
                 e.printStackTrace()
                 // A supplied handler replaces the errorMsg update.
-                if (error != null) error(e) else errorMsg.h(e.message ?: "未知错误")
+                if (error != null) error(e) else errorMsg.publish(e.message ?: "未知错误")
             } finally {
                 // Clears loading on success, failure and cancellation alike.
-                if (showLoading) isLoading.h(false)
+                if (showLoading) isLoading.publish(false)
             }
         }
     }
