@@ -6,7 +6,6 @@ import com.drake.net.exception.HttpFailureException
 import com.drake.net.exception.NetException
 import com.drake.net.request.BaseRequest
 import com.drake.net.request.BodyRequest
-import com.drake.net.request.UrlRequest
 import com.drake.net.request.setKType
 import java.io.IOException
 import java.lang.reflect.Type
@@ -37,13 +36,6 @@ object NetCalls {
     } catch (e: IOException) {
         throw e as? NetException ?: HttpFailureException(okRequest, e.message, e)
     }
-}
-
-object StringBuilderUtils {
-    fun createRequest(scope: CoroutineScope) = UrlRequest()
-
-    fun <E : CoroutineContext.Element> attachContext(context: CoroutineContext, key: CoroutineContext.Key<E>, request: BaseRequest, tag: Any?) =
-        NetCalls.bindGroupAndTag(context, key, request, tag)
 }
 
 object ClassMapper {

@@ -16,7 +16,7 @@ import kotlinx.serialization.json.JsonElement
 import unnamed.AnchorType
 import unnamed.ClassMapper
 import com.drake.net.exception.ConvertException
-import unnamed.StringBuilderUtils
+import unnamed.NetCalls
 import unnamed.TypeResolver
 import java.util.concurrent.CancellationException
 
@@ -27,10 +27,10 @@ internal fun CoroutineScope.getStatsJson(
     block: (UrlRequest.() -> Unit)? = null
 ): Deferred<JsonElement> = NetDeferred(async(Dispatchers.IO + SupervisorJob()) {
     val scope = this
-    val request = StringBuilderUtils.createRequest(scope)
+    val request = UrlRequest()
     request.setPath(path)
     request.method = Method.GET
-    StringBuilderUtils.attachContext(
+    NetCalls.bindGroupAndTag(
         scope.coroutineContext,
         CoroutineExceptionHandler.Key,
         request,
