@@ -421,7 +421,7 @@ final class Views {
         .p("homeTeamName", teamShort(h)).p("awayTeamName", teamShort(a)).p("homeTeamId", h).p("awayTeamId", a)
         .p("homeTeamLogo", h > 0 ? img("team", h) : "").p("awayTeamLogo", a > 0 ? img("team", a) : "");
     } else {
-      o.p("sport", r.cls == 2 ? "basketball" : r.cls == 1 ? "football" : "").p("isFootball", r.cls == 1).p("matchId", 0);
+      o.p("sport", r.cls == 1 ? "basketball" : r.cls == 2 ? "football" : "").p("isFootball", r.cls == 2).p("matchId", 0);
     }
     return o;
   }
