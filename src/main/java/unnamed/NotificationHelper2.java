@@ -93,14 +93,14 @@ public abstract class NotificationHelper2 {
     }
 
     public static void registerDownloadReceiver(Context context, BroadcastReceiver kSystemDownloadUtil$download$receiver$1, IntentFilter intentFilter) {
-        // Flag 2 is RECEIVER_EXPORTED, so other apps' broadcasts reach the receiver.
-        context.registerReceiver(kSystemDownloadUtil$download$receiver$1, intentFilter, 2);
+        // Exported, so other apps' broadcasts reach the receiver.
+        context.registerReceiver(kSystemDownloadUtil$download$receiver$1, intentFilter, Context.RECEIVER_EXPORTED);
     }
 
     public static Intent registerReceiverWithPermission(Context context, BroadcastReceiver broadcastReceiver, IntentFilter intentFilter, String str) {
-        // Flag 4 is RECEIVER_NOT_EXPORTED. A null handler runs onReceive on the main thread, and
+        // Not exported. A null handler runs onReceive on the main thread, and
         // only senders holding the given permission are delivered.
-        return context.registerReceiver(broadcastReceiver, intentFilter, str, null, 4);
+        return context.registerReceiver(broadcastReceiver, intentFilter, str, null, Context.RECEIVER_NOT_EXPORTED);
     }
 
     public static JobWorkItem createJobWorkItem(Intent intent) {

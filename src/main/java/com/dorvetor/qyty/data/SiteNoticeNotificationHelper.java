@@ -155,7 +155,7 @@ public final class SiteNoticeNotificationHelper {
         Intent intent = KMatchNoticeNavigator.INSTANCE.isLiveTarget(event.getTargetType(), event.getTargetUrl()) ? createTargetRouteIntent(context, event, "live") : new Intent().setClassName(context, "com.cynoza.qkyz.screen.social.KSystemNoticeActivity").putExtra("notice_type", "system").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (intent != null) {
             // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP
-            intent.setFlags(335544320);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         } else {
             // A null route intent falls back to the system notice screen, which then gets none of
             // the flags above.
@@ -168,7 +168,7 @@ public final class SiteNoticeNotificationHelper {
         intent2.putExtra("extra_track_push_message_id", messageId);
         intent2.putExtra("extra_track_push_target", target);
         // FLAG_UPDATE_CURRENT | FLAG_IMMUTABLE
-        PendingIntent activity = PendingIntent.getActivity(context, notificationId(messageId), intent, 201326592);
+        PendingIntent activity = PendingIntent.getActivity(context, notificationId(messageId), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         return activity;
     }
 

@@ -11,6 +11,7 @@ import unnamed.InsetsControllerHandle;
 import unnamed.InsetsSnapshot;
 import unnamed.ViewCompatHelper2;
 import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 public final class KChatInsetsHelper {
     public static final KChatInsetsHelper INSTANCE = new KChatInsetsHelper();
@@ -65,9 +66,9 @@ public final class KChatInsetsHelper {
         }
         InsetsControllerHandle hiddenController = ViewCompatHelper2.getWindowInsetsController(editText);
         if (hiddenController != null) {
-            hiddenController.controller.show(8);
+            hiddenController.controller.show(WindowInsetsCompat.Type.ime());
         }
-        imm.showSoftInput(editText, 1);
+        imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
     }
 
     public static final InsetsSnapshot applyNavigationBarInsetToBottomSheetContent$lambda$0(
