@@ -31,8 +31,8 @@ public abstract class NotificationHelper2 {
     }
 
     public static NotificationChannel createVivoChannel(String str) {
-        // Importance 4 is IMPORTANCE_HIGH, which allows heads-up display. 3 is IMPORTANCE_DEFAULT.
-        return new NotificationChannel("vivo_push_channel", str, 4);
+        // High importance allows heads-up display.
+        return new NotificationChannel("vivo_push_channel", str, NotificationManager.IMPORTANCE_HIGH);
     }
 
     public static NotificationChannel createRcChannel(String string) {

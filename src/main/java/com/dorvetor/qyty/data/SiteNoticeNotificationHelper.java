@@ -7,6 +7,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.media.AudioAttributes;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -62,12 +63,10 @@ public final class SiteNoticeNotificationHelper {
         if (Build.VERSION.SDK_INT < 26) {
             return;
         }
-        // 2 is RingtoneManager.TYPE_NOTIFICATION. Usage 5 and content type 4 are
-        // AudioAttributes.USAGE_NOTIFICATION and CONTENT_TYPE_SONIFICATION.
-        Uri defUri = RingtoneManager.getDefaultUri(2);
+        Uri defUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         AudioAttributes audioAttributes = new AudioAttributes.Builder()
-                .setUsage(5)
-                .setContentType(4)
+                .setUsage(AudioAttributes.USAGE_NOTIFICATION)
+                .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
                 .build();
         ChannelSettings.setupDefaults();
 
@@ -83,7 +82,7 @@ public final class SiteNoticeNotificationHelper {
 
         // Android keeps a channel's sound and vibration once it exists, so edits above take effect
         // only under a new CHANNEL_ID.
-        Object systemService = context.getSystemService("notification");
+        Object systemService = context.getSystemService(Context.NOTIFICATION_SERVICE);
         ((NotificationManager) systemService).createNotificationChannel(channel);
     }
 
@@ -186,9 +185,9 @@ public final class SiteNoticeNotificationHelper {
         }
         boolean hasPermission = false;
         if (Build.VERSION.SDK_INT >= 33) {
-            // 0 is PackageManager.PERMISSION_GRANTED. POST_NOTIFICATIONS is a runtime permission
+            // POST_NOTIFICATIONS is a runtime permission
             // only from API 33, so older versions need only the enabled check.
-            if (ContextCompat.checkSelfPermission(context, "android.permission.POST_NOTIFICATIONS") == 0) {
+            if (ContextCompat.checkSelfPermission(context, "android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED) {
                 hasPermission = true;
             }
         } else {

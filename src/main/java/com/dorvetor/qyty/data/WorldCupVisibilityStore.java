@@ -118,9 +118,9 @@ public final class WorldCupVisibilityStore {
 
     // 北京时间 8 点至 21 点之间默认隐藏
     private static final boolean isDefaultHiddenNow() {
-        // Field 11 is Calendar.HOUR_OF_DAY in Asia/Shanghai, independent of the device time zone.
+        // The hour in Asia/Shanghai, independent of the device time zone.
         // Hours 08:00 through 20:59 hide, and 21:00 shows again.
-        int hour = Calendar.getInstance(beijingTimeZone).get(11);
+        int hour = Calendar.getInstance(beijingTimeZone).get(Calendar.HOUR_OF_DAY);
         return hour >= 8 && hour < 21;
     }
 }

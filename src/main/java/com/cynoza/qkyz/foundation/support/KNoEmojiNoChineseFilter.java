@@ -65,10 +65,10 @@ public final class KNoEmojiNoChineseFilter implements InputFilter {
                dropChar: {
                   if (check) {
                      char emojiMatch;
-                     // Type 19 is Character.SURROGATE. Characters outside the BMP, most emoji
+                     // Characters outside the BMP, most emoji
                      // among them, are dropped half by half, so no lone surrogate is left. BMP
                      // symbols are not caught.
-                     if (Character.getType(ch) == 19) {
+                     if (Character.getType(ch) == Character.SURROGATE) {
                         emojiMatch = 19;
                      } else {
                         emojiMatch = 0;

@@ -2,6 +2,7 @@ package com.cynoza.qkyz.screen.event;
 
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -63,7 +64,7 @@ public final class KBasketballStatsRenderer {
 
     TextView nameText = new TextView(column.getContext());
     nameText.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-    nameText.setGravity(17);
+    nameText.setGravity(Gravity.CENTER);
     nameText.setText(name);
     nameText.setTextColor(ContextCompat.getColor(nameText.getContext(), ResourceIds.Color2.detail_text_mid));
     nameText.setTextSize(11.0f);
@@ -72,7 +73,7 @@ public final class KBasketballStatsRenderer {
 
     LinearLayout row2 = new LinearLayout(column.getContext());
     row2.setOrientation(LinearLayout.HORIZONTAL);
-    row2.setGravity(16);
+    row2.setGravity(Gravity.CENTER_VERTICAL);
     LinearLayout.LayoutParams row2Params = new LinearLayout.LayoutParams(-1, -2);
     row2Params.topMargin = KAppExtKt.getDp(4);
     row2.setLayoutParams(row2Params);
@@ -119,7 +120,7 @@ public final class KBasketballStatsRenderer {
   public final View createSnapshotDonut(String name, BasketballStatRow row) {
     LinearLayout column = new LinearLayout(this.context);
     column.setOrientation(LinearLayout.VERTICAL);
-    column.setGravity(1);
+    column.setGravity(Gravity.CENTER_HORIZONTAL);
     column.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1.0f));
 
     TextView nameText = new TextView(column.getContext());
@@ -132,14 +133,14 @@ public final class KBasketballStatsRenderer {
 
     LinearLayout chartRow = new LinearLayout(column.getContext());
     chartRow.setOrientation(LinearLayout.HORIZONTAL);
-    chartRow.setGravity(17);
+    chartRow.setGravity(Gravity.CENTER);
     LinearLayout.LayoutParams chartRowParams = new LinearLayout.LayoutParams(-1, -2);
     chartRowParams.topMargin = KAppExtKt.getDp(8);
     chartRow.setLayoutParams(chartRowParams);
 
     TextView homeValue = new TextView(chartRow.getContext());
     homeValue.setLayoutParams(new LinearLayout.LayoutParams(KAppExtKt.getDp(28), -2));
-    homeValue.setGravity(8388613);
+    homeValue.setGravity(Gravity.END);
     homeValue.setText(String.valueOf(row.getHomeValue()));
     homeValue.setTextColor(ContextCompat.getColor(homeValue.getContext(), ResourceIds.Color2.color_FFFF4C5F));
     homeValue.setTextSize(13.0f);
@@ -159,7 +160,7 @@ public final class KBasketballStatsRenderer {
 
     TextView awayValue = new TextView(chartRow.getContext());
     awayValue.setLayoutParams(new LinearLayout.LayoutParams(KAppExtKt.getDp(28), -2));
-    awayValue.setGravity(8388611);
+    awayValue.setGravity(Gravity.START);
     awayValue.setText(String.valueOf(row.getAwayValue()));
     awayValue.setTextColor(ContextCompat.getColor(awayValue.getContext(), ResourceIds.Color2.color_FF5774FF));
     awayValue.setTextSize(13.0f);
@@ -175,7 +176,7 @@ public final class KBasketballStatsRenderer {
   public final View createSnapshotDonuts(List<KeyValuePair<String, BasketballStatRow>> items) {
     LinearLayout row = new LinearLayout(this.context);
     row.setOrientation(LinearLayout.HORIZONTAL);
-    row.setGravity(17);
+    row.setGravity(Gravity.CENTER);
     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
     params.topMargin = KAppExtKt.getDp(18);
     row.setLayoutParams(params);
@@ -191,12 +192,12 @@ public final class KBasketballStatsRenderer {
   public final View createSnapshotSideBlock(String label, Integer value, int valueColor) {
     LinearLayout column = new LinearLayout(this.context);
     column.setOrientation(LinearLayout.VERTICAL);
-    column.setGravity(1);
+    column.setGravity(Gravity.CENTER_HORIZONTAL);
     column.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
 
     TextView titleText = new TextView(column.getContext());
     titleText.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-    titleText.setGravity(17);
+    titleText.setGravity(Gravity.CENTER);
     titleText.setText(label);
     titleText.setTextColor(ContextCompat.getColor(titleText.getContext(), ResourceIds.Color2.detail_text_dark));
     titleText.setTextSize(12.0f);
@@ -207,7 +208,7 @@ public final class KBasketballStatsRenderer {
     LinearLayout.LayoutParams valueParams = new LinearLayout.LayoutParams(-1, -2);
     valueParams.topMargin = KAppExtKt.getDp(5);
     valueText.setLayoutParams(valueParams);
-    valueText.setGravity(17);
+    valueText.setGravity(Gravity.CENTER);
     String valueLabel = value == null ? null : value.toString();
     valueText.setText(valueLabel == null ? "-" : valueLabel);
     valueText.setTextColor(ContextCompat.getColor(valueText.getContext(), valueColor));
@@ -240,7 +241,7 @@ public final class KBasketballStatsRenderer {
 
     LinearLayout column = new LinearLayout(this.context);
     column.setOrientation(LinearLayout.VERTICAL);
-    column.setGravity(1);
+    column.setGravity(Gravity.CENTER_HORIZONTAL);
     // The fixed width keeps the left and right side columns the same size, so the bars column
     // between them stays centred.
     column.setLayoutParams(new LinearLayout.LayoutParams(KAppExtKt.getDp(62), -2));
@@ -273,7 +274,7 @@ public final class KBasketballStatsRenderer {
   ) {
     LinearLayout row = new LinearLayout(this.context);
     row.setOrientation(LinearLayout.HORIZONTAL);
-    row.setGravity(16);
+    row.setGravity(Gravity.CENTER_VERTICAL);
     row.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
     row.addView(createSnapshotSideColumn(fouls, timeouts, true));
 
@@ -320,7 +321,7 @@ public final class KBasketballStatsRenderer {
 
     LinearLayout headerRow = new LinearLayout(column.getContext());
     headerRow.setOrientation(LinearLayout.HORIZONTAL);
-    headerRow.setGravity(16);
+    headerRow.setGravity(Gravity.CENTER_VERTICAL);
     headerRow.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
 
     TextView homeValue = new TextView(headerRow.getContext());
@@ -334,7 +335,7 @@ public final class KBasketballStatsRenderer {
 
     TextView title = new TextView(headerRow.getContext());
     title.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 2.0f));
-    title.setGravity(17);
+    title.setGravity(Gravity.CENTER);
     title.setText(item.getName());
     title.setTextColor(ContextCompat.getColor(title.getContext(), ResourceIds.Color2.detail_text_mid));
     title.setTextSize(12.0f);
@@ -343,7 +344,7 @@ public final class KBasketballStatsRenderer {
 
     TextView awayValue = new TextView(headerRow.getContext());
     awayValue.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1.0f));
-    awayValue.setGravity(8388613);
+    awayValue.setGravity(Gravity.END);
     awayValue.setText(String.valueOf(item.getAwayValue()));
     awayValue.setTextColor(ContextCompat.getColor(awayValue.getContext(), ResourceIds.Color2.detail_text_dark));
     awayValue.setTextSize(13.0f);

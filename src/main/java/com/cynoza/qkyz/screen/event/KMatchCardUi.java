@@ -1,5 +1,8 @@
 package com.cynoza.qkyz.screen.event;
 
+import android.graphics.Typeface;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -105,21 +108,21 @@ public final class KMatchCardUi {
         styleStatusChip(binding.tvBasketStatus);
         binding.tvBasketHot.setVisibility(View.GONE);
         binding.tvBasketLiveDot.setVisibility(View.GONE);
-        // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so these sizes follow the user's font scale.
-        binding.tvBasketHomeTeam.setTextSize(2, 14.5f);
-        binding.tvBasketAwayTeam.setTextSize(2, 14.5f);
+        // Sizes in sp follow the user's font scale.
+        binding.tvBasketHomeTeam.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.5f);
+        binding.tvBasketAwayTeam.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.5f);
         binding.layoutBasketQuarters.setVisibility(View.GONE);
         binding.tvBasketHomeTotal.setVisibility(View.VISIBLE);
         binding.tvBasketHomeTotal.setText("VS");
         binding.tvBasketHomeTotal.setMinWidth(KAppExtKt.getDp(42));
-        // 17 is Gravity.CENTER, which centres VS within its minimum width of 42.
-        binding.tvBasketHomeTotal.setGravity(17);
+        // VS is centred within its minimum width of 42.
+        binding.tvBasketHomeTotal.setGravity(Gravity.CENTER);
         binding.tvBasketHomeTotal.setPadding(KAppExtKt.getDp(8), KAppExtKt.getDp(4), KAppExtKt.getDp(8), KAppExtKt.getDp(4));
         binding.tvBasketHomeTotal.setBackgroundResource(R.drawable.bg_match_schedule_vs);
         binding.tvBasketHomeTotal.setTextColor(ContextCompat.getColor(binding.tvBasketHomeTotal.getContext(), ResourceIds.Color2.match_schedule_vs_text));
-        binding.tvBasketHomeTotal.setTextSize(2, 12.0f);
-        // Style 1 is Typeface.BOLD. The current typeface is passed so its family is kept.
-        binding.tvBasketHomeTotal.setTypeface(binding.tvBasketHomeTotal.getTypeface(), 1);
+        binding.tvBasketHomeTotal.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0f);
+        // The current typeface is passed so its family is kept.
+        binding.tvBasketHomeTotal.setTypeface(binding.tvBasketHomeTotal.getTypeface(), Typeface.BOLD);
         binding.tvBasketAwayTotal.setVisibility(View.GONE);
         binding.vBasketExtraDivider.setVisibility(View.GONE);
         binding.tvBasketExtra.setVisibility(View.GONE);
@@ -136,7 +139,7 @@ public final class KMatchCardUi {
         binding.tvScore.setBackground(null);
         binding.tvScore.setPadding(0, 0, 0, 0);
         binding.tvScore.setTextColor(INSTANCE.color(binding.tvScore, ResourceIds.Color2.match_live_accent));
-        binding.tvScore.setTextSize(2, 19.0f);
+        binding.tvScore.setTextSize(TypedValue.COMPLEX_UNIT_SP, 19.0f);
         binding.tvScore.setTypeface(binding.tvScore.getTypeface(), 1);
         styleLiveTeam(binding.tvHomeTeam);
         styleLiveTeam(binding.tvAwayTeam);
@@ -174,14 +177,14 @@ public final class KMatchCardUi {
         binding.tvScore.setVisibility(View.VISIBLE);
         binding.tvScore.setText("VS");
         binding.tvScore.setMinWidth(KAppExtKt.getDp(42));
-        binding.tvScore.setGravity(17);
+        binding.tvScore.setGravity(Gravity.CENTER);
         binding.tvScore.setPadding(KAppExtKt.getDp(8), KAppExtKt.getDp(3), KAppExtKt.getDp(8), KAppExtKt.getDp(3));
         binding.tvScore.setBackgroundResource(R.drawable.bg_match_schedule_vs);
         binding.tvScore.setTextColor(ContextCompat.getColor(binding.tvScore.getContext(), ResourceIds.Color2.match_schedule_vs_text));
-        binding.tvScore.setTextSize(2, 12.0f);
+        binding.tvScore.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0f);
         binding.tvScore.setTypeface(binding.tvScore.getTypeface(), 1);
-        binding.tvHomeTeam.setTextSize(2, 14.5f);
-        binding.tvAwayTeam.setTextSize(2, 14.5f);
+        binding.tvHomeTeam.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.5f);
+        binding.tvAwayTeam.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.5f);
         binding.layoutMatchStats.setVisibility(View.GONE);
         binding.progressBar.setVisibility(View.GONE);
     }
@@ -198,9 +201,8 @@ public final class KMatchCardUi {
         // 1.2 per density unit, e.g. 3.6 px at density 3.0.
         rootContainer.setElevation(recyclerView.getResources().getDisplayMetrics().density * 1.2f);
         rootContainer.setPadding(KAppExtKt.getDp(12), KAppExtKt.getDp(8), KAppExtKt.getDp(12), KAppExtKt.getDp(9));
-        // 8388627 is Gravity.START | Gravity.CENTER_VERTICAL, so the header aligns to the start
-        // edge in right-to-left layouts too.
-        sectionHeader.setGravity(8388627);
+        // START, so the header aligns to the start edge in right-to-left layouts too.
+        sectionHeader.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
         sectionHeader.setPadding(KAppExtKt.getDp(12), KAppExtKt.getDp(5), KAppExtKt.getDp(12), KAppExtKt.getDp(5));
         sectionHeader.setTextColor(INSTANCE.color(sectionHeader, ResourceIds.Color2.match_live_meta_text));
         sectionHeader.setTypeface(sectionHeader.getTypeface(), 1);
@@ -217,7 +219,7 @@ public final class KMatchCardUi {
         rootContainer.setClipToOutline(true);
         rootContainer.setElevation(recyclerView.getResources().getDisplayMetrics().density * 1.2f);
         rootContainer.setPadding(KAppExtKt.getDp(12), KAppExtKt.getDp(8), KAppExtKt.getDp(12), KAppExtKt.getDp(9));
-        sectionHeader.setGravity(8388627);
+        sectionHeader.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
         sectionHeader.setPadding(KAppExtKt.getDp(12), KAppExtKt.getDp(5), KAppExtKt.getDp(12), KAppExtKt.getDp(5));
         sectionHeader.setTextColor(ContextCompat.getColor(sectionHeader.getContext(), ResourceIds.Color2.match_schedule_date_text));
         sectionHeader.setTypeface(sectionHeader.getTypeface(), 1);
@@ -246,7 +248,7 @@ public final class KMatchCardUi {
         chip.setPadding(KAppExtKt.getDp(7), KAppExtKt.getDp(2), KAppExtKt.getDp(7), KAppExtKt.getDp(2));
         chip.setBackgroundResource(R.drawable.bg_match_schedule_chip);
         chip.setTextColor(ContextCompat.getColor(chip.getContext(), ResourceIds.Color2.match_schedule_chip_text));
-        chip.setTextSize(2, 10.0f);
+        chip.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10.0f);
         chip.setTypeface(chip.getTypeface(), 1);
     }
 
@@ -261,7 +263,7 @@ public final class KMatchCardUi {
         league.setPadding(KAppExtKt.getDp(7), KAppExtKt.getDp(2), KAppExtKt.getDp(7), KAppExtKt.getDp(2));
         league.setBackgroundResource(R.drawable.bg_match_live_league_redesign);
         league.setTextColor(INSTANCE.color(league, ResourceIds.Color2.match_live_league_text));
-        league.setTextSize(2, 10.0f);
+        league.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10.0f);
         league.setTypeface(league.getTypeface(), 1);
     }
 
@@ -269,13 +271,13 @@ public final class KMatchCardUi {
         status.setPadding(KAppExtKt.getDp(8), KAppExtKt.getDp(2), KAppExtKt.getDp(8), KAppExtKt.getDp(2));
         status.setBackgroundResource(R.drawable.bg_match_live_status_redesign);
         status.setTextColor(INSTANCE.color(status, ResourceIds.Color2.match_live_status_text));
-        status.setTextSize(2, 10.0f);
+        status.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10.0f);
         status.setTypeface(status.getTypeface(), 1);
     }
 
     public static final void styleLiveTeam(TextView team) {
         team.setTextColor(INSTANCE.color(team, ResourceIds.Color2.match_live_team_text));
-        team.setTextSize(2, 14.5f);
+        team.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.5f);
         team.setTypeface(team.getTypeface(), 1);
     }
 
@@ -283,7 +285,7 @@ public final class KMatchCardUi {
         time.setBackground(null);
         time.setPadding(0, 0, 0, 0);
         time.setTextColor(INSTANCE.color(time, ResourceIds.Color2.match_live_meta_text));
-        time.setTextSize(2, 11.0f);
+        time.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11.0f);
         time.setTypeface(time.getTypeface(), 1);
     }
 
@@ -299,7 +301,7 @@ public final class KMatchCardUi {
         status.setPadding(KAppExtKt.getDp(7), KAppExtKt.getDp(2), KAppExtKt.getDp(7), KAppExtKt.getDp(2));
         status.setBackgroundResource(R.drawable.bg_match_schedule_chip);
         status.setTextColor(ContextCompat.getColor(status.getContext(), ResourceIds.Color2.match_schedule_chip_text));
-        status.setTextSize(2, 10.0f);
+        status.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10.0f);
         status.setTypeface(status.getTypeface(), 1);
     }
 
@@ -307,7 +309,7 @@ public final class KMatchCardUi {
         time.setPadding(KAppExtKt.getDp(8), KAppExtKt.getDp(2), KAppExtKt.getDp(8), KAppExtKt.getDp(2));
         time.setBackgroundResource(R.drawable.bg_match_schedule_time);
         time.setTextColor(ContextCompat.getColor(time.getContext(), ResourceIds.Color2.match_schedule_time_text));
-        time.setTextSize(2, 11.0f);
+        time.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11.0f);
         time.setTypeface(time.getTypeface(), 1);
     }
 

@@ -240,14 +240,13 @@ private fun tryRecoverPlaybackMatches(activity: KLiveDetailActivity, controller:
 }
 
 private fun tryRecoverPlaybackReady(controller: MediaController): Boolean {
-    // In Media3, state 3 is STATE_READY. Playback counts as ready only when there is also no
-    // pending player error.
-    return controller.playbackState == 3 && controller.playerError == null
+    // Playback counts as ready only when there is also no pending player error.
+    return controller.playbackState == Player.STATE_READY && controller.playerError == null
 }
 
 private fun tryRecoverPlaybackFailed(controller: MediaController): Boolean {
-    // State 4 is STATE_ENDED. Either an error or an ended stream counts as a failure.
-    return controller.playerError != null || controller.playbackState == 4
+    // Either an error or an ended stream counts as a failure.
+    return controller.playerError != null || controller.playbackState == Player.STATE_ENDED
 }
 
 private fun tryRecoverPlaybackApply(activity: KLiveDetailActivity, vx: Ref.ObjectRef<MediaItem?>, controller: MediaController, vx1: Ref.ObjectRef<String>, item: LiveItem?): Boolean {

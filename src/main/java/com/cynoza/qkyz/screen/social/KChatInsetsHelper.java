@@ -1,5 +1,6 @@
 package com.cynoza.qkyz.screen.social;
 
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -22,7 +23,7 @@ public final class KChatInsetsHelper {
 
     public static final void showKeyboardWhenReady(EditText editText) {
         editText.getClass();
-        Object systemService = editText.getContext().getSystemService("input_method");
+        Object systemService = editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         InputMethodManager imm = (InputMethodManager) systemService;
         // Focus comes first because the posted callback does nothing unless the field has focus.
         editText.requestFocus();

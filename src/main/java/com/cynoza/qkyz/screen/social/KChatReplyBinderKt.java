@@ -16,8 +16,8 @@ public final class KChatReplyBinderKt {
         TextView tvMineReply = (TextView) view.findViewById(R.id.tvMineReply);
         TextView tvOtherReply = (TextView) view.findViewById(R.id.tvOtherReply);
         // Both reply views are hidden first, so a reused row never shows a stale quote.
-        tvMineReply.setVisibility(8);
-        tvOtherReply.setVisibility(8);
+        tvMineReply.setVisibility(View.GONE);
+        tvOtherReply.setVisibility(View.GONE);
 
         if (!message.getHasReply() || message.isSystem()) {
             return;
@@ -31,6 +31,6 @@ public final class KChatReplyBinderKt {
         // Only one side shows the quote, chosen by whether the message is the user's own.
         TextView targetView = message.isMine() ? tvMineReply : tvOtherReply;
         targetView.setText(sender + "\n" + message.getReplySummary());
-        targetView.setVisibility(0);
+        targetView.setVisibility(View.VISIBLE);
     }
 }

@@ -6,6 +6,9 @@ import android.content.res.TypedArray;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -66,11 +69,10 @@ public final class UserLevelBadgeView extends FrameLayout {
         setClipToPadding(false);
         setMinimumWidth(dp(52));
         setMinimumHeight(dp(20));
-        // 17 is Gravity.CENTER.
-        this.textView.setGravity(17);
+        this.textView.setGravity(Gravity.CENTER);
         this.textView.setIncludeFontPadding(false);
         this.textView.setTextSize(10.0f);
-        this.textView.setTypeface(Typeface.DEFAULT, 0);
+        this.textView.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
         // The text starts 8dp in (its margin), and its pill background sits under the 14dp-wide
         // icon. A 13dp left padding puts the digits at 21dp, clear of the icon.
         this.textView.setPadding(dp(13), 0, dp(6), 0);
@@ -83,14 +85,12 @@ public final class UserLevelBadgeView extends FrameLayout {
         } finally {
             attributes.recycle();
         }
-        // -2 is WRAP_CONTENT, and 16 is Gravity.CENTER_VERTICAL.
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, dimensionPixelSize, 16);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, dimensionPixelSize, Gravity.CENTER_VERTICAL);
         layoutParams.leftMargin = dp(8);
         addView(this.textView, layoutParams);
         this.iconView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        // 8388627 is START | CENTER_VERTICAL. The icon is added after the text, so it draws over
-        // the pill's left end.
-        addView(this.iconView, new FrameLayout.LayoutParams(dp(14), dp(17), 8388627));
+        // The icon is added after the text, so it draws over the pill's left end.
+        addView(this.iconView, new FrameLayout.LayoutParams(dp(14), dp(17), Gravity.START | Gravity.CENTER_VERTICAL));
         setLevel(1);
     }
 
@@ -106,8 +106,8 @@ public final class UserLevelBadgeView extends FrameLayout {
 
     private final GradientDrawable createPillBackground(int colorRes) {
         GradientDrawable drawable = new GradientDrawable();
-        drawable.setShape(0);
-        // Shape 0 is RECTANGLE. An 8dp radius on the default 15dp height exceeds half the height,
+        drawable.setShape(GradientDrawable.RECTANGLE);
+        // An 8dp radius on the default 15dp height exceeds half the height,
         // so the ends are fully round.
         drawable.setCornerRadius((float) dp(8));
         drawable.setColor(ContextCompat.getColor(getContext(), colorRes));
@@ -149,9 +149,8 @@ public final class UserLevelBadgeView extends FrameLayout {
         } else {
             level = null;
         }
-        // 8 is GONE and 0 is VISIBLE. A label with no usable number hides the badge and leaves the
-        // previous level in place.
-        setVisibility(level == null ? 8 : 0);
+        // A label with no usable number hides the badge and leaves the previous level in place.
+        setVisibility(level == null ? View.GONE : View.VISIBLE);
         if (level != null) {
             setLevel(level.intValue());
         }

@@ -28,8 +28,8 @@ public final class KBasketballStatsDonutView extends View {
 	public KBasketballStatsDonutView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 
-		// Flag 1 is Paint.ANTI_ALIAS_FLAG, so the arcs get smooth edges.
-		trackPaint = new Paint(1);
+		// Anti-aliased, so the arcs get smooth edges.
+		trackPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		trackPaint.setColor(context.getColor(ResourceIds.Color2.detail_track));
 		trackPaint.setStyle(Paint.Style.STROKE);
 		trackPaint.setStrokeWidth(strokeWidth);

@@ -228,8 +228,7 @@ public final class TeamStrengthRadarView extends View {
 
     public TeamStrengthRadarView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // Flag 1 is Paint.ANTI_ALIAS_FLAG.
-        this.axisPaint = new Paint(1);
+        this.axisPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.axisPaint.setStyle(Paint.Style.STROKE);
         this.axisPaint.setStrokeWidth(this.dp(0.7F));
         this.axisPaint.setColor(ContextCompat.getColor(context, ResourceIds.Color2.color_FFF5F7FA));

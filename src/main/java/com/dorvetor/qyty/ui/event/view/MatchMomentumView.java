@@ -53,8 +53,8 @@ public final class MatchMomentumView extends View {
         this.homePoints = emptyList;
         this.awayPoints = emptyList;
         this.events = emptyList;
-        // Flag 1 is Paint.ANTI_ALIAS_FLAG. The same flag is used for every paint here.
-        Paint paint = new Paint(1);
+        // Every paint here is anti-aliased.
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         Context context2 = getContext();
         paint.setColor(context2.getColor(ResourceIds.Color2.detail_text_mid));
         paint.setTextSize(sp(10.0f));
@@ -112,9 +112,8 @@ public final class MatchMomentumView extends View {
     }
 
     private final float sp(float value) {
-        // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the result follows the user's font scale as
-        // well as the screen density.
-        return TypedValue.applyDimension(2, value, getResources().getDisplayMetrics());
+        // In sp, so the result follows the user's font scale as well as the screen density.
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, value, getResources().getDisplayMetrics());
     }
 
     /**

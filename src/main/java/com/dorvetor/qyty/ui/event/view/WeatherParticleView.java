@@ -265,8 +265,8 @@ public final class WeatherParticleView extends View {
 
     public WeatherParticleView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Flag 1 is ANTI_ALIAS_FLAG; round caps give streaks rounded ends.
-        Paint strokePaint = new Paint(1);
+        // Round caps give streaks rounded ends.
+        Paint strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         strokePaint.setStrokeCap(Paint.Cap.ROUND);
         this.paint = strokePaint;
         // buildParticles reseeds before use, so this seed only matters before the first build.

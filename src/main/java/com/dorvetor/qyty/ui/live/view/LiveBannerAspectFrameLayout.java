@@ -27,8 +27,8 @@ public final class LiveBannerAspectFrameLayout extends FrameLayout {
         // Base and parent of 1 return the raw fraction.
         float heightRatio = getResources().getFraction(R.fraction.live_banner_height_ratio, 1, 1);
         int horizontalSpec = widthMeasureSpec;
-        // 1073741824 is MeasureSpec.EXACTLY, forcing the height; width passes through.
-        super.onMeasure(horizontalSpec, View.MeasureSpec.makeMeasureSpec(Math.round(bannerWidth * heightRatio), 1073741824));
+        // The height is forced; width passes through.
+        super.onMeasure(horizontalSpec, View.MeasureSpec.makeMeasureSpec(Math.round(bannerWidth * heightRatio), View.MeasureSpec.EXACTLY));
     }
 
     public LiveBannerAspectFrameLayout(Context context) {
