@@ -232,11 +232,11 @@ private fun trackControllerLiveId(activity: KLiveDetailActivity): Int {
     return activity.liveId
 }
 
-private fun tryRecoverPlaybackMatches(activity: KLiveDetailActivity, controller: MediaController, i: Int, identity: AccountIdentity, vx: Ref.ObjectRef<MediaItem?>, vx1: Ref.ObjectRef<String>): Boolean {
+private fun tryRecoverPlaybackMatches(activity: KLiveDetailActivity, controller: MediaController, liveId: Int, identity: AccountIdentity, recoveryMediaItem: Ref.ObjectRef<MediaItem?>, recoveryStreamUrl: Ref.ObjectRef<String>): Boolean {
     // Recovery goes ahead only while the live id, the account identity, the current media item and
     // the stream URL all still match the captured values, so a result that arrives after the room
     // or the user has changed is ignored.
-    return activity.canRecoverVisiblePlayback(controller) && i == activity.liveId && UserCache.getInstance().isCurrentIdentity(identity) && controller.currentMediaItem == vx.element && activity.streamUrl == vx1.element
+    return activity.canRecoverVisiblePlayback(controller) && liveId == activity.liveId && UserCache.getInstance().isCurrentIdentity(identity) && controller.currentMediaItem == recoveryMediaItem.element && activity.streamUrl == recoveryStreamUrl.element
 }
 
 private fun tryRecoverPlaybackReady(controller: MediaController): Boolean {
@@ -249,7 +249,7 @@ private fun tryRecoverPlaybackFailed(controller: MediaController): Boolean {
     return controller.playerError != null || controller.playbackState == Player.STATE_ENDED
 }
 
-private fun tryRecoverPlaybackApply(activity: KLiveDetailActivity, vx: Ref.ObjectRef<MediaItem?>, controller: MediaController, vx1: Ref.ObjectRef<String>, item: LiveItem?): Boolean {
+private fun tryRecoverPlaybackApply(activity: KLiveDetailActivity, recoveryMediaItem: Ref.ObjectRef<MediaItem?>, controller: MediaController, recoveryStreamUrl: Ref.ObjectRef<String>, item: LiveItem?): Boolean {
     // Stream URLs are reapplied only when the refreshed item exists and the policy does not
     // confirm the broadcast has ended. Otherwise offline recommendations are shown.
     if (item != null && !KLivePlaybackRecoveryPolicy.confirmedEnded(true, item.isLive, item.isReplayContent)) {
@@ -257,8 +257,8 @@ private fun tryRecoverPlaybackApply(activity: KLiveDetailActivity, vx: Ref.Objec
         activity.refreshStream()
         // The captured media item and URL are updated so later match checks compare against the
         // stream that was just applied.
-        vx.element = controller.currentMediaItem
-        vx1.element = activity.streamUrl
+        recoveryMediaItem.element = controller.currentMediaItem
+        recoveryStreamUrl.element = activity.streamUrl
         return true
     }
     activity.showOfflineRecommend()
