@@ -132,7 +132,7 @@ class KChatRoomViewModel : KBaseViewModel() {
         // in-flight refresh state.
         val requestKey = "${token}|$groupId"
         if (!testMediaGate.start(requestKey, expiredAuthorKeys)) return
-        launch(false, { }) {
+        launch(false, { testMediaGate.fail(requestKey) }) {
             val urls = GroupApi.refreshTestMediaUrls(messageIds, groupId, token)
             val resolved = urls.filterValues { value -> !value.isNullOrBlank() }
             // The callback receives the full map, including null or blank entries. If nothing

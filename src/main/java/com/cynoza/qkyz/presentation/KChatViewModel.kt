@@ -232,8 +232,8 @@ class KChatViewModel : KBaseViewModel() {
         val requestKey = "$token|$messageId"
         // The gate rejects a second refresh for the same token and message while one is running.
         if (!testMediaGate.start(requestKey, attachments)) return
-        // Errors are swallowed here, so onDone is only called after a successful reply.
-        launch(false, {}) {
+        // A failed request calls onDone(false); a failed or cancelled one also finishes the gate.
+        launch(false, { if (currentOwner(owner)) onDone(false) }) {
             val urlMap = Get<Map<String, String>>(
                 HostManager.getAuthenticatedHostOrCurrent() + "/api/social" + "/private/media/urls",
             ) {
@@ -242,7 +242,7 @@ class KChatViewModel : KBaseViewModel() {
             }.await()
             testMediaGate.finish(requestKey, privateMediaFileIds, urlMap)
             if (currentOwner(owner)) onDone(true)
-        }
+        }.invokeOnCompletion { testMediaGate.finish(requestKey) }
     }
 
     fun setPrivateMute(peerUid: Long, muted: Boolean, onSuccess: (Boolean) -> Unit = {}) {
