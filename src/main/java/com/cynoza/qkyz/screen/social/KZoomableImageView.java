@@ -146,16 +146,16 @@ public final class KZoomableImageView extends AppCompatImageView {
                 break;
             case 2:
                 // Panning is skipped during a pinch and below 1.05x. lastX and lastY advance on
-                // every move so each step adds only the new delta.
+                // every move, skipped ones included, so each step adds only the new delta.
                 if(this.dragging && !this.scaleDetector.isInProgress() && this.currentScale > MIN_SCALE + 0.05f) {
                     float dx = event.getX() - this.lastX;
                     float dy = event.getY() - this.lastY;
                     this.setTranslationX(this.getTranslationX() + dx);
                     this.setTranslationY(this.getTranslationY() + dy);
                     this.clampTranslation();
-                    this.lastX = event.getX();
-                    this.lastY = event.getY();
                 }
+                this.lastX = event.getX();
+                this.lastY = event.getY();
                 break;
             case 1:
             case 3:
