@@ -59,7 +59,7 @@ data class TeamRankItem(
     val teamId: Int = 0,
     val teamName: String = "",
     val teamLogo: String = "",
-    val value: Int = 0,
+    val value: Number = 0,
     val avgValue: String = "",
 )
 

@@ -12,6 +12,7 @@ import com.cynoza.qkyz.screen.database.KBasketballTeamDetailActivity
 import com.cynoza.qkyz.screen.database.KDatabaseCenterActivity
 import com.cynoza.qkyz.screen.database.KPlayerRankingFragment
 import com.cynoza.qkyz.screen.database.KTeamDetailActivity
+import com.cynoza.qkyz.screen.database.KTeamRankingFragment
 import com.cynoza.qkyz.testing.AppTest
 import com.google.android.material.tabs.TabLayout
 import kotlinx.serialization.json.Json
@@ -119,6 +120,9 @@ class DataCenterScreenTest : AppTest() {
         val json = Json.parseToJsonElement("""{"results":{"players_stats":[{"player_name":"甲","field_goals_pct":45.6},{"player_name":"乙","field_goals_pct":51.2}]}}""")
         val items = KPlayerRankingFragment().buildRankItems(json, "field_goals_pct", "basketball")
         assertEquals(listOf("乙" to "51.2", "甲" to "45.6"), items.map { it.playerName to it.displayValue })
+        val teams = Json.parseToJsonElement("""{"results":{"teams_stats":[{"team_name":"甲","field_goals_pct":0.456},{"team_name":"乙","field_goals_pct":0.512}]}}""")
+        val rows = KTeamRankingFragment().buildRankItems(teams, "field_goals_pct")
+        assertEquals(listOf("乙" to "0.512", "甲" to "0.456"), rows.map { it.teamName to it.value.toString() })
     }
 
     @Test

@@ -236,7 +236,7 @@ class KTeamRankingFragment : KShyBaseFragment<KDatabaseViewModel, KFragmentPlaye
 
             sorted.forEachIndexed { index, elem ->
                 val obj = elem.jsonObject
-                val value = obj[key]?.jsonPrimitive?.doubleOrNull?.toInt() ?: 0
+                val value: Number = obj[key]?.jsonPrimitive?.let { it.intOrNull ?: it.doubleOrNull } ?: 0
                 val matches = obj["matches"]?.jsonPrimitive?.intOrNull ?: 0
                 // For example, 50 over 20 matches gives "2.5", or "2,5" in a comma-decimal locale.
                 // Zero matches gives "0.0" instead of dividing by zero.
