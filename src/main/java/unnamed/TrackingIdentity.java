@@ -32,11 +32,11 @@ public abstract class TrackingIdentity {
     }
 
     /**
-     * The value is trimmed and capped at 128 characters. The pair is written only when both key
-     * and text are non-blank.
+     * The key is built from name and the value is trimmed and capped at 128 characters. The pair is
+     * written only when both key and text are non-blank.
      */
-    public static void putSanitizedParam(JSONObject params, String value) throws JSONException {
-        String key = buildParamKey();
+    public static void putSanitizedParam(JSONObject params, String name, String value) throws JSONException {
+        String key = buildParamKey(name);
         String text = StringUtils.take(128, StringUtils.trim(value).toString());
         if (!StringUtils.isBlank(key) && !StringUtils.isBlank(text)) {
             params.put(key, text);
@@ -44,12 +44,12 @@ public abstract class TrackingIdentity {
     }
 
     /**
-     * Letters, digits, '_', '-' and '|' are kept, and other characters become '_'. Trailing
-     * underscores are trimmed and the key is capped at 128.
+     * Of the trimmed, lowercased name, letters, digits, '_', '-' and '|' are kept, and other
+     * characters become '_'. Trailing underscores are trimmed and the key is capped at 128.
      */
-    public static String buildParamKey() {
+    public static String buildParamKey(String name) {
         StringBuilder key = new StringBuilder();
-        CharSequence source = StringUtils.trim(key);
+        CharSequence source = StringUtils.trim(name);
 
         int index = 0;
         while (true) {
